@@ -1,0 +1,115 @@
+package ir.jalrevo.automation;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import io.realm.Realm;
+import ir.jalrevo.automation.view.activity.Login;
+import ir.jalrevo.automation.view.activity.Main;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the server stand-in on a free loopback port for each test, points the app's
+ * server-address setting at it and empties the local store; signIn goes through Login as a user
+ * does.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected StubServer server;
+
+    @Before
+    public void startServer() {
+        server = StubServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("SERVER_ADDRESS", "http://127.0.0.1:" + server.port()).commit();
+        Realm.init(RuntimeEnvironment.getApplication());
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(new Realm.Transaction() {
+            @Override
+            public void execute(Realm r) {
+                r.deleteAll();
+            }
+        });
+        realm.close();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in through Login and returns the Main it opens, once its dashboard has loaded. */
+    protected Main signIn(String user, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_login_password)).setText(password);
+        login.findViewById(R.id.btn_login_signIn).performClick();
+        final Login started = login;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(started).peekNextStartedActivity() != null;
+            }
+        });
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        idle(300);
+        return main;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call())
+                    return;
+                Thread.sleep(15);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("condition not reached in time");
+    }
+
+    /** Runs the main looper for the given time, so replies that arrive meanwhile are handled. */
+    protected static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    protected static Fragment currentFragment(Main main) {
+        Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.lay_main_contentFrame);
+        assertNotNull(f);
+        return f;
+    }
+
+    protected static boolean shown(View v) {
+        return v != null && v.getVisibility() == View.VISIBLE;
+    }
+}

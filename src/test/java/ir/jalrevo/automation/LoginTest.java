@@ -1,0 +1,42 @@
+package ir.jalrevo.automation;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import ir.jalrevo.automation.utility.Globals;
+import ir.jalrevo.automation.view.activity.Login;
+import ir.jalrevo.automation.view.activity.Main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LoginTest extends AppTestBase {
+
+    @Test
+    public void signInOpensMainWithTheUsersPositions() {
+        Main main = signIn("ali", "1234");
+        assertFalse(main.isFinishing());
+        assertEquals(2, Globals.getInstance().getUsers().size());
+        assertEquals("12", Globals.getInstance().getCurrentUserPostId());
+    }
+
+    @Test
+    public void wrongPasswordIsToldAndStaysOnLogin() {
+        final Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_username)).setText("ali");
+        ((EditText) login.findViewById(R.id.edt_login_password)).setText("wrong");
+        login.findViewById(R.id.btn_login_signIn).performClick();
+        final TextView message = (TextView) login.findViewById(R.id.txt_login_message);
+        waitFor(() -> message.getVisibility() == View.VISIBLE);
+        assertTrue(message.getText().length() > 0);
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+    }
+}
