@@ -66,6 +66,19 @@ public class StubServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** For tests: whether every refer of the letter to the position has been seen (false if there is none). */
+    public boolean seenBy(String letterCode, int position) {
+        synchronized (state) {
+            boolean any = false;
+            for (State.Refer r : state.refers)
+                if (r.letter.code.equals(letterCode) && r.to == position) {
+                    if (r.firstView == 0) return false;
+                    any = true;
+                }
+            return any;
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -118,7 +118,7 @@ public class LetterDetailHolder extends Fragment implements CalendarDayOnDismiss
             q = q.equalTo("LetterType", this.letterTypeFilter);
 
             if (folderId != null)
-                q = q.equalTo("folderId", this.folderId);
+                q = q.equalTo("FolderCode", this.folderId);
 
             // Inbox sub-filters apply only to INBOX, and that type needs a non-null
             // inboxTypeFilter. An unmatched inboxTypeFilter adds no extra condition.

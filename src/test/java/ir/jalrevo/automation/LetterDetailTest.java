@@ -1,0 +1,227 @@
+package ir.jalrevo.automation;
+
+import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import ir.jalrevo.automation.view.activity.LetterInfo;
+import ir.jalrevo.automation.view.activity.Main;
+import ir.jalrevo.automation.view.activity.PhotoViewer;
+import ir.jalrevo.automation.view.fragment.Cartable;
+import ir.jalrevo.automation.view.fragment.LetterDetail;
+import ir.jalrevo.automation.view.fragment.LetterDetailHolder;
+import ir.jalrevo.automation.view.fragment.LetterReferFrag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 6: a letter opened from a box of the signed-in Main — its body pages, attachments, read
+ * flag, full-screen pages, attachment download, info and refer history.
+ */
+public class LetterDetailTest extends AppTestBase {
+
+    @Test
+    public void openingALetterShowsSubjectPagesAndAttachmentsAndMarksItRead() {
+        Main main = signIn("ali", "1234");
+        assertFalse(server.seenBy("1025", 12));
+        RecyclerView content = openTopLetterOfInbox(main);
+
+        View page = visibleDetail(main).getView();
+        assertEquals("پیشنهاد همکاری مشترک", text(page, R.id.txt_letter_subject));
+        assertEquals("شماره نامه: ۱۲۵/۱۴۰۲", text(page, R.id.txt_letter_number));
+        // three pages from the PDF, then the block of attachments
+        assertEquals(4, content.getAdapter().getItemCount());
+        ViewGroup attachments = (ViewGroup) content.getChildAt(3);
+        assertEquals(2, attachments.getChildCount());
+        assertEquals("plan.png", text(attachments.getChildAt(0), R.id.txt_attachItem_mediaName));
+        assertEquals("notes.txt", text(attachments.getChildAt(1), R.id.txt_attachItem_mediaName));
+        waitFor(() -> server.seenBy("1025", 12));
+    }
+
+    @Test
+    public void swipingShowsTheNextLetterOfTheBoxWithItsOwnMenuRules() {
+        Main main = signIn("ali", "1234");
+        openTopLetterOfInbox(main);
+        // 1025 is signed (locked) and numbered: no signing, no store-and-send
+        Menu menu = main.getMenu();
+        assertFalse(menu.findItem(R.id.action_sign).isEnabled());
+        assertFalse(menu.findItem(R.id.action_store_send).isEnabled());
+
+        ViewPager pager = (ViewPager) currentFragment(main).getView().findViewById(R.id.pager_letterHolder_letterPager);
+        pager.setCurrentItem(pager.getCurrentItem() - 1);
+        idle(200);
+        LetterDetail next = visibleDetail(main);
+        assertEquals("1024", next.getArguments().getString("letterCode"));
+        RecyclerView content = bodyOf(next, 2);
+        // two pages and no attachment block
+        assertEquals(2, content.getAdapter().getItemCount());
+        assertEquals("اعلام تعطیلی", text(next.getView(), R.id.txt_letter_subject));
+        assertEquals("شماره نامه: -", text(next.getView(), R.id.txt_letter_number));
+        waitFor(() -> server.seenBy("1024", 12));
+        menu = main.getMenu();
+        assertTrue(menu.findItem(R.id.action_sign).isEnabled());
+        assertTrue(menu.findItem(R.id.action_store_send).isEnabled());
+    }
+
+    @Test
+    public void aLetterOpenedInAFolderPagesThroughThatFolderOnly() {
+        final Main main = signIn("ali", "1234");
+        final ExpandableListView menuList = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
+        waitFor(() -> main.menuListAdapter.getChildrenCount(1) > 0);
+        menuList.expandGroup(1);
+        // the inbox's first folder (31: 1003, 1005, 1007)
+        menuList.performItemClick(null, 2, 0);
+        RecyclerView list = waitForRows(main, 3);
+        list.getChildAt(0).performClick();
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+        idle(200);
+        ViewPager pager = (ViewPager) currentFragment(main).getView().findViewById(R.id.pager_letterHolder_letterPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals("1007", visibleDetail(main).getArguments().getString("letterCode"));
+    }
+
+    @Test
+    public void tappingABodyPageShowsAllPagesFullScreenAndSavesThem() {
+        Main main = signIn("ali", "1234");
+        RecyclerView content = openTopLetterOfInbox(main);
+        content.getChildAt(0).findViewById(R.id.img_letter_body_photo).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoViewer.class.getName(), intent.getComponent().getClassName());
+
+        PhotoViewer viewer = Robolectric.buildActivity(PhotoViewer.class, intent).setup().get();
+        ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+
+        shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Menu menu = ((Toolbar) viewer.findViewById(R.id.toolbarPhoto)).getMenu();
+        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        String[] saved = pictures.list();
+        assertEquals(3, saved == null ? 0 : saved.length);
+    }
+
+    @Test
+    public void downloadingAnAttachmentAsksForStorageFirstThenEnqueuesIt() {
+        Main main = signIn("ali", "1234");
+        RecyclerView content = openTopLetterOfInbox(main);
+        ViewGroup attachments = (ViewGroup) content.getChildAt(3);
+        DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
+
+        shadowOf(main.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        attachments.getChildAt(1).findViewById(R.id.img_attachItem_mediaDownload).performClick();
+        assertEquals(0, shadowOf(dm).getRequestCount());
+        assertEquals(7123, shadowOf(main).getLastRequestedPermission().requestCode);
+
+        shadowOf(main.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        main.onRequestPermissionsResult(7123, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, shadowOf(dm).getRequestCount());
+        assertEquals("http://127.0.0.1:" + server.port() + "/files/att/56",
+                shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void infoShowsTheLettersNumberAndDate() {
+        Main main = signIn("ali", "1234");
+        openTopLetterOfInbox(main);
+        shadowOf(main).clickMenuItem(R.id.action_info);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        LetterInfo info = Robolectric.buildActivity(LetterInfo.class, intent).setup().get();
+        RecyclerView rows = (RecyclerView) info.findViewById(R.id.rcl_letterInfo_list);
+        layout(rows);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            shown.add(text(rows.getChildAt(i), R.id.txt_letterInfo_title) + "=" + text(rows.getChildAt(i), R.id.txt_letterInfo_text));
+        assertTrue(shown.toString(), shown.contains("شماره نامه=۱۲۵/۱۴۰۲"));
+        assertTrue(shown.toString(), shown.contains("تاریخ نامه=۱۴۰۲/۱۱/۰۴"));
+    }
+
+    @Test
+    public void referHistoryListsTheServersRefersAndOnlyMineNarrowsIt() {
+        final Main main = signIn("ali", "1234");
+        openTopLetterOfInbox(main);
+        shadowOf(main).clickMenuItem(R.id.action_reference);
+        waitFor(() -> currentFragment(main) instanceof LetterReferFrag);
+        final RecyclerView refers = (RecyclerView) currentFragment(main).getView().findViewById(R.id.listReferenceItems);
+        // two refers (15 → 14, 14 → 12) and the footer
+        waitFor(() -> refers.getAdapter().getItemCount() == 3);
+        layout(refers);
+        assertTrue(text(refers.getChildAt(0), R.id.txt_reference_senderName).startsWith("سارا"));
+        assertTrue(text(refers.getChildAt(1), R.id.txt_reference_senderName).startsWith("رضا"));
+
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        idle(100);
+        assertEquals(2, refers.getAdapter().getItemCount());
+        shadowOf(main).clickMenuItem(R.id.action_filter);
+        idle(100);
+        assertEquals(3, refers.getAdapter().getItemCount());
+    }
+
+    // ---- helpers
+
+    /** Opens the inbox from the side menu, taps its top row (1025) and waits for the body. */
+    private RecyclerView openTopLetterOfInbox(final Main main) {
+        ((ListView) main.findViewById(R.id.lst_menu_collapsed_items)).performItemClick(null, 1, 1);
+        RecyclerView list = waitForRows(main, 20);
+        list.getChildAt(0).performClick();
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+        idle(200);
+        return bodyOf(visibleDetail(main), 4);
+    }
+
+    private RecyclerView waitForRows(final Main main, final int rows) {
+        waitFor(() -> currentFragment(main) instanceof Cartable);
+        final RecyclerView list = (RecyclerView) currentFragment(main).getView().findViewById(R.id.listCartableItems);
+        waitFor(() -> list.getAdapter().getItemCount() > rows);
+        layout(list);
+        return list;
+    }
+
+    private static RecyclerView bodyOf(LetterDetail detail, final int items) {
+        final RecyclerView content = (RecyclerView) detail.getView().findViewById(R.id.rcl_letter_content);
+        waitFor(() -> content.getAdapter() != null && content.getAdapter().getItemCount() == items);
+        layout(content);
+        return content;
+    }
+
+    private static LetterDetail visibleDetail(Main main) {
+        for (Fragment f : currentFragment(main).getChildFragmentManager().getFragments())
+            if (f instanceof LetterDetail && f.getUserVisibleHint())
+                return (LetterDetail) f;
+        throw new AssertionError("no letter shown");
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, 1000, Math.max(v.getMeasuredHeight(), 5000));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
