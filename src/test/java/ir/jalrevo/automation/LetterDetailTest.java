@@ -2,6 +2,7 @@ package ir.jalrevo.automation;
 
 import android.Manifest;
 import android.app.DownloadManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -19,6 +20,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,7 +37,6 @@ import ir.jalrevo.automation.view.fragment.LetterReferFrag;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,12 +55,16 @@ public class LetterDetailTest extends AppTestBase {
         View page = visibleDetail(main).getView();
         assertEquals("پیشنهاد همکاری مشترک", text(page, R.id.txt_letter_subject));
         assertEquals("شماره نامه: ۱۲۵/۱۴۰۲", text(page, R.id.txt_letter_number));
+        assertEquals("سارا محمدی - کارشناس مالی", text(page, R.id.txt_letter_senderFullName));
         // three pages from the PDF, then the block of attachments
         assertEquals(4, content.getAdapter().getItemCount());
         ViewGroup attachments = (ViewGroup) content.getChildAt(3);
         assertEquals(2, attachments.getChildCount());
         assertEquals("plan.png", text(attachments.getChildAt(0), R.id.txt_attachItem_mediaName));
         assertEquals("notes.txt", text(attachments.getChildAt(1), R.id.txt_attachItem_mediaName));
+        // only the image gets a preview
+        assertTrue(shown(attachments.getChildAt(0).findViewById(R.id.img_attachItem_previewImageItem)));
+        assertFalse(shown(attachments.getChildAt(1).findViewById(R.id.img_attachItem_previewImageItem)));
         waitFor(() -> server.seenBy("1025", 12));
     }
 
@@ -164,6 +170,7 @@ public class LetterDetailTest extends AppTestBase {
     public void referHistoryListsTheServersRefersAndOnlyMineNarrowsIt() {
         final Main main = signIn("ali", "1234");
         openTopLetterOfInbox(main);
+        waitFor(() -> server.seenBy("1025", 12));
         shadowOf(main).clickMenuItem(R.id.action_reference);
         waitFor(() -> currentFragment(main) instanceof LetterReferFrag);
         final RecyclerView refers = (RecyclerView) currentFragment(main).getView().findViewById(R.id.listReferenceItems);
@@ -172,6 +179,18 @@ public class LetterDetailTest extends AppTestBase {
         layout(refers);
         assertTrue(text(refers.getChildAt(0), R.id.txt_reference_senderName).startsWith("سارا"));
         assertTrue(text(refers.getChildAt(1), R.id.txt_reference_senderName).startsWith("رضا"));
+        // the footer names the letter's sender and creator
+        assertEquals("سارا محمدی-کارشناس مالی", text(refers.getChildAt(2).findViewById(R.id.lay_reference_footer_person), R.id.txt_reference_footer_personName));
+        assertEquals("رضا احمدی-مدیر عامل", text(refers.getChildAt(2).findViewById(R.id.lay_reference_footer_person1), R.id.txt_reference_footer_personName));
+
+        // a refer's text opens in full with the letter's number; the read icon tells when it was first seen
+        refers.getChildAt(0).findViewById(R.id.txt_reference_text).performClick();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertEquals("لطفا بررسی شود", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("متن ارجاع نامه شماره ۱۲۵/۱۴۰۲", ((TextView) alert.findViewById(R.id.alertTitle)).getText().toString());
+        alert.dismiss();
+        refers.getChildAt(0).findViewById(R.id.img_reference_readStatus).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches("[۰-۹]{4}/[۰-۹]{2}/[۰-۹]{2}.*"));
 
         shadowOf(main).clickMenuItem(R.id.action_filter);
         idle(100);
@@ -208,11 +227,16 @@ public class LetterDetailTest extends AppTestBase {
         return content;
     }
 
-    private static LetterDetail visibleDetail(Main main) {
-        for (Fragment f : currentFragment(main).getChildFragmentManager().getFragments())
-            if (f instanceof LetterDetail && f.getUserVisibleHint())
-                return (LetterDetail) f;
-        throw new AssertionError("no letter shown");
+    /** The page on screen, once the pager has put it there. */
+    private static LetterDetail visibleDetail(final Main main) {
+        final LetterDetail[] shown = new LetterDetail[1];
+        waitFor(() -> {
+            for (Fragment f : currentFragment(main).getChildFragmentManager().getFragments())
+                if (f instanceof LetterDetail && f.getUserVisibleHint() && f.getView() != null)
+                    shown[0] = (LetterDetail) f;
+            return shown[0] != null;
+        });
+        return shown[0];
     }
 
     private static void layout(View v) {
