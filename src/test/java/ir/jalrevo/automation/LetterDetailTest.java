@@ -107,6 +107,8 @@ public class LetterDetailTest extends AppTestBase {
         idle(200);
         ViewPager pager = (ViewPager) currentFragment(main).getView().findViewById(R.id.pager_letterHolder_letterPager);
         assertEquals(3, pager.getAdapter().getCount());
+        // It opens on the first page, numbered as the pager numbers it.
+        assertEquals("۳/۱", ((Toolbar) viewer.findViewById(R.id.toolbarPhoto)).getTitle().toString());
         assertEquals("1007", visibleDetail(main).getArguments().getString("letterCode"));
     }
 

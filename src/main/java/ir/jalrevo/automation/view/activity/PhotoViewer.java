@@ -88,7 +88,7 @@ public class PhotoViewer extends CustomActivity {
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(imagePath.size() - 1);
         if (imagePath.size() > 1) {
-            setToolbarTitle(imagePath.size() - 1);
+            setToolbarTitle(1);
         } else {
             setToolbarTitle(imagePath.size());
         }
