@@ -189,6 +189,19 @@ public class RealmQuery<E extends RealmModel> {
         });
     }
 
+    public RealmQuery<E> isNotNull(String fieldName) {
+        final Field f = schema.field(fieldName);
+        if (f.getType().isPrimitive()) {
+            throw new IllegalArgumentException("Field '" + fieldName + "' is not nullable.");
+        }
+        return add(new Condition() {
+            @Override
+            public boolean matches(Object row) {
+                return schema.get(row, f) != null;
+            }
+        });
+    }
+
     public RealmQuery<E> or() {
         groups.peek().alternatives.add(new ArrayList<Condition>());
         return this;

@@ -431,7 +431,7 @@ public class Cartable extends Fragment {
             if (inboxTypeFilter.equals(Cartable.InboxLetterTypes.ACTION.toString()))
                 query = query.equalTo("IsFlagged", "true");
             else if (inboxTypeFilter.equals(Cartable.InboxLetterTypes.DEADLINE.toString()))
-                query = query.isNull("DeadlineDateTime");
+                query = query.isNotNull("DeadlineDateTime");
             else if (inboxTypeFilter.equals(Cartable.InboxLetterTypes.SECRET.toString()))
                 query = query.equalTo("IsConfidential", "true");
             else if (inboxTypeFilter.equals(Cartable.InboxLetterTypes.UNREAD.toString()))
@@ -448,7 +448,10 @@ public class Cartable extends Fragment {
     @Nullable
     private RealmResults<LetterData> getLettersFromDB(String queryText) {
         RealmQuery<LetterData> query = activity.realm.where(LetterData.class);
-        query = query.equalTo("ReferEmployeePositionIdReceiver", postCode);
+        if (!letterTypeFilter.equals(LetterData.LetterTypes.SENT.toString()))
+            query = query.equalTo("ReferEmployeePositionIdReceiver", postCode);
+        else
+            query = query.equalTo("ReferEmployeePositionIdSender", postCode);
 
         query = query.equalTo("LetterType", letterTypeFilter);
 
@@ -460,7 +463,7 @@ public class Cartable extends Fragment {
             if (inboxTypeFilter.equals(Cartable.InboxLetterTypes.ACTION.toString()))
                 query = query.equalTo("IsFlagged", "true");
             else if (inboxTypeFilter.equals(Cartable.InboxLetterTypes.DEADLINE.toString()))
-                query = query.isNull("DeadlineDateTime");
+                query = query.isNotNull("DeadlineDateTime");
             else if (inboxTypeFilter.equals(Cartable.InboxLetterTypes.SECRET.toString()))
                 query = query.equalTo("IsConfidential", "true");
             else if (inboxTypeFilter.equals(Cartable.InboxLetterTypes.UNREAD.toString()))
@@ -471,13 +474,13 @@ public class Cartable extends Fragment {
 
         // each word must match one of the fields, on top of the filters above
         if (queryText.contains(" ")) {
-            // The text is split on single spaces. For example, "a b" needs "a" in subject,
-            // senderName or receiverName, and also "b" in one of them.
+            // The text is split on single spaces. For example, "a b" needs "a" in Subject,
+            // ReferContactNameSender or ReferContactNameReceiver, and also "b" in one of them.
             String[] parts = queryText.split(" ");
             for (String f : parts)
-                query = query.beginGroup().contains("subject", f).or().contains("senderName", f).or().contains("receiverName", f).endGroup();
+                query = query.beginGroup().contains("Subject", f).or().contains("ReferContactNameSender", f).or().contains("ReferContactNameReceiver", f).endGroup();
         } else
-            query = query.beginGroup().contains("subject", queryText).or().contains("senderName", queryText).or().contains("receiverName", queryText).endGroup();
+            query = query.beginGroup().contains("Subject", queryText).or().contains("ReferContactNameSender", queryText).or().contains("ReferContactNameReceiver", queryText).endGroup();
 
         return query.findAllSorted("LetterSortOrder", Sort.ASCENDING);
     }

@@ -375,7 +375,7 @@ public class Dashboard extends Fragment
                             activity.collapsedListAdapter.setSelected(1);
                             activity.menuListAdapter.setSelected(1);
                         }
-                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.ALL.toString());
+                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.UNREAD.toString());
                         cartable.setArguments(args);
                         activity.showCartableFragment(cartable);
 
@@ -392,7 +392,7 @@ public class Dashboard extends Fragment
                             activity.collapsedListAdapter.setSelected(1);
                             activity.menuListAdapter.setSelected(1);
                         }
-                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.ALL.toString());
+                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.SECRET.toString());
                         cartable.setArguments(args);
                         activity.showCartableFragment(cartable);
 
@@ -409,7 +409,7 @@ public class Dashboard extends Fragment
                             activity.collapsedListAdapter.setSelected(1);
                             activity.menuListAdapter.setSelected(1);
                         }
-                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.ALL.toString());
+                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.URGENT.toString());
                         cartable.setArguments(args);
                         activity.showCartableFragment(cartable);
 
@@ -426,7 +426,7 @@ public class Dashboard extends Fragment
                             activity.collapsedListAdapter.setSelected(1);
                             activity.menuListAdapter.setSelected(1);
                         }
-                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.ALL.toString());
+                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.ACTION.toString());
                         cartable.setArguments(args);
                         activity.showCartableFragment(cartable);
 
@@ -443,7 +443,7 @@ public class Dashboard extends Fragment
                             activity.collapsedListAdapter.setSelected(1);
                             activity.menuListAdapter.setSelected(1);
                         }
-                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.ALL.toString());
+                        args.putString(Cartable.Args.INBOX_LETTER_TYPE.toString(), Cartable.InboxLetterTypes.DEADLINE.toString());
                         cartable.setArguments(args);
                         activity.showCartableFragment(cartable);
 

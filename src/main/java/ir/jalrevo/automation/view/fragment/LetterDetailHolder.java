@@ -118,7 +118,7 @@ public class LetterDetailHolder extends Fragment implements CalendarDayOnDismiss
             q = q.equalTo("LetterType", this.letterTypeFilter);
 
             if (folderId != null)
-                q = q.equalTo("folderId", this.folderId);
+                q = q.equalTo("FolderCode", this.folderId);
 
             // Inbox sub-filters apply only to INBOX, and that type needs a non-null
             // inboxTypeFilter. An unmatched inboxTypeFilter adds no extra condition.
@@ -126,7 +126,7 @@ public class LetterDetailHolder extends Fragment implements CalendarDayOnDismiss
                 if (this.inboxTypeFilter.equals(Cartable.InboxLetterTypes.ACTION.toString())) {
                     q = q.equalTo("IsFlagged", "true");
                 } else if (this.inboxTypeFilter.equals(Cartable.InboxLetterTypes.DEADLINE.toString())) {
-                    q = q.isNull("DeadlineDateTime");
+                    q = q.isNotNull("DeadlineDateTime");
                 } else if (this.inboxTypeFilter.equals(Cartable.InboxLetterTypes.SECRET.toString())) {
                     q = q.equalTo("IsConfidential", "true");
                 } else if (this.inboxTypeFilter.equals(Cartable.InboxLetterTypes.UNREAD.toString())) {
