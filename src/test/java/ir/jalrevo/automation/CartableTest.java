@@ -192,9 +192,8 @@ public class CartableTest extends AppTestBase {
         assertEquals("Inbox-0", archive.getArguments().getString("folderCode"));
 
         main.onBackPressed();
-        idle(100);
-        list = shownList(main);
-        swipe(list, 1, 1);
+        idle(50);
+        swipe(loadedList(main), 1, 1);
         LetterFastForward fastForward = (LetterFastForward) currentFragment(main);
         assertArrayEquals(new String[]{"1024"}, fastForward.getArguments().getStringArray("selectedList"));
     }
