@@ -107,8 +107,6 @@ public class LetterDetailTest extends AppTestBase {
         idle(200);
         ViewPager pager = (ViewPager) currentFragment(main).getView().findViewById(R.id.pager_letterHolder_letterPager);
         assertEquals(3, pager.getAdapter().getCount());
-        // It opens on the first page, numbered as the pager numbers it.
-        assertEquals("۳/۱", ((Toolbar) viewer.findViewById(R.id.toolbarPhoto)).getTitle().toString());
         assertEquals("1007", visibleDetail(main).getArguments().getString("letterCode"));
     }
 
@@ -123,6 +121,8 @@ public class LetterDetailTest extends AppTestBase {
         PhotoViewer viewer = Robolectric.buildActivity(PhotoViewer.class, intent).setup().get();
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
+        // It opens on the first page, numbered as the pager numbers it.
+        assertEquals("۳/۱", ((Toolbar) viewer.findViewById(R.id.toolbarPhoto)).getTitle().toString());
 
         shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Menu menu = ((Toolbar) viewer.findViewById(R.id.toolbarPhoto)).getMenu();
