@@ -71,6 +71,28 @@ public class StubServer {
         executor.shutdownNow();
     }
 
+    /** For tests: the first body page (text as UTF-8, or image bytes) of the letter with this subject; null if none. */
+    public byte[] bodyOf(String subject) {
+        synchronized (state) {
+            for (State.Letter l : state.letters)
+                if (!l.deleted && l.subject.equals(subject) && !l.body.isEmpty()) {
+                    State.Part b = l.body.get(0);
+                    return b.text != null ? b.text.getBytes(StandardCharsets.UTF_8) : b.jpeg;
+                }
+            return null;
+        }
+    }
+
+    /** For tests: which of "urgent", "confidential", "signed" hold for the letter with this subject, space-separated; null if none. */
+    public String flagsOf(String subject) {
+        synchronized (state) {
+            for (State.Letter l : state.letters)
+                if (!l.deleted && l.subject.equals(subject))
+                    return ((l.urgent ? "urgent " : "") + (l.confidential ? "confidential " : "") + (l.signature != 0 ? "signed" : "")).trim();
+            return null;
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Stub server listening on http://127.0.0.1:" + s.port());

@@ -373,7 +373,7 @@ public class CartableAdapter extends RealmLoadMoreRecyclerAdapter<LetterData, Re
                                                         }
                                                         // contact image details
                                                         String finalPath = "";
-                                                        ReceiverContact contact = activity.realm.where(ReceiverContact.class).equalTo("postCode", receiverPostCode).findFirst();
+                                                        ReceiverContact contact = activity.realm.where(ReceiverContact.class).equalTo("id", rece.getCode()).findFirst();
                                                         FileData fileData;
                                                         if (contact != null && contact.getImageUrl() != null && contact.getImageUrl().split("empId").length>1) {
                                                             fileData = activity.realm.where(FileData.class).equalTo("urlCode", contact.getImageUrl()).findFirst();
@@ -390,7 +390,7 @@ public class CartableAdapter extends RealmLoadMoreRecyclerAdapter<LetterData, Re
                                                             String path = root + "/.Automation/";
                                                            finalPath = String.format("%s%s.%s", path, fileName, "jpeg");
                                                             FileAPI fileAPI = new FileAPI(activity, activity);
-                                                            fileAPI.loadFile(fileName, contact.getImageUrl(), new AsyncResponseListener<FileData>() {
+                                                            fileAPI.loadFile(fileName, contact == null ? null : contact.getImageUrl(), new AsyncResponseListener<FileData>() {
                                                                 @Override
                                                                 public void onAsyncResponse(FileData obj, boolean netResponse) {}
                                                             });

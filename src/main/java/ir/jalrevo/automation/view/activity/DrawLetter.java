@@ -28,9 +28,10 @@ import java.io.IOException;
 /**
  * A letter body drawn by hand: a white page, with the image of the extra "backgroundPath" (if
  * any) fitted into it, and the strokes of the finger on top. Saving writes what the page shows as
- * a PNG into the app's files and finishes with RESULT_OK and the file's path in the extra
- * "drawPath" (Compose.drawActivityResult reads it; the caller uses request code
- * Compose.DRAW_ACTIVITY_REQUEST). Going back leaves the default RESULT_CANCELED.
+ * a JPEG (Compose sends the drawn body as ".jpg") into the app's files and finishes with
+ * RESULT_OK and the file's path in the extra "drawPath" (Compose.drawActivityResult reads it;
+ * the caller uses request code Compose.DRAW_ACTIVITY_REQUEST). Going back leaves the default
+ * RESULT_CANCELED.
  */
 public class DrawLetter extends CustomActivity {
     private static final int MENU_SAVE = 1;
@@ -93,11 +94,11 @@ public class DrawLetter extends CustomActivity {
         int height = Math.max(1, drawingView.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         drawingView.draw(new Canvas(bitmap));
-        File file = new File(getFilesDir(), "draw_" + System.currentTimeMillis() + ".png");
+        File file = new File(getFilesDir(), "draw_" + System.currentTimeMillis() + ".jpg");
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             Toast.makeText(this, "خطا در ذخیره فایل", Toast.LENGTH_SHORT).show();
             return;

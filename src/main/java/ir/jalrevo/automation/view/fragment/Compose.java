@@ -1063,7 +1063,7 @@ public class Compose extends Fragment {
                                     }
                                 });
                             } else {
-                                letterDetailAPI.sendLetter(postCode, null, subjectEditText.getText().toString(), "1", contactCodes, bodyArray, attachmentArray, employeePositionSignatureId, secretariatToSecretariatFormatId
+                                letterDetailAPI.sendLetter(postCode, letterCode, subjectEditText.getText().toString(), "1", contactCodes, bodyArray, attachmentArray, employeePositionSignatureId, secretariatToSecretariatFormatId
                                         , isConfidential, isUrgent, new AsyncResponseListener<Void>() {
                                             @Override
                                             public void onAsyncResponse(Void obj, boolean netResponse) {
@@ -1152,7 +1152,7 @@ public class Compose extends Fragment {
                                     }
                                 });
                             } else {
-                                letterDetailAPI.sendLetter(postCode, null, subjectEditText.getText().toString(), "1", contactCodes, bodyArray, attachmentArray, employeePositionSignatureId, secretariatToSecretariatFormatId
+                                letterDetailAPI.sendLetter(postCode, letterCode, subjectEditText.getText().toString(), "1", contactCodes, bodyArray, attachmentArray, employeePositionSignatureId, secretariatToSecretariatFormatId
                                         , isConfidential, isUrgent, new AsyncResponseListener<Void>() {
                                             @Override
                                             public void onAsyncResponse(Void obj, boolean netResponse) {
@@ -1245,7 +1245,7 @@ public class Compose extends Fragment {
                                     }
                                 });
                             } else {
-                                letterDetailAPI.sendLetter(postCode, null, subjectEditText.getText().toString(), "1", contactCodes, bodyArray, attachmentArray, employeePositionSignatureId, secretariatToSecretariatFormatId
+                                letterDetailAPI.sendLetter(postCode, letterCode, subjectEditText.getText().toString(), "1", contactCodes, bodyArray, attachmentArray, employeePositionSignatureId, secretariatToSecretariatFormatId
                                         , isConfidential, isUrgent, new AsyncResponseListener<Void>() {
                                             @Override
                                             public void onAsyncResponse(Void obj, boolean netResponse) {
