@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -74,7 +75,10 @@ public class ComposeTest extends AppTestBase {
         assertTrue(shown(compose.getView().findViewById(R.id.img_compose_drawBody)));
         main.getMenu().performIdentifierAction(R.id.action_send, 0);
         waitFor(() -> "ارسال نامه با موفقیت انجام شد".equals(ShadowToast.getTextOfLatestToast()));
-        assertArrayEquals(Files.readAllBytes(drawing.toPath()), server.bodyOf("طرح دستی"));
+        byte[] body = server.bodyOf("طرح دستی");
+        assertArrayEquals(Files.readAllBytes(drawing.toPath()), body);
+        // Compose sends the drawing as ".jpg": it must be a JPEG (FF D8)
+        assertEquals(0xFFD8, (body[0] & 0xff) << 8 | (body[1] & 0xff));
     }
 
     @Test
@@ -101,7 +105,7 @@ public class ComposeTest extends AppTestBase {
     public void draftDeletedFromItsMenuLeavesTheDraftBox() {
         Main main = signIn("ali", "1234");
         openBox(main, MENU_DRAFT);
-        Compose draft = openRow(main, "پیش نویس درخواست بودجه");
+        openRow(main, "پیش نویس درخواست بودجه");
         main.getMenu().performIdentifierAction(R.id.action_delete, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> currentFragment(main) instanceof Cartable);
@@ -130,6 +134,27 @@ public class ComposeTest extends AppTestBase {
         main.getMenu().performIdentifierAction(R.id.action_send, 0);
         waitFor(() -> "ارسال نامه با موفقیت انجام شد".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(Files.readAllBytes(new File(photo.getStringExtra("path")).toPath()), server.bodyOf("عکس رسید"));
+    }
+
+    @Test
+    public void pickedFileGoesWithTheLetterAsAnAttachment() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report.txt");
+        Files.write(file.toPath(), "figures".getBytes(StandardCharsets.UTF_8));
+        Main main = signIn("ali", "1234");
+        Compose compose = newLetter(main, R.id.fab_text);
+        main.getMenu().performIdentifierAction(R.id.action_attach, 0);
+        ShadowActivity.IntentForResult picker = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        shadowOf(main).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals("report.txt", ((TextView) compose.getView().findViewById(R.id.txt_attachItem_mediaName)).getText().toString());
+        pickReceiver(compose, "سارا");
+        ((EditText) compose.getView().findViewById(R.id.edt_compose_subject)).setText("با پیوست");
+        ((EditText) compose.getView().findViewById(R.id.edt_compose_text)).setText("متن");
+        main.getMenu().performIdentifierAction(R.id.action_send, 0);
+        waitFor(() -> "ارسال نامه با موفقیت انجام شد".equals(ShadowToast.getTextOfLatestToast()));
+        openBox(main, MENU_SENT);
+        assertTrue(shown(rowOf(main, "با پیوست").findViewById(R.id.imgCartableItemHasAttachment)));
     }
 
     @Test
@@ -199,14 +224,18 @@ public class ComposeTest extends AppTestBase {
 
     /** Taps the row of the shown box whose subject is given, and returns the compose screen it opens. */
     private static Compose openRow(Main main, String subject) {
+        rowOf(main, subject).performClick();
+        waitFor(() -> currentFragment(main) instanceof Compose && currentFragment(main).getView() != null);
+        return (Compose) currentFragment(main);
+    }
+
+    /** The row of the shown box whose subject is given. */
+    private static View rowOf(Main main, String subject) {
         RecyclerView list = (RecyclerView) currentFragment(main).getView().findViewById(R.id.listCartableItems);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (row.findViewById(R.id.txtCartableItemTitle) != null && subject.equals(((TextView) row.findViewById(R.id.txtCartableItemTitle)).getText().toString())) {
-                row.performClick();
-                waitFor(() -> currentFragment(main) instanceof Compose && currentFragment(main).getView() != null);
-                return (Compose) currentFragment(main);
-            }
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.txtCartableItemTitle);
+            if (title != null && subject.equals(title.getText().toString()))
+                return list.getChildAt(i);
         }
         throw new AssertionError("no row " + subject);
     }
@@ -240,7 +269,6 @@ public class ComposeTest extends AppTestBase {
     /** Types part of a receiver's name and picks the suggestion. */
     private static void pickReceiver(Compose compose, String name) {
         ChipsInput chips = (ChipsInput) compose.getView().findViewById(R.id.chips_compose_toChip);
-        waitFor(() -> true);
         chips.mChipsAdapter.getmEditText().setText(name);
         ViewGroup suggestions = chips.mChipsAdapter.getmEditText().getFilterableListView();
         waitFor(() -> {
