@@ -16,9 +16,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Listens on 127.0.0.1. Every JSON reply is HTTP 200 with the envelope
@@ -45,6 +48,7 @@ public class StubServer {
     });
     final State state;
     private final Ops ops;
+    private final Map<String, AtomicInteger> hits = new ConcurrentHashMap<>();
 
     private StubServer(int port) throws Exception {
         state = State.load();
@@ -66,6 +70,12 @@ public class StubServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** How many requests for an operation name, or a GET path such as "/files/news/1", have come in. */
+    public int hits(String name) {
+        AtomicInteger n = hits.get(name);
+        return n == null ? 0 : n.get();
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
@@ -80,6 +90,8 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            hits.computeIfAbsent("GET".equals(ex.getRequestMethod()) ? path : path.substring(path.lastIndexOf('/') + 1),
+                    k -> new AtomicInteger()).incrementAndGet();
             if ("GET".equals(ex.getRequestMethod())) {
                 file(ex, path, ex.getRequestURI().getQuery());
                 return;

@@ -28,8 +28,27 @@ import android.util.Base64;
 import com.squareup.picasso.Transformation;
 
 import io.realm.Realm;
+import io.realm.RealmModel;
 
+import ir.jalrevo.automation.model.CartableSummery;
 import ir.jalrevo.automation.model.DeviceCalendar;
+import ir.jalrevo.automation.model.FastArchiveFolder;
+import ir.jalrevo.automation.model.FastSignature;
+import ir.jalrevo.automation.model.FileData;
+import ir.jalrevo.automation.model.ImageData;
+import ir.jalrevo.automation.model.LetterAttachment;
+import ir.jalrevo.automation.model.LetterBody;
+import ir.jalrevo.automation.model.LetterData;
+import ir.jalrevo.automation.model.LetterFastRefersContact;
+import ir.jalrevo.automation.model.LetterFirstReceiver;
+import ir.jalrevo.automation.model.LetterRefer;
+import ir.jalrevo.automation.model.NewsData;
+import ir.jalrevo.automation.model.NoteData;
+import ir.jalrevo.automation.model.ReceiverContact;
+import ir.jalrevo.automation.model.ReservedReferText;
+import ir.jalrevo.automation.model.SecretariatData;
+import ir.jalrevo.automation.model.Signature;
+import ir.jalrevo.automation.model.SummeryData;
 import ir.jalrevo.automation.utility.calendar.PersianCalendar;
 import ir.jalrevo.automation.view.listener.AlertResultListener;
 
@@ -42,6 +61,8 @@ import java.io.OutputStream;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.regex.Pattern;
@@ -401,8 +422,18 @@ public class Utilities {
     }
 
     /**
-     * Deletes all data cached in Realm and the downloaded files, so they are fetched from the
-     * server again. The login preferences are kept.
+     * What Realm keeps of the server's replies; they are all fetched again when needed. The rest
+     * (follow-ups, reminders with their scheduled alarms, calendar events) lives only here.
+     */
+    private static final List<Class<? extends RealmModel>> SERVER_CACHE = Arrays.<Class<? extends RealmModel>>asList(
+            LetterData.class, LetterBody.class, LetterAttachment.class, LetterRefer.class, LetterFirstReceiver.class,
+            NoteData.class, ReceiverContact.class, LetterFastRefersContact.class, FastArchiveFolder.class,
+            FastSignature.class, Signature.class, SecretariatData.class, ReservedReferText.class, NewsData.class,
+            CartableSummery.class, SummeryData.class, FileData.class, ImageData.class);
+
+    /**
+     * Deletes the server data cached in Realm and the downloaded files, so they are fetched from
+     * the server again. The login preferences and the app's own local data are kept.
      */
     public static void clearCache(Context context) {
         Realm realm = Realm.getDefaultInstance();
@@ -410,7 +441,8 @@ public class Utilities {
             realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(@NonNull Realm realm) {
-                    realm.deleteAll();
+                    for (Class<? extends RealmModel> cached : SERVER_CACHE)
+                        realm.where(cached).findAll().deleteAllFromRealm();
                 }
             });
         } finally {

@@ -560,9 +560,7 @@ public class LetterDetail extends Fragment{
             // and the dismissal of the progress dialog happen only when cnt reaches the receiver
             // count, so cnt is reset on every click.
             cnt = 0;
-            // Reply-all reads through a cast to Main. With any other host activity this cast
-            // throws ClassCastException, unlike the other actions, which use activity directly.
-            final LetterFirstReceiver[] firstReceivers = ((Main) activity).realm.where(LetterFirstReceiver.class).equalTo("LetterCode", letterCode).
+            final LetterFirstReceiver[] firstReceivers = activity.realm.where(LetterFirstReceiver.class).equalTo("LetterCode", letterCode).
                     findAll().toArray(new LetterFirstReceiver[0]);
             final ArrayList<HashMap<String, String>> mapArray = new ArrayList<>();
 
