@@ -6,6 +6,8 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import io.realm.Realm;
@@ -111,5 +114,26 @@ public abstract class AppTestBase {
 
     protected static boolean shown(View v) {
         return v != null && v.getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps the side-menu entry with this title in Main, as a user does. */
+    protected static void clickMenuEntry(Main main, String title) {
+        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
+        ExpandableListAdapter adapter = menu.getExpandableListAdapter();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            if (title.equals(((Map<?, ?>) adapter.getGroup(g)).get("text"))) {
+                int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(g));
+                menu.performItemClick(null, flat, menu.getItemIdAtPosition(flat));
+                return;
+            }
+        }
+        fail("no menu entry " + title);
+    }
+
+    /** Lays a list out on a tall screen, so its rows exist as child views. */
+    protected static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 20000);
     }
 }

@@ -2,34 +2,49 @@ package ir.jalrevo.automation;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.ExpandableListView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.pchmn.materialchips.ChipsInput;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
+import io.realm.Realm;
+import ir.jalrevo.automation.model.LetterData;
 import ir.jalrevo.automation.view.activity.AdvancedSearch;
 import ir.jalrevo.automation.view.activity.Main;
+import ir.jalrevo.automation.view.fragment.AdvancedSearchFilter;
 import ir.jalrevo.automation.view.fragment.AdvancedSearchResult;
 import ir.jalrevo.automation.view.fragment.LetterDetailHolder;
+import ir.jalrevo.automation.view.fragment.LetterForward;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Advanced search (issue 10), opened from the signed-in Main's side menu as ali (position 12).
+ */
 public class SearchTest extends AppTestBase {
 
     private AdvancedSearch openSearch() {
         Main main = signIn("ali", "1234");
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(6));
-        menu.performItemClick(null, flat, menu.getItemIdAtPosition(flat));
+        clickMenuEntry(main, "جستجوی پیشرفته");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AdvancedSearch.class.getName(), intent.getComponent().getClassName());
         AdvancedSearch search = Robolectric.buildActivity(AdvancedSearch.class, intent).setup().get();
@@ -37,200 +52,212 @@ public class SearchTest extends AppTestBase {
         return search;
     }
 
-    private List<String> titles(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+    /** Submits the text in the search view, as the keyboard's search key does. */
+    private AdvancedSearchResult search(final AdvancedSearch search, String text) {
+        ((SearchView) search.findViewById(R.id.srch_advanced_search)).setQuery(text, true);
+        return waitForResult(search);
+    }
+
+    private AdvancedSearchResult waitForResult(final AdvancedSearch search) {
+        waitFor(() -> search.getCurrentFragment() instanceof AdvancedSearchResult);
+        return (AdvancedSearchResult) search.getCurrentFragment();
+    }
+
+    private static RecyclerView list(Fragment result) {
+        return (RecyclerView) result.getView().findViewById(R.id.listCartableItems);
+    }
+
+    /** The subjects of the listed letters, top to bottom. */
+    private static List<String> subjects(Fragment result) {
+        RecyclerView list = list(result);
+        layOut(list);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.txtCartableItemTitle);
-            if (t != null) out.add(t.getText().toString());
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.txtCartableItemTitle);
+            if (title != null)
+                out.add(title.getText().toString());
         }
         return out;
     }
 
-    @Test
-    public void textSearch() {
-        AdvancedSearch search = openSearch();
-        SearchView sv = (SearchView) search.findViewById(R.id.srch_advanced_search);
-        sv.setQuery("گزارش", true);
-        idle(1500);
-        Fragment f = search.getCurrentFragment();
-        assertTrue(f instanceof AdvancedSearchResult);
-        RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.listCartableItems);
-        List<String> t = titles(list);
-        System.out.println("TITLES " + t);
-        list.getChildAt(1).performClick();
-        idle(2000);
-        Fragment d = search.getCurrentFragment();
-        System.out.println("DETAIL " + d);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) d.getView().findViewById(R.id.pager_letterHolder_letterPager);
-        int cur = pager.getCurrentItem();
-        System.out.println("CUR " + cur + " of " + pager.getAdapter().getCount());
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, cur);
-        TextView subj = (TextView) page.getView().findViewById(R.id.txt_letter_subject);
-        System.out.println("SUBJ " + (subj == null ? null : subj.getText()));
-    }
-
-    @Test
-    public void filterByNumber() {
-        AdvancedSearch search = openSearch();
-        search.findViewById(R.id.btn_advanced_search_filter).performClick();
-        idle(1000);
-        Fragment f = search.getCurrentFragment();
-        System.out.println("FILTER " + f);
-        ((android.widget.EditText) f.getView().findViewById(R.id.edt_search_letterNumber)).setText("۱۱۲/۱۴۰۲");
-        android.support.v7.widget.Toolbar tb = (android.support.v7.widget.Toolbar) f.getView().findViewById(R.id.toolbarSearch);
-        boolean ok = tb.getMenu().performIdentifierAction(R.id.action_filter, 0);
-        System.out.println("PERFORMED " + ok);
-        idle(1500);
-        Fragment r = search.getCurrentFragment();
-        System.out.println("RESULT " + r);
-        RecyclerView list = (RecyclerView) r.getView().findViewById(R.id.listCartableItems);
-        System.out.println("TITLES2 " + titles(list));
-    }
-
-    @Test
-    public void noMatch() {
-        AdvancedSearch search = openSearch();
-        SearchView sv = (SearchView) search.findViewById(R.id.srch_advanced_search);
-        sv.setQuery("ناموجود", true);
-        idle(1500);
-        Fragment f = search.getCurrentFragment();
-        RecyclerView list = (RecyclerView) f.getView().findViewById(R.id.listCartableItems);
-        System.out.println("TITLES3 " + titles(list) + " count " + list.getAdapter().getItemCount());
-    }
-
-    private Fragment applyFilter(AdvancedSearch search) {
-        Fragment f = search.getCurrentFragment();
-        android.support.v7.widget.Toolbar tb = (android.support.v7.widget.Toolbar) f.getView().findViewById(R.id.toolbarSearch);
-        tb.getMenu().performIdentifierAction(R.id.action_filter, 0);
-        idle(1500);
-        return search.getCurrentFragment();
-    }
-
-    @Test
-    public void probeMore() {
-        AdvancedSearch search = openSearch();
-        // date range
+    private AdvancedSearchFilter openFilter(AdvancedSearch search) {
         search.findViewById(R.id.btn_advanced_search_filter).performClick();
         idle(800);
-        Fragment f = search.getCurrentFragment();
-        f.getView().findViewById(R.id.lay_search_letterStartDate).performClick();
-        idle(500);
-        search.getMonthFragmentListener().onMonthPagerDateSelected("1402/10/20");
-        f.getView().findViewById(R.id.lay_search_letterEndDate).performClick();
-        idle(500);
-        search.getMonthFragmentListener().onMonthPagerDateSelected("1402/10/22");
-        idle(300);
-        System.out.println("DATES " + ((TextView) f.getView().findViewById(R.id.txt_search_letterStartDate)).getText() + " " + ((TextView) f.getView().findViewById(R.id.txt_search_letterEndDate)).getText());
-        Fragment r = applyFilter(search);
-        System.out.println("DATERES " + r + " " + titles((RecyclerView) r.getView().findViewById(R.id.listCartableItems)));
-        // from the result: filter again, kind = وارده (2nd)
-        android.support.v7.widget.Toolbar rtb = (android.support.v7.widget.Toolbar) r.getView().findViewById(R.id.toolbarSearchResult);
-        rtb.getMenu().performIdentifierAction(R.id.action_filter, 0);
-        idle(800);
-        f = search.getCurrentFragment();
-        System.out.println("FILTER2 " + f + " start=" + ((TextView) f.getView().findViewById(R.id.txt_search_letterStartDate)).getText());
-        android.widget.LinearLayout kinds = (android.widget.LinearLayout) f.getView().findViewById(R.id.list_search_letterType);
-        kinds.getChildAt(1).performClick();
-        Fragment r2 = applyFilter(search);
-        System.out.println("KINDRES " + r2 + " same=" + (r2 == r) + " " + titles((RecyclerView) r2.getView().findViewById(R.id.listCartableItems)));
-        // back to search, suggestions
-        search.onBackPressed();
-        idle(500);
-        System.out.println("AFTERBACK " + search.getCurrentFragment() + " appbar=" + search.getAppBarLayout().getVisibility());
-        // sender chips
-        search.findViewById(R.id.btn_advanced_search_filter).performClick();
-        idle(1500);
-        f = search.getCurrentFragment();
-        com.pchmn.materialchips.ChipsInput chips = (com.pchmn.materialchips.ChipsInput) f.getView().findViewById(R.id.chips_search_sender);
-        ((android.widget.EditText) chips.getChildAt(1)).setText("مدیر عامل");
-        idle(300);
-        RecyclerView rows = (RecyclerView) chips.getChildAt(2);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 5000);
-        System.out.println("ROWS " + rows.getChildCount() + " vis " + rows.getVisibility());
-        if (rows.getChildCount() > 0) rows.getChildAt(0).performClick();
-        System.out.println("CHIPS " + chips.getSelectedChipList().size());
-        Fragment r3 = applyFilter(search);
-        System.out.println("SENDERRES " + r3 + " " + titles((RecyclerView) r3.getView().findViewById(R.id.listCartableItems)));
-        search.onBackPressed();
-        idle(500);
-        // secretariat
-        search.findViewById(R.id.btn_advanced_search_filter).performClick();
-        idle(1500);
-        f = search.getCurrentFragment();
-        android.widget.LinearLayout secs = (android.widget.LinearLayout) f.getView().findViewById(R.id.list_search_secretariat);
-        System.out.println("SECS " + secs.getChildCount() + " datas " + search.secretariatDatas.size());
-        if (secs.getChildCount() > 0) secs.getChildAt(0).performClick();
-        Fragment r4 = applyFilter(search);
-        System.out.println("SECRES " + r4 + " " + titles((RecyclerView) r4.getView().findViewById(R.id.listCartableItems)));
-        search.onBackPressed();
-        idle(500);
-        android.widget.ListView sug = (android.widget.ListView) search.findViewById(R.id.lst_search_suggestions);
-        System.out.println("SUGG " + sug.getAdapter().getCount());
+        return (AdvancedSearchFilter) search.getCurrentFragment();
     }
 
-    @Test
-    public void probeActions() {
-        int[] ids = {R.id.action_forward, R.id.action_fast_forward, R.id.action_archive, R.id.action_reply, R.id.action_reply_all,
-                R.id.action_fast_archive, R.id.action_sign, R.id.action_sign_confirm, R.id.action_store_send, R.id.action_reference,
-                R.id.action_follow_up, R.id.action_remind, R.id.action_send, R.id.action_info, R.id.action_delete};
-        AdvancedSearch search = openSearch();
-        SearchView sv = (SearchView) search.findViewById(R.id.srch_advanced_search);
-        sv.setQuery("همکاری", true);
-        idle(1500);
-        RecyclerView list = (RecyclerView) search.getCurrentFragment().getView().findViewById(R.id.listCartableItems);
-        titles(list);
-        list.getChildAt(0).performClick();
-        idle(2000);
-        for (int id : ids) {
-            Fragment d = search.getCurrentFragment();
-            android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) d.getView().findViewById(R.id.pager_letterHolder_letterPager);
-            Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-            android.support.v7.widget.Toolbar tb = (android.support.v7.widget.Toolbar) page.getView().findViewById(R.id.toolbarSearchResult);
-            String name = search.getResources().getResourceEntryName(id);
-            try {
-                android.view.MenuItem mi = tb.getMenu().findItem(id);
-                boolean vis = mi != null && mi.isVisible();
-                tb.getMenu().performIdentifierAction(id, 0);
-                idle(1200);
-                Fragment now = search.getCurrentFragment();
-                java.util.List<Fragment> all = search.getSupportFragmentManager().getFragments();
-                System.out.println("ACT " + name + " visible=" + vis + " now=" + now + " frags=" + all + " started=" + shadowOf(search).getNextStartedActivity());
-                if (now != d) { search.onBackPressed(); idle(800); }
-                for (Fragment x : search.getSupportFragmentManager().getFragments())
-                    if (x instanceof android.support.v4.app.DialogFragment && x != d) ((android.support.v4.app.DialogFragment) x).dismissAllowingStateLoss();
-                idle(300);
-            } catch (Throwable e) {
-                System.out.println("ACT " + name + " EXC " + e);
-                e.printStackTrace(System.out);
-                return;
-            }
+    private AdvancedSearchResult applyFilter(AdvancedSearch search, AdvancedSearchFilter filter) {
+        ((Toolbar) filter.getView().findViewById(R.id.toolbarSearch)).getMenu().performIdentifierAction(R.id.action_filter, 0);
+        return waitForResult(search);
+    }
+
+    /** The subject of the letter on the shown page of the opened result. */
+    private static String shownLetterSubject(AdvancedSearch search) {
+        Fragment holder = search.getCurrentFragment();
+        assertTrue(holder instanceof LetterDetailHolder);
+        ViewPager pager = (ViewPager) holder.getView().findViewById(R.id.pager_letterHolder_letterPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        return ((TextView) page.getView().findViewById(R.id.txt_letter_subject)).getText().toString();
+    }
+
+    private static long searchRows() {
+        Realm realm = Realm.getDefaultInstance();
+        try {
+            return realm.where(LetterData.class).equalTo("LetterType", LetterData.LetterTypes.SEARCH.toString()).count();
+        } finally {
+            realm.close();
         }
     }
 
     @Test
-    public void probePaging() {
+    public void textSearchListsTheLettersWhoseSubjectHoldsTheTextAndOpensOne() {
         AdvancedSearch search = openSearch();
-        SearchView sv = (SearchView) search.findViewById(R.id.srch_advanced_search);
-        sv.setQuery("بررسی", true);
+        AdvancedSearchResult result = search(search, "گزارش");
+
+        waitFor(() -> searchRows() == 6);
+        List<String> found = subjects(result);
+        // Of the letters position 12 can see, these six have "گزارش" in their subject.
+        assertEquals(new HashSet<>(Arrays.asList("گزارش عملکرد ماهانه", "گزارش بازرسی انبار", "گزارش حسابرسی داخلی",
+                "گزارش پیشرفت پروژه", "گزارش مصرف انرژی", "گزارش هزینه های فصل")), new HashSet<>(found));
+        assertEquals(6, found.size());
+
+        list(result).getChildAt(1).performClick();
         idle(1500);
-        RecyclerView list = (RecyclerView) search.getCurrentFragment().getView().findViewById(R.id.listCartableItems);
-        System.out.println("PAGE1 " + list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        assertEquals(found.get(1), shownLetterSubject(search));
+    }
+
+    @Test
+    public void filterByLetterNumberFindsThatLetter() {
+        AdvancedSearch search = openSearch();
+        AdvancedSearchFilter filter = openFilter(search);
+        // Typed with Persian digits, as on a Persian keyboard.
+        ((EditText) filter.getView().findViewById(R.id.edt_search_letterNumber)).setText("۱۱۲/۱۴۰۲");
+
+        AdvancedSearchResult result = applyFilter(search, filter);
+
+        waitFor(() -> searchRows() == 1);
+        assertEquals(Arrays.asList("پرداخت حق بیمه کارکنان"), subjects(result));
+    }
+
+    @Test
+    public void searchWithNoMatchListsNothing() {
+        AdvancedSearch search = openSearch();
+        AdvancedSearchResult result = search(search, "قطعنامه");
+
+        waitFor(() -> server.hits("AdvancedStringSearchInbox") == 1);
+        idle(500);
+        assertTrue(subjects(result).isEmpty());
+        assertEquals(0, searchRows());
+    }
+
+    @Test
+    public void filterFromTheResultNarrowsItWithTheDatesKeptFromThePersianPicker() {
+        AdvancedSearch search = openSearch();
+        AdvancedSearchFilter filter = openFilter(search);
+        filter.getView().findViewById(R.id.lay_search_letterStartDate).performClick();
+        idle(300);
+        search.getMonthFragmentListener().onMonthPagerDateSelected("1402/10/20");
+        filter.getView().findViewById(R.id.lay_search_letterEndDate).performClick();
+        idle(300);
+        search.getMonthFragmentListener().onMonthPagerDateSelected("1402/10/22");
+
+        // 20-22 Dey 1402 are 10-12 January 2024.
+        AdvancedSearchResult result = applyFilter(search, filter);
+        waitFor(() -> searchRows() == 3);
+        assertEquals(new HashSet<>(Arrays.asList("اعلام نتایج مناقصه", "صورتجلسه کمیته فنی", "پرداخت حق بیمه کارکنان")),
+                new HashSet<>(subjects(result)));
+
+        // The result's own filter button: the dates are shown again, and picking the kind وارده
+        // reloads the same result with both conditions.
+        ((Toolbar) result.getView().findViewById(R.id.toolbarSearchResult)).getMenu().performIdentifierAction(R.id.action_filter, 0);
+        idle(800);
+        filter = (AdvancedSearchFilter) search.getCurrentFragment();
+        assertEquals("۱۴۰۲/۱۰/۲۰", ((TextView) filter.getView().findViewById(R.id.txt_search_letterStartDate)).getText().toString());
+        ((LinearLayout) filter.getView().findViewById(R.id.list_search_letterType)).getChildAt(1).performClick();
+
+        assertSame(result, applyFilter(search, filter));
+        waitFor(() -> searchRows() == 1);
+        assertEquals(Arrays.asList("صورتجلسه کمیته فنی"), subjects(result));
+    }
+
+    @Test
+    public void filterBySenderAndBySecretariat() {
+        AdvancedSearch search = openSearch();
+        AdvancedSearchFilter filter = openFilter(search);
+        // The sender is picked from the contacts the chip input offers for the typed text.
+        ChipsInput senders = (ChipsInput) filter.getView().findViewById(R.id.chips_search_sender);
+        ((EditText) senders.getChildAt(1)).setText("مدیر عامل");
+        RecyclerView offered = (RecyclerView) senders.getChildAt(2);
+        layOut(offered);
+        assertEquals(1, offered.getChildCount());
+        offered.getChildAt(0).performClick();
+
+        AdvancedSearchResult result = applyFilter(search, filter);
+        waitFor(() -> searchRows() == 3);
+        assertEquals(new HashSet<>(Arrays.asList("پیشنهاد همکاری مشترک", "مستندات پروژه ساختمان", "آیین نامه مالی")),
+                new HashSet<>(subjects(result)));
+
+        search.onBackPressed();
+        idle(300);
+        filter = openFilter(search);
+        // The secretariats of the position, in the server's order: 1 صادره first.
+        LinearLayout secretariats = (LinearLayout) filter.getView().findViewById(R.id.list_search_secretariat);
+        assertEquals(3, secretariats.getChildCount());
+        secretariats.getChildAt(0).performClick();
+
+        result = applyFilter(search, filter);
+        waitFor(() -> searchRows() == 10);
+        List<String> found = subjects(result);
+        assertEquals(10, found.size());
+        assertTrue(found.contains("قرارداد خرید تجهیزات اداری"));
+        assertTrue(found.contains("پاسخ استعلام قیمت"));
+    }
+
+    @Test
+    public void moreResultsLoadOnScrollAndAnEarlierSearchIsOfferedAfterLeaving() {
+        AdvancedSearch search = openSearch();
+        // The refer text "لطفا بررسی شود" of all 25 inbox letters holds it: a page of 20, then 5.
+        AdvancedSearchResult result = search(search, "بررسی");
+        RecyclerView list = list(result);
+        waitFor(() -> searchRows() == 20);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1500);
         list.scrollBy(0, 100000);
-        idle(1500);
-        System.out.println("PAGE2 " + list.getAdapter().getItemCount() + " hits " + server.hits("AdvancedStringSearchInbox"));
+        waitFor(() -> searchRows() == 25);
+
+        // Leaving the result forgets its letters and shows the search screen again.
         search.onBackPressed();
-        idle(500);
-        android.widget.ListView sug = (android.widget.ListView) search.findViewById(R.id.lst_search_suggestions);
-        sug.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
-        sug.layout(0, 0, 1080, 1500);
-        System.out.println("SUGG " + sug.getChildCount() + " " + ((TextView) sug.getChildAt(0).findViewById(R.id.txt_search_suggestion)).getText());
-        sug.getChildAt(0).performClick();
+        idle(300);
+        assertEquals(0, searchRows());
+        assertTrue(shown(search.getAppBarLayout()));
+
+        ListView earlier = (ListView) search.findViewById(R.id.lst_search_suggestions);
+        layOut(earlier);
+        assertEquals(1, earlier.getChildCount());
+        assertEquals("بررسی", ((TextView) earlier.getChildAt(0).findViewById(R.id.txt_search_suggestion)).getText().toString());
+        earlier.getChildAt(0).performClick();
+        waitForResult(search);
+        waitFor(() -> searchRows() == 20);
+        assertEquals(3, server.hits("AdvancedStringSearchInbox"));
+    }
+
+    @Test
+    public void replyToAllFromAResultOpensTheReply() {
+        AdvancedSearch search = openSearch();
+        AdvancedSearchResult result = search(search, "همکاری");
+        waitFor(() -> searchRows() == 1);
+        subjects(result);
+        list(result).getChildAt(0).performClick();
         idle(1500);
-        System.out.println("RESEARCH " + search.getCurrentFragment() + " " + ((RecyclerView) search.getCurrentFragment().getView().findViewById(R.id.listCartableItems)).getAdapter().getItemCount());
+        assertEquals("پیشنهاد همکاری مشترک", shownLetterSubject(search));
+
+        // Under AdvancedSearch the letter has its own toolbar and menu.
+        ViewPager pager = (ViewPager) search.getCurrentFragment().getView().findViewById(R.id.pager_letterHolder_letterPager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        Toolbar toolbar = (Toolbar) page.getView().findViewById(R.id.toolbarSearchResult);
+        assertNotNull(toolbar.getMenu().findItem(R.id.action_reply_all));
+        toolbar.getMenu().performIdentifierAction(R.id.action_reply_all, 0);
+        waitFor(() -> search.getCurrentFragment() instanceof LetterForward);
     }
 }
