@@ -15,8 +15,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.realm.Realm;
@@ -38,6 +42,9 @@ public abstract class AppTestBase {
 
     protected StubServer server;
 
+    /** Screens opened through signIn, closed after each test so none of them outlives it. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void startServer() {
         server = StubServer.start(0);
@@ -56,12 +63,23 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        Collections.reverse(opened);
+        for (ActivityController<?> controller : opened) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // finished by the app itself
+            }
+        }
+        idle(50);
         server.stop();
     }
 
     /** Signs in through Login and returns the Main it opens, once its dashboard has loaded. */
     protected Main signIn(String user, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ActivityController<Login> loginController = Robolectric.buildActivity(Login.class).setup();
+        opened.add(loginController);
+        Login login = loginController.get();
         ((EditText) login.findViewById(R.id.edt_login_username)).setText(user);
         ((EditText) login.findViewById(R.id.edt_login_password)).setText(password);
         login.findViewById(R.id.btn_login_signIn).performClick();
@@ -72,7 +90,9 @@ public abstract class AppTestBase {
             }
         });
         Intent intent = shadowOf(login).getNextStartedActivity();
-        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        ActivityController<Main> mainController = Robolectric.buildActivity(Main.class, intent).setup();
+        opened.add(mainController);
+        Main main = mainController.get();
         idle(300);
         return main;
     }
