@@ -66,6 +66,19 @@ public class StubServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** The faxes sent so far, "<letterCode> -> <number> by <position>" (for tests). */
+    public java.util.List<String> faxes() { return new java.util.ArrayList<>(state.faxes); }
+
+    /** The refers of a letter, oldest first, as "from>to copy= send= type= conf= sms= answer= text=" (for tests). */
+    public java.util.List<String> refers(String letterCode) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (State.Refer r : new java.util.ArrayList<>(state.refers))
+            if (r.letter.code.equals(letterCode))
+                out.add(r.from + ">" + r.to + " copy=" + r.copyType + " send=" + r.sendType + " type=" + r.referType
+                        + " conf=" + r.confidential + " sms=" + r.sms + " answer=" + r.answer + " text=" + r.text);
+        return out;
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -21,12 +21,10 @@ public class RadialPickerLayout extends FrameLayout {
     }
 
     int getHours() {
-        timePicker.clearFocus();
         return timePicker.getCurrentHour();
     }
 
     int getMinutes() {
-        timePicker.clearFocus();
         return timePicker.getCurrentMinute();
     }
 }

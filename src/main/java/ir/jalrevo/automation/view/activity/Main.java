@@ -618,7 +618,8 @@ public class Main extends JSONActivity {
     }
 
     /**
-     * Secretariats, signatures and saved refer texts of the active position, and the push token
+     * Secretariats, signatures, fast signatures (LetterDetail offers fast sign only when one is
+     * stored) and saved refer texts of the active position, and the push token
      * for it when one has been received.
      */
     private void loadPositionData() {
@@ -631,6 +632,7 @@ public class Main extends JSONActivity {
         };
         dashboardAPI.getAllSecretariat(postId, listener);
         dashboardAPI.getEmployeePositionSignature(postId, listener);
+        dashboardAPI.getEmployeePositionFastSignature(postId, listener);
         dashboardAPI.getReservedReferText(postId, listener);
         String token = getSharedPreferences(Config.SHARED_PREF, MODE_PRIVATE).getString(FCM_TOKEN_KEY, null);
         if (!Utilities.isNullOrEmpty(token))

@@ -1041,8 +1041,9 @@ public class LetterForward extends CustomDialogFragment {
 				dialog.dismiss();
 			}
 		});
+		// The adapter ticks by position; the letter-type ids start at 1.
 		if (selectedLetterTypeId > -1)
-			listViewAdapter.setSelectedItem(selectedLetterTypeId);
+			listViewAdapter.setSelectedItem(selectedLetterTypeId - 1);
 	}
 
 	/**
@@ -1093,8 +1094,9 @@ public class LetterForward extends CustomDialogFragment {
 				dialog.dismiss();
 			}
 		});
+		// The adapter ticks by position; the forward-type ids start at 1.
 		if (selectedForwardTypeId > -1)
-			listViewAdapter.setSelectedItem(selectedForwardTypeId);
+			listViewAdapter.setSelectedItem(selectedForwardTypeId - 1);
 	}
 
 	/**

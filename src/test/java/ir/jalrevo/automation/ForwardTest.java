@@ -1,0 +1,448 @@
+package ir.jalrevo.automation;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.pchmn.materialchips.ChipsInput;
+import com.pchmn.materialchips.model.ChipInterface;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import ir.jalrevo.automation.adapter.CartableAdapter;
+import ir.jalrevo.automation.model.LetterData;
+import ir.jalrevo.automation.view.activity.Main;
+import ir.jalrevo.automation.view.fragment.Cartable;
+import ir.jalrevo.automation.view.fragment.LetterDetailHolder;
+import ir.jalrevo.automation.view.fragment.LetterFastForward;
+import ir.jalrevo.automation.view.fragment.LetterFastSignSelect;
+import ir.jalrevo.automation.view.fragment.LetterFax;
+import ir.jalrevo.automation.view.fragment.LetterForward;
+import ir.jalrevo.automation.view.fragment.LetterSaveSend;
+import ir.jalrevo.automation.view.fragment.LetterSend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 7: forward, reply, fast forward, fast sign, confirm & sign, save & send and fax, from an
+ * open letter or a multi-select in the inbox of ali's position 12 (rows newest first: 1025, 1024,
+ * 1023, ...; 1025 was referred 15→14→12 and is signed and numbered, 1024 is neither).
+ */
+public class ForwardTest extends AppTestBase {
+
+    //region Forward and reply (jobs 20, 21)
+    @Test
+    public void forwardToTwoReceiversReachesBothInboxes() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
+        pickReceiver(forward, "سارا");
+        pickReceiver(forward, "احمدی");
+        menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+
+        assertTrue(inboxCodes(openInbox("sara", "5678")).contains("1024"));
+        assertTrue(inboxCodes(openInbox("reza", "9012")).contains("1024"));
+    }
+
+    @Test
+    public void forwardOfTwoSelectedLettersReachesTheReceiver() {
+        Main main = openInbox("ali", "1234");
+        selectRows(main, 1, 2);
+        main.activeMode.getMenu().performIdentifierAction(R.id.forward, 0);
+        waitFor(() -> currentFragment(main) instanceof LetterForward);
+        LetterForward forward = (LetterForward) currentFragment(main);
+        assertEquals("ارجاع (۲ مورد)", toolbar(forward, R.id.toolbarForward).getTitle().toString());
+        pickReceiver(forward, "سارا");
+        menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> currentFragment(main) instanceof Cartable);
+
+        List<String> sara = inboxCodes(openInbox("sara", "5678"));
+        assertTrue(sara.toString(), sara.contains("1024") && sara.contains("1023"));
+    }
+
+    @Test
+    public void eachGroupIsSentWithItsOwnSettingsAndTheAnswerDate() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
+        View form = forward.getView();
+
+        // group 1: sara, copy, urgent, for signing, confidential, SMS, a saved note
+        pickReceiver(forward, "سارا");
+        chooseInDialog(form.findViewById(R.id.lay_forward_letterType), 1);
+        chooseInDialog(form.findViewById(R.id.lay_forward_letterPriority), 2);
+        chooseInDialog(form.findViewById(R.id.lay_forward_forwardType), 6);
+        form.findViewById(R.id.lay_forward_letterConfidential).performClick();
+        form.findViewById(R.id.lay_forward_sms).performClick();
+        chooseInDialog(form.findViewById(R.id.img_forward_addNote), 0);
+        menu(forward, R.id.toolbarForward).performIdentifierAction(0, 0);
+
+        // group 2: reza with the defaults; the answer date (today, 9:05) goes with the whole send
+        pickReceiver(forward, "احمدی");
+        Calendar today = Calendar.getInstance();
+        pickAnswerTime(forward, 9, 5);
+        String time = ((TextView) form.findViewById(R.id.txt_forward_responseTime)).getText().toString();
+        assertTrue(time, time.endsWith("۹:۰۵"));
+        menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+
+        Calendar answer = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+        answer.clear();
+        answer.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 9, 5);
+        String minute = " answer=" + answer.getTimeInMillis() / 60000 + " ";
+        List<String> refers = refersToTheMinute("1024");
+        assertTrue(refers.toString(), refers.contains("12>14 copy=2 send=2 type=7 conf=true sms=true" + minute + "text= جهت اقدام لازم"));
+        assertTrue(refers.toString(), refers.contains("12>15 copy=1 send=0 type=1 conf=false sms=false" + minute + "text="));
+    }
+
+    @Test
+    public void anEditedGroupShowsItsChoicesAndIsSentAsEdited() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
+        View form = forward.getView();
+        pickReceiver(forward, "سارا");
+        chooseInDialog(form.findViewById(R.id.lay_forward_letterType), 1);
+        chooseInDialog(form.findViewById(R.id.lay_forward_forwardType), 1);
+        menu(forward, R.id.toolbarForward).performIdentifierAction(0, 0);
+
+        RecyclerView groups = (RecyclerView) form.findViewById(R.id.rcl_forward_group);
+        waitFor(() -> groups.getChildCount() == 1);
+        groups.getChildAt(0).performClick();
+        idle(100);
+        assertEquals("رونوشت", ((TextView) form.findViewById(R.id.txt_forward_letterType)).getText().toString());
+        // the lists open with the group's choice ticked
+        assertEquals("رونوشت", tickedInDialog(form.findViewById(R.id.lay_forward_letterType)));
+        assertEquals("جهت استحضار", tickedInDialog(form.findViewById(R.id.lay_forward_forwardType)));
+
+        chooseInDialog(form.findViewById(R.id.lay_forward_letterPriority), 1);
+        menu(forward, R.id.toolbarForward).performIdentifierAction(0, 0);
+        menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+
+        assertTrue(refersToTheMinute("1024").contains("12>14 copy=2 send=1 type=2 conf=false sms=false answer=0 text="));
+    }
+
+    @Test
+    public void replyPreselectsTheSenderAndIsSent() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 0);
+        LetterForward reply = (LetterForward) letterAction(main, R.id.action_reply);
+        ChipsInput chips = (ChipsInput) reply.getView().findViewById(R.id.chips_forward_toChip);
+        waitFor(() -> chips.getSelectedChipList().size() > 0);
+
+        assertEquals("[سارا محمدی]", labels(chips.getSelectedChipList()).toString());
+        String text = ((EditText) reply.getView().findViewById(R.id.edt_forward_text)).getText().toString();
+        assertEquals("پاسخ به نامه \"پیشنهاد همکاری مشترک\" - شماره \"۱۲۵/۱۴۰۲\"", text);
+        menu(reply, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+
+        List<String> refers = server.refers("1025");
+        assertTrue(refers.toString(), refers.get(refers.size() - 1).startsWith("12>14 ") && refers.get(refers.size() - 1).endsWith(" text=" + text));
+    }
+
+    @Test
+    public void replyToAllPreselectsEveryoneOnTheLetterButMe() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 0);
+        LetterForward reply = (LetterForward) letterAction(main, R.id.action_reply_all);
+        ChipsInput chips = (ChipsInput) reply.getView().findViewById(R.id.chips_forward_toChip);
+        waitFor(() -> chips.getSelectedChipList().size() > 1);
+
+        List<String> labels = labels(chips.getSelectedChipList());
+        assertEquals(labels.toString(), 2, labels.size());
+        assertTrue(labels.toString(), labels.contains("سارا محمدی") && labels.contains("رضا احمدی"));
+    }
+    //endregion
+
+    //region Fast forward and fast sign (jobs 22, 23)
+    @Test
+    public void fastForwardReachesTheServerAndCloses() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        LetterFastForward fast = (LetterFastForward) letterAction(main, R.id.action_fast_forward);
+        RecyclerView presets = (RecyclerView) fast.getView().findViewById(R.id.rcl_cartableDialog_list);
+        waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getChildCount() > 1);
+        // preset 8: to sara (14)
+        presets.getChildAt(0).performClick();
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+        assertEquals("ارجاع سریع با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
+
+        assertTrue(inboxCodes(openInbox("sara", "5678")).contains("1024"));
+    }
+
+    @Test
+    public void fastForwardWithoutTheServerIsToldAndCanBeTriedAgain() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        LetterFastForward fast = (LetterFastForward) letterAction(main, R.id.action_fast_forward);
+        RecyclerView presets = (RecyclerView) fast.getView().findViewById(R.id.rcl_cartableDialog_list);
+        waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getChildCount() > 1);
+        server.stop();
+        presets.getChildAt(0).performClick();
+        waitFor(() -> "خطا در ارتباط با سرور".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(currentFragment(main) instanceof LetterFastForward);
+
+        // a second tap is sent again (not blocked as a send in progress)
+        ShadowToast.reset();
+        presets.getChildAt(0).performClick();
+        waitFor(() -> "خطا در ارتباط با سرور".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void fastSignFromTheOpenLetterReachesTheServerAndCloses() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        LetterFastSignSelect fast = (LetterFastSignSelect) letterAction(main, R.id.action_sign);
+        signWithFirstPreset(main, fast);
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+        assertEquals("امضای سریع با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
+
+        // preset 5 signs with signature 3 and refers to reza (15)
+        assertTrue(inboxCodes(openInbox("reza", "9012")).contains("1024"));
+    }
+
+    @Test
+    public void fastSignOfTwoSelectedLettersReachesTheServerAndCloses() {
+        Main main = openInbox("ali", "1234");
+        selectRows(main, 1, 2);
+        main.activeMode.getMenu().performIdentifierAction(R.id.sign, 0);
+        waitFor(() -> currentFragment(main) instanceof LetterFastSignSelect);
+        signWithFirstPreset(main, (LetterFastSignSelect) currentFragment(main));
+        waitFor(() -> currentFragment(main) instanceof Cartable);
+
+        List<String> reza = inboxCodes(openInbox("reza", "9012"));
+        assertTrue(reza.toString(), reza.contains("1024") && reza.contains("1023"));
+    }
+    //endregion
+
+    //region Confirm & sign, save & send, fax (jobs 24, 25, 26)
+    @Test
+    public void confirmAndSignLocksTheLetter() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        assertTrue(main.getMenu().findItem(R.id.action_sign_confirm).isEnabled());
+        main.getMenu().performIdentifierAction(R.id.action_sign_confirm, 0);
+        waitFor(() -> "نامه با موفقیت امضا شد".equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView body = (RecyclerView) main.findViewById(R.id.rcl_letter_content);
+        waitFor(() -> body.getVisibility() == View.VISIBLE);
+
+        main.onBackPressed();
+        waitFor(() -> currentFragment(main) instanceof Cartable);
+        openLetter(main, 1);
+        waitFor(() -> !main.getMenu().findItem(R.id.action_sign_confirm).isEnabled());
+        assertFalse(main.getMenu().findItem(R.id.action_sign).isEnabled());
+    }
+
+    @Test
+    public void saveAndSendGivesTheLetterItsNumber() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        LetterSaveSend dialog = (LetterSaveSend) letterAction(main, R.id.action_store_send);
+        menu(dialog, R.id.toolbarInfo).performIdentifierAction(0, 0);
+        waitFor(() -> currentFragment(main) instanceof Cartable);
+        assertEquals("ذخیره و ارسال با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
+
+        openLetter(main, 1);
+        TextView number = (TextView) main.findViewById(R.id.txt_letter_number);
+        waitFor(() -> number.getText().toString().contains("/"));
+        assertFalse(main.getMenu().findItem(R.id.action_store_send).isEnabled());
+    }
+
+    @Test
+    public void faxWithoutNumberIsNotSentButWithOneItIs() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 0);
+        LetterSend send = (LetterSend) letterAction(main, R.id.action_send);
+        send.getDialog().findViewById(R.id.lay_letterDialog_fax).performClick();
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fax") != null);
+        LetterFax fax = (LetterFax) main.getSupportFragmentManager().findFragmentByTag("fax");
+        idle(100);
+        menu(fax, R.id.my_toolbar).performIdentifierAction(0, 0);
+        idle(500);
+        assertEquals("شماره فکس نمی تواند خالی باشد", ShadowToast.getTextOfLatestToast());
+        assertTrue(fax.getDialog().isShowing());
+        assertTrue(server.faxes().isEmpty());
+
+        ((EditText) fax.getView().findViewById(R.id.edt_fax_faxNumber)).setText("02188776655");
+        menu(fax, R.id.my_toolbar).performIdentifierAction(0, 0);
+        waitFor(() -> !server.faxes().isEmpty() && fax.getDialog() == null);
+        assertEquals("[1025 -> 02188776655 by 12]", server.faxes().toString());
+    }
+    //endregion
+
+    //region Helpers
+    private Main openInbox(String user, String password) {
+        Main main = signIn(user, password);
+        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
+        menu.performItemClick(null, 1, menu.getItemIdAtPosition(1));
+        waitFor(() -> {
+            Fragment f = currentFragment(main);
+            if (!(f instanceof Cartable) || f.getView() == null)
+                return false;
+            RecyclerView list = cartableList(main);
+            return list.getAdapter() != null && list.getAdapter().getItemCount() > 1 && list.getChildCount() > 0;
+        });
+        return main;
+    }
+
+    private static RecyclerView cartableList(Main main) {
+        return (RecyclerView) currentFragment(main).getView().findViewById(R.id.listCartableItems);
+    }
+
+    private static List<String> inboxCodes(Main main) {
+        List<String> codes = new ArrayList<>();
+        for (LetterData letter : ((CartableAdapter) cartableList(main).getAdapter()).getData())
+            codes.add(letter.getCode());
+        return codes;
+    }
+
+    /** Long-presses the first row and taps the others, as a user starts a multi-select. */
+    private static void selectRows(Main main, int first, int... more) {
+        RecyclerView rows = cartableList(main);
+        rows.findViewHolderForAdapterPosition(first).itemView.performLongClick();
+        for (int row : more)
+            rows.findViewHolderForAdapterPosition(row).itemView.performClick();
+        assertEquals(1 + more.length, main.selected_list.size());
+    }
+
+    private static void openLetter(Main main, int row) {
+        cartableList(main).findViewHolderForAdapterPosition(row).itemView.performClick();
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder
+                && main.getMenu().findItem(R.id.action_forward) != null);
+        idle(500);
+    }
+
+    /** Picks an item of the open letter's menu and returns the screen it opens (content or dialog). */
+    private static Fragment letterAction(Main main, int itemId) {
+        Fragment before = currentFragment(main);
+        int shown = main.getSupportFragmentManager().getFragments().size();
+        main.getMenu().performIdentifierAction(itemId, 0);
+        waitFor(() -> currentFragment(main) != before || main.getSupportFragmentManager().getFragments().size() > shown);
+        idle(300);
+        if (currentFragment(main) != before)
+            return currentFragment(main);
+        List<Fragment> all = main.getSupportFragmentManager().getFragments();
+        return all.get(all.size() - 1);
+    }
+
+    private static Toolbar toolbar(Fragment f, int id) {
+        return (Toolbar) f.getView().findViewById(id);
+    }
+
+    private static android.view.Menu menu(Fragment f, int toolbarId) {
+        return toolbar(f, toolbarId).getMenu();
+    }
+
+    /** Types into the receivers field and picks the first suggestion. */
+    private static void pickReceiver(LetterForward forward, String text) {
+        ChipsInput chips = (ChipsInput) forward.getView().findViewById(R.id.chips_forward_toChip);
+        int before = chips.getSelectedChipList().size();
+        chips.mChipsAdapter.getmEditText().setText(text);
+        RecyclerView suggestions = chips.mChipsAdapter.getmEditText().getFilterableListView();
+        waitFor(() -> suggestions.getChildCount() > 0);
+        suggestions.getChildAt(0).performClick();
+        assertEquals(before + 1, chips.getSelectedChipList().size());
+    }
+
+    private static List<String> labels(List<? extends ChipInterface> chips) {
+        List<String> labels = new ArrayList<>();
+        for (ChipInterface chip : chips)
+            labels.add(chip.getLabel());
+        return labels;
+    }
+
+    /** Taps the view and picks the row of the list dialog it opens. */
+    private static void chooseInDialog(View opener, int row) {
+        opener.performClick();
+        idle(100);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getListView().performItemClick(null, row, row);
+        idle(100);
+    }
+
+    /** Taps the view and returns the text of the ticked row of the list dialog it opens (then closes it). */
+    private static String tickedInDialog(View opener) {
+        opener.performClick();
+        idle(100);
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = dialog.getListView();
+        String ticked = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.img_forwardDialog_done).getVisibility() == View.VISIBLE)
+                ticked = ((TextView) row.findViewById(R.id.txt_forwardDialog_text)).getText().toString();
+        }
+        dialog.dismiss();
+        idle(100);
+        return ticked;
+    }
+
+    /** Sets the answer date: today's date in the month dialog, then the time in the time picker. */
+    private static void pickAnswerTime(LetterForward forward, int hour, int minute) {
+        forward.getView().findViewById(R.id.lay_forward_responseTime).performClick();
+        idle(300);
+        DialogFragment month = (DialogFragment) forward.getChildFragmentManager().findFragmentByTag("pick");
+        month.getView().findViewById(R.id.txt_monthdialog_ok).performClick();
+        idle(300);
+        DialogFragment time = (DialogFragment) forward.getChildFragmentManager().findFragmentByTag("time");
+        AlertDialog dialog = (AlertDialog) time.getDialog();
+        TimePicker picker = findTimePicker(dialog.getWindow().getDecorView());
+        picker.setCurrentHour(hour);
+        picker.setCurrentMinute(minute);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+    }
+
+    private static TimePicker findTimePicker(View v) {
+        if (v instanceof TimePicker)
+            return (TimePicker) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TimePicker found = findTimePicker(((ViewGroup) v).getChildAt(i));
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    private static void signWithFirstPreset(Main main, LetterFastSignSelect fast) {
+        ListView presets = (ListView) fast.getView().findViewById(R.id.list_cartableDialog_list);
+        waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getChildCount() > 0);
+        presets.getChildAt(0).performClick();
+    }
+
+    /** The server's refers of the letter, with the answer date in whole minutes. */
+    private List<String> refersToTheMinute(String letterCode) {
+        List<String> refers = new ArrayList<>();
+        for (String refer : server.refers(letterCode)) {
+            Matcher m = Pattern.compile(" answer=(\\d+) ").matcher(refer);
+            refers.add(m.find() ? m.replaceFirst(" answer=" + Long.parseLong(m.group(1)) / 60000 + " ") : refer);
+        }
+        return refers;
+    }
+    //endregion
+}
