@@ -2,8 +2,11 @@ package ir.jalrevo.automation;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -29,7 +33,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import ir.jalrevo.automation.adapter.CartableAdapter;
+import ir.jalrevo.automation.model.LetterBody;
 import ir.jalrevo.automation.model.LetterData;
+import ir.jalrevo.automation.utility.Utilities;
 import ir.jalrevo.automation.view.activity.Main;
 import ir.jalrevo.automation.view.fragment.Cartable;
 import ir.jalrevo.automation.view.fragment.LetterDetailHolder;
@@ -43,6 +49,7 @@ import ir.jalrevo.automation.view.fragment.LetterSend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Issue 7: forward, reply, fast forward, fast sign, confirm & sign, save & send and fax, from an
@@ -64,6 +71,40 @@ public class ForwardTest extends AppTestBase {
 
         assertTrue(inboxCodes(openInbox("sara", "5678")).contains("1024"));
         assertTrue(inboxCodes(openInbox("reza", "9012")).contains("1024"));
+    }
+
+    @Test
+    public void forwardWithoutReceiversIsRefusedAndStays() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
+        menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> "خطا در ارجاع نامه".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertTrue(currentFragment(main) instanceof LetterForward);
+        assertEquals(1, server.refers("1024").size());
+    }
+
+    @Test
+    public void backFirstClosesTheReceiverSuggestionsThenLeaves() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 1);
+        LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
+        View details = forward.getView().findViewById(R.id.lay_items_belowChip);
+        ChipsInput chips = (ChipsInput) forward.getView().findViewById(R.id.chips_forward_toChip);
+        chips.mChipsAdapter.getmEditText().setText("سارا");
+        waitFor(() -> details.getVisibility() == View.GONE);
+        assertEquals(View.GONE, main.toolbar.getVisibility());
+
+        main.onBackPressed();
+        idle(100);
+        assertTrue(currentFragment(main) instanceof LetterForward);
+        assertEquals(View.VISIBLE, details.getVisibility());
+        assertEquals(View.GONE, chips.mChipsAdapter.getmEditText().getFilterableListView().getVisibility());
+
+        main.onBackPressed();
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+        assertEquals(View.VISIBLE, main.toolbar.getVisibility());
     }
 
     @Test
@@ -99,18 +140,22 @@ public class ForwardTest extends AppTestBase {
         chooseInDialog(form.findViewById(R.id.img_forward_addNote), 0);
         menu(forward, R.id.toolbarForward).performIdentifierAction(0, 0);
 
-        // group 2: reza with the defaults; the answer date (today, 9:05) goes with the whole send
+        // group 2: reza with the defaults; the answer date (the 10th of this month, 9:05) goes
+        // with the whole send
         pickReceiver(forward, "احمدی");
         Calendar today = Calendar.getInstance();
-        pickAnswerTime(forward, 9, 5);
+        String[] persianToday = Utilities.getTodayPersianDate().split("/");
+        pickAnswerTime(forward, 10, 9, 5);
         String time = ((TextView) form.findViewById(R.id.txt_forward_responseTime)).getText().toString();
-        assertTrue(time, time.endsWith("۹:۰۵"));
+        assertEquals(Utilities.numbersToPersian(persianToday[0] + "/" + persianToday[1] + "/10 - 9:05"), time);
         menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
         waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
 
+        // days of one Persian month are consecutive Gregorian days
         Calendar answer = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         answer.clear();
         answer.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 9, 5);
+        answer.add(Calendar.DAY_OF_MONTH, 10 - Integer.parseInt(persianToday[2]));
         String minute = " answer=" + answer.getTimeInMillis() / 60000 + " ";
         List<String> refers = refersToTheMinute("1024");
         assertTrue(refers.toString(), refers.contains("12>14 copy=2 send=2 type=7 conf=true sms=true" + minute + "text= جهت اقدام لازم"));
@@ -194,6 +239,24 @@ public class ForwardTest extends AppTestBase {
     }
 
     @Test
+    public void fastForwardOfTwoSelectedLettersReachesTheServerAndCloses() {
+        Main main = openInbox("ali", "1234");
+        selectRows(main, 1, 2);
+        main.activeMode.getMenu().performIdentifierAction(R.id.fast_forward, 0);
+        waitFor(() -> currentFragment(main) instanceof LetterFastForward);
+        LetterFastForward fast = (LetterFastForward) currentFragment(main);
+        assertEquals("ارجاع سریع (۲ مورد)", toolbar(fast, R.id.my_toolbar).getTitle().toString());
+        RecyclerView presets = (RecyclerView) fast.getView().findViewById(R.id.rcl_cartableDialog_list);
+        waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getChildCount() > 2);
+        // preset 9: to reza (15)
+        presets.getChildAt(1).performClick();
+        waitFor(() -> currentFragment(main) instanceof Cartable);
+
+        List<String> reza = inboxCodes(openInbox("reza", "9012"));
+        assertTrue(reza.toString(), reza.contains("1024") && reza.contains("1023"));
+    }
+
+    @Test
     public void fastForwardWithoutTheServerIsToldAndCanBeTriedAgain() {
         Main main = openInbox("ali", "1234");
         openLetter(main, 1);
@@ -272,6 +335,30 @@ public class ForwardTest extends AppTestBase {
     }
 
     @Test
+    public void eMailSharesTheBodyFileAndMissingTelegramIsTold() {
+        Main main = openInbox("ali", "1234");
+        openLetter(main, 0);
+        waitFor(() -> main.realm.where(LetterBody.class).equalTo("letterCode", "1025").findFirst() != null);
+        String bodyFile = new File(main.realm.where(LetterBody.class).equalTo("letterCode", "1025").findFirst().getContent()).getName();
+
+        LetterSend send = (LetterSend) letterAction(main, R.id.action_send);
+        send.getDialog().findViewById(R.id.lay_letterDialog_mail).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("پیشنهاد همکاری مشترک", share.getStringExtra(Intent.EXTRA_TEXT));
+        Uri attached = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("ir.jalrevo.automation.provider", attached.getAuthority());
+        assertTrue(attached.toString(), attached.getPath().endsWith("/" + bodyFile));
+
+        send = (LetterSend) letterAction(main, R.id.action_send);
+        send.getDialog().findViewById(R.id.lay_letterDialog_telegram).performClick();
+        assertEquals("برنامه تلگرام نصب نیست", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void faxWithoutNumberIsNotSentButWithOneItIs() {
         Main main = openInbox("ali", "1234");
         openLetter(main, 0);
@@ -337,15 +424,17 @@ public class ForwardTest extends AppTestBase {
 
     /** Picks an item of the open letter's menu and returns the screen it opens (content or dialog). */
     private static Fragment letterAction(Main main, int itemId) {
-        Fragment before = currentFragment(main);
-        int shown = main.getSupportFragmentManager().getFragments().size();
+        List<Fragment> before = new ArrayList<>(main.getSupportFragmentManager().getFragments());
         main.getMenu().performIdentifierAction(itemId, 0);
-        waitFor(() -> currentFragment(main) != before || main.getSupportFragmentManager().getFragments().size() > shown);
+        List<Fragment> opened = new ArrayList<>();
+        waitFor(() -> {
+            opened.clear();
+            opened.addAll(main.getSupportFragmentManager().getFragments());
+            opened.removeAll(before);
+            return !opened.isEmpty();
+        });
         idle(300);
-        if (currentFragment(main) != before)
-            return currentFragment(main);
-        List<Fragment> all = main.getSupportFragmentManager().getFragments();
-        return all.get(all.size() - 1);
+        return opened.get(0);
     }
 
     private static Toolbar toolbar(Fragment f, int id) {
@@ -401,11 +490,20 @@ public class ForwardTest extends AppTestBase {
         return ticked;
     }
 
-    /** Sets the answer date: today's date in the month dialog, then the time in the time picker. */
-    private static void pickAnswerTime(LetterForward forward, int hour, int minute) {
+    /** Sets the answer date: a day of the month shown in the month dialog, then the time. */
+    private static void pickAnswerTime(LetterForward forward, int day, int hour, int minute) {
         forward.getView().findViewById(R.id.lay_forward_responseTime).performClick();
         idle(300);
         DialogFragment month = (DialogFragment) forward.getChildFragmentManager().findFragmentByTag("pick");
+        ViewPager pager = (ViewPager) month.getView().findViewById(R.id.pgr_dialog_month_pager);
+        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        List<View> cell = new ArrayList<>();
+        waitFor(() -> {
+            cell.clear();
+            findDay(page.getView(), Utilities.numbersToPersian(String.valueOf(day)), cell);
+            return !cell.isEmpty();
+        });
+        ((View) cell.get(0).getParent()).performClick();
         month.getView().findViewById(R.id.txt_monthdialog_ok).performClick();
         idle(300);
         DialogFragment time = (DialogFragment) forward.getChildFragmentManager().findFragmentByTag("time");
@@ -415,6 +513,14 @@ public class ForwardTest extends AppTestBase {
         picker.setCurrentMinute(minute);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
+    }
+
+    private static void findDay(View v, String text, List<View> found) {
+        if (v != null && v.getId() == R.id.txt_calendar_month_day_item_number && text.equals(((TextView) v).getText().toString()))
+            found.add(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                findDay(((ViewGroup) v).getChildAt(i), text, found);
     }
 
     private static TimePicker findTimePicker(View v) {
