@@ -225,6 +225,29 @@ public class CartableTest extends AppTestBase {
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void theSentBoxAndAnArchiveFolderLoadTheirNextPageOnScrolling() throws Exception {
+        // meanwhile ali, signed in elsewhere, refers 22 letters to sara and files them in a personal folder
+        String ticket = post("SignIn", new JSONObject().put("userModel",
+                new JSONObject().put("Username", "ali").put("Password", "1234"))).getJSONObject("Result").getString("Ticket");
+        JSONArray letters = new JSONArray(codes(1022, 1001));
+        assertFalse(post("SendLetterRefer", new JSONObject().put("ticket", ticket).put("employeePositionId", "12")
+                .put("letterCode", letters).put("receivers", new JSONArray().put(new JSONObject().put("Code", "EP-14")))).getBoolean("Error"));
+        assertFalse(post("PersonalArchiveLetterRefer", new JSONObject().put("ticket", ticket).put("employeePositionId", "12")
+                .put("letterCode", letters).put("personalArchiveId", 4)).getBoolean("Error"));
+
+        Main main = signIn("ali", "1234");
+        final RecyclerView sent = openBox(main, SENT);
+        assertEquals(20, shownCodes(sent).size());
+        sent.scrollBy(0, 100000);
+        waitFor(() -> shownCodes(sent).size() == 24);
+
+        final RecyclerView folder = openFolder(main, PERSONAL_ARCHIVE, "بایگانی شخصی پروژه ها");
+        assertEquals(20, shownCodes(folder).size());
+        folder.scrollBy(0, 100000);
+        waitFor(() -> shownCodes(folder).size() == 23);
+    }
+
     // ---- helpers
 
     private static void openBoxFromMenu(Main main, int group) {

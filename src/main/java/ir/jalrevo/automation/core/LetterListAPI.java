@@ -163,7 +163,9 @@ public class LetterListAPI {
         JSONObject value = new JSONObject();
 
         try {
-            RealmQuery<LetterData> query = activity.realm.where(LetterData.class).equalTo("LetterType", letterTypeFilter).equalTo("ReferEmployeePositionIdReceiver", postCode);
+            // Sent letters are stored under the sender's position, every other type under the
+            // receiver's, as Cartable lists them.
+            RealmQuery<LetterData> query = activity.realm.where(LetterData.class).equalTo("LetterType", letterTypeFilter).equalTo(LetterData.LetterTypes.SENT.toString().equals(letterTypeFilter) ? "ReferEmployeePositionIdSender" : "ReferEmployeePositionIdReceiver", postCode);
             // The count is held in a float so the division below is not integer division. With 21
             // stored, 21 / 20 gives 1.05 and ceil makes it 2, where int division would give 1.
             float f = query.count();
@@ -323,7 +325,7 @@ public class LetterListAPI {
         JSONObject value = new JSONObject();
 
         try {
-            RealmQuery<LetterData> query = activity.realm.where(LetterData.class).equalTo("LetterType", letterTypeFilter).equalTo("ReferEmployeePositionIdReceiver", postCode);
+            RealmQuery<LetterData> query = activity.realm.where(LetterData.class).equalTo("LetterType", letterTypeFilter).equalTo(LetterData.LetterTypes.SENT.toString().equals(letterTypeFilter) ? "ReferEmployeePositionIdSender" : "ReferEmployeePositionIdReceiver", postCode);
             float f = query.count();
             int page = (int) Math.ceil((f / DEFAULT_PAGE_SIZE));
             if (page > 0) {
@@ -355,11 +357,9 @@ public class LetterListAPI {
                                     for (int j = 0; j < ja.length(); j++) {
                                         JSONObject obj = ja.getJSONObject(j);
                                         activity.realm.beginTransaction();
-                                        // Stored letters are fixed up as INBOX here, while the
-                                        // request endpoint still follows letterTypeFilter.
-                                        obj = LetterData.fixSearchJson(LetterData.LetterTypes.INBOX, obj);
+                                        obj = LetterData.fixSearchJson(LetterData.LetterTypes.valueOf(letterTypeFilter), obj);
                                         LetterData ld = activity.realm.createOrUpdateObjectFromJson(LetterData.class, obj);
-                                        ld.fixMiscellaneousFields(LetterData.LetterTypes.INBOX, folderTypeKind);
+                                        ld.fixMiscellaneousFields(LetterData.LetterTypes.valueOf(letterTypeFilter), folderTypeKind);
                                         activity.realm.commitTransaction();
                                     }
                                 }
