@@ -16,6 +16,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -69,6 +71,35 @@ public class StubServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    // ---- read-only views for tests
+
+    /** Letter codes in the inbox of the position, newest first. */
+    public List<String> inboxCodes(int position) {
+        List<String> out = new ArrayList<>();
+        synchronized (state) {
+            for (State.Refer r : state.inbox(position, null)) out.add(r.letter.code);
+        }
+        return out;
+    }
+
+    /** Letter codes the position filed in its personal (or organisational) archive folder (null = any folder). */
+    public List<String> archivedCodes(int position, boolean personal, Integer folder) {
+        List<String> out = new ArrayList<>();
+        synchronized (state) {
+            for (State.Arch a : state.archived(position, personal, folder)) out.add(a.letter.code);
+        }
+        return out;
+    }
+
+    /** Texts of the position's notes on the letter, in the order they were added. */
+    public List<String> noteTexts(int position, String letterCode) {
+        List<String> out = new ArrayList<>();
+        synchronized (state) {
+            for (State.Note n : state.notes) if (n.position == position && n.letter.code.equals(letterCode)) out.add(n.text);
+        }
+        return out;
     }
 
     public static void main(String[] args) throws InterruptedException {

@@ -147,11 +147,15 @@ public class LetterDetailAPI {
 
                                 // One transaction covers the letter upsert and the receivers, so
                                 // both are committed together.
+                                // The stored letter of this code and type lends its LetterReferId
+                                // to the server JSON so the upsert writes back the same row. If it
+                                // has left this box meanwhile (archived, deleted), the reply is
+                                // dropped rather than bringing it back.
+                                LetterData stored = activity.realm.where(LetterData.class).equalTo("LetterCode", letterCode).equalTo("LetterType",letterType).findFirst();
+                                if (stored == null)
+                                    return;
                                 activity.realm.beginTransaction();
-                                // Requires a letter with this code and type to be stored already.
-                                // Its LetterReferId is copied into the server JSON so the upsert
-                                // writes back the same value.
-                                String letterReferId = activity.realm.where(LetterData.class).equalTo("LetterCode", letterCode).equalTo("LetterType",letterType).findFirst().getLetterReferId();
+                                String letterReferId = stored.getLetterReferId();
                                 resultLetter.put("LetterReferId",letterReferId);
                                 LetterData newLetter = activity.realm.createOrUpdateObjectFromJson(LetterData.class, resultLetter);
                                 // LetterTypes.valueOf needs letterType to be the exact name of an

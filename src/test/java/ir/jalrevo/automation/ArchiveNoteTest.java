@@ -1,0 +1,403 @@
+package ir.jalrevo.automation;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.AppCompatSpinner;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ir.jalrevo.automation.adapter.CartableAdapter;
+import ir.jalrevo.automation.model.LetterData;
+import ir.jalrevo.automation.view.activity.Main;
+import ir.jalrevo.automation.view.fragment.Cartable;
+import ir.jalrevo.automation.view.fragment.LetterAddFollowUp;
+import ir.jalrevo.automation.view.fragment.LetterArchive;
+import ir.jalrevo.automation.view.fragment.LetterArchiveFolderSelect;
+import ir.jalrevo.automation.view.fragment.LetterDetailHolder;
+import ir.jalrevo.automation.view.fragment.LetterFollowUp;
+import ir.jalrevo.automation.view.fragment.LetterNote;
+import ir.jalrevo.automation.view.fragment.LetterShowFollowUp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 8: fast archive, archive into a chosen folder, notes and the response note, local
+ * follow-ups and deleting a letter, from an open letter or the inbox of the signed-in Main.
+ * Position 12 (ali) has 1001–1025 in its inbox, one note on 1025, personal archive folders 4 and 5
+ * and fast-archive presets 3 (→ folder 4) and 8 (→ root).
+ */
+public class ArchiveNoteTest extends AppTestBase {
+
+    /**
+     * Robolectric's spinner otherwise calls onItemSelected inside setSelection; a device calls it
+     * after the next layout, once LetterNote.onCreateView has built the list it refers to.
+     */
+    @Before
+    public void realSpinnerSelection() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void fakeSpinnerSelection() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
+
+    private static final int INBOX = 1;
+    private static final int PERSONAL_ARCHIVE = 4;
+
+    // ---- archive
+
+    @Test
+    public void fastArchiveFromAnOpenLetterMovesItFromTheInboxToThePersonalArchive() {
+        Main main = signIn("ali", "1234");
+        openBox(main, INBOX);
+        openLetter(main, "1025");
+
+        menu(main, R.id.action_fast_archive);
+        pickFolder(main, "بایگانی سریع پروژه ها");
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+
+        assertEquals("بایگانی نامه با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.inboxCodes(12).contains("1025"));
+        assertTrue(server.archivedCodes(12, true, 4).contains("1025"));
+        main.onBackPressed();
+        assertFalse(codesShown(openBox(main, INBOX)).contains("1025"));
+        assertTrue(codesShown(openBox(main, PERSONAL_ARCHIVE)).contains("1025"));
+    }
+
+    @Test
+    public void fastArchiveOfLettersSelectedInTheBoxTakesThemOffTheList() {
+        Main main = signIn("ali", "1234");
+        Cartable inbox = openBox(main, INBOX);
+        row(inbox, "1025").performLongClick();
+        row(inbox, "1024").performClick();
+        assertTrue(main.activeMode.getMenu().performIdentifierAction(R.id.archive, 0));
+        idle(100);
+
+        assertEquals("بایگانی سریع (۲ مورد)", ((Toolbar) currentFragment(main).getView().findViewById(R.id.my_toolbar)).getTitle().toString());
+        pickFolder(main, "بایگانی شخصی");
+        waitFor(() -> currentFragment(main) == inbox);
+
+        List<String> shown = codesShown(inbox);
+        assertFalse(shown.contains("1025"));
+        assertFalse(shown.contains("1024"));
+        assertTrue(shown.contains("1023"));
+        assertTrue(server.archivedCodes(12, true, 0).containsAll(java.util.Arrays.asList("1025", "1024")));
+        assertFalse(server.inboxCodes(12).contains("1024"));
+    }
+
+    @Test
+    public void archiveIntoAChosenPersonalFolderListsTheLetterInThatFolder() {
+        Main main = signIn("ali", "1234");
+        openBox(main, INBOX);
+        openLetter(main, "1025");
+
+        menu(main, R.id.action_archive);
+        LetterArchive archive = (LetterArchive) currentFragment(main);
+        archive.getView().findViewById(R.id.lay_archive_move).performClick();
+        confirm(archive.getView(), R.id.toolbarArchive);
+        assertTrue(shown(folderSelect(main).getView().findViewById(R.id.lay_cartableDialog_root)));
+        pickFolder(main, "مکاتبات قدیمی");
+        waitFor(() -> currentFragment(main) instanceof Cartable);
+
+        assertFalse(server.inboxCodes(12).contains("1025"));
+        assertEquals(java.util.Collections.singletonList("1025"), server.archivedCodes(12, true, 5));
+        Cartable folder = openFolder(main, PERSONAL_ARCHIVE, "مکاتبات قدیمی");
+        assertEquals(java.util.Collections.singletonList("1025"), codesShown(folder));
+    }
+
+    @Test
+    public void archiveIntoAnOrganisationalFolderWithoutMoveKeepsTheLetterInTheInbox() {
+        Main main = signIn("ali", "1234");
+        openBox(main, INBOX);
+        openLetter(main, "1025");
+
+        menu(main, R.id.action_archive);
+        LetterArchive archive = (LetterArchive) currentFragment(main);
+        View subSet = archive.getView().findViewById(R.id.lay_archive_subset);
+        assertFalse(subSet.isEnabled());
+        archive.getView().findViewById(R.id.lay_archive_organizational).performClick();
+        assertTrue(subSet.isEnabled());
+        confirm(archive.getView(), R.id.toolbarArchive);
+        assertFalse(shown(folderSelect(main).getView().findViewById(R.id.lay_cartableDialog_root)));
+        pickFolder(main, "بایگانی قراردادها");
+        waitFor(() -> currentFragment(main) instanceof Cartable);
+
+        assertEquals(java.util.Collections.singletonList("1025"), server.archivedCodes(12, false, 7));
+        assertTrue(server.inboxCodes(12).contains("1025"));
+        assertTrue(codesShown((Cartable) currentFragment(main)).contains("1025"));
+    }
+
+    // ---- notes
+
+    @Test
+    public void anAddedNoteShowsAfterReloadingAndAnEmptyOneIsNotSent() {
+        Main main = signIn("ali", "1234");
+        openBox(main, INBOX);
+        openLetter(main, "1025");
+        menu(main, R.id.action_note);
+        frames();
+        LetterNote note = (LetterNote) currentFragment(main);
+        RecyclerView list = (RecyclerView) note.getView().findViewById(R.id.rcl_note_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        EditText text = (EditText) note.getView().findViewById(R.id.edt_note_add_text);
+        View add = note.getView().findViewById(R.id.img_note_add);
+
+        add.performClick();
+        idle(300);
+        assertEquals(1, server.noteTexts(12, "1025").size());
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        text.setText("پیگیری با واحد مالی");
+        add.performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("پیگیری با واحد مالی", server.noteTexts(12, "1025").get(1));
+        assertEquals("", text.getText().toString());
+        assertTrue(shown(list));
+        layout(list);
+        assertEquals("پیگیری با واحد مالی",
+                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_note_text)).getText().toString());
+    }
+
+    @Test
+    public void theResponseNoteIsShownAndAddedToFromTheSecondPage() {
+        Main main = signIn("ali", "1234");
+        openBox(main, INBOX);
+        openLetter(main, "1025");
+        menu(main, R.id.action_note);
+        frames();
+        LetterNote note = (LetterNote) currentFragment(main);
+        TextView response = (TextView) note.getView().findViewById(R.id.txt_note_response);
+        waitFor(() -> response.getText().length() > 0);
+
+        ((AppCompatSpinner) note.getView().findViewById(R.id.spr_note_noteType)).setSelection(LetterNote.NOTE_RESPONSE_TYPE);
+        frames();
+        assertEquals("نامه بدون جوابیه", response.getText().toString());
+        assertTrue(shown(note.getView().findViewById(R.id.lay_note_response)));
+        assertFalse(shown(note.getView().findViewById(R.id.rcl_note_list)));
+
+        ((EditText) note.getView().findViewById(R.id.edt_note_add_text)).setText("پاسخ داده شد 12");
+        note.getView().findViewById(R.id.img_note_add).performClick();
+        waitFor(() -> response.getText().toString().equals("پاسخ داده شد ۱۲"));
+        assertEquals(1, server.noteTexts(12, "1025").size());
+    }
+
+    // ---- follow-up (local only)
+
+    @Test
+    public void aFollowUpWithATextIsKeptAndShownAndOneWithoutIsNot() {
+        Main main = signIn("ali", "1234");
+        openBox(main, INBOX);
+        openLetter(main, "1025");
+        menu(main, R.id.action_follow_up);
+        LetterFollowUp followUps = (LetterFollowUp) currentFragment(main);
+        assertTrue(shown(followUps.getView().findViewById(R.id.txt_followUp_empty)));
+
+        confirm(followUps.getView(), R.id.my_toolbar);
+        LetterAddFollowUp add = (LetterAddFollowUp) currentFragment(main);
+        confirm(add.getView(), R.id.my_toolbar);
+        assertEquals("متن پیگیری نمی تواند خالی باشد", ShadowToast.getTextOfLatestToast());
+        assertSame(add, currentFragment(main));
+
+        ListView receivers = (ListView) add.getView().findViewById(R.id.list_followUp_receiverList);
+        receivers.getAdapter().getView(1, null, receivers).performClick();
+        ((EditText) add.getView().findViewById(R.id.edt_followUp_text)).setText("تا پایان هفته");
+        confirm(add.getView(), R.id.my_toolbar);
+        waitFor(() -> currentFragment(main) instanceof LetterFollowUp);
+
+        followUps = (LetterFollowUp) currentFragment(main);
+        RecyclerView list = (RecyclerView) followUps.getView().findViewById(R.id.rcl_followUp_list);
+        assertTrue(shown(list));
+        assertEquals(1, list.getAdapter().getItemCount());
+        layout(list);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("بهرام نمونه - مدیر فروش", ((TextView) row.findViewById(R.id.txt_followUp_receiverNameAndPost)).getText().toString());
+        assertEquals("تا پایان هفته", ((TextView) row.findViewById(R.id.txt_followUp_text)).getText().toString());
+    }
+
+    @Test
+    public void anOpenFollowUpTakesMoreTextsAndCanBeRemoved() {
+        Main main = signIn("ali", "1234");
+        openBox(main, INBOX);
+        openLetter(main, "1025");
+        menu(main, R.id.action_follow_up);
+        confirm(currentFragment(main).getView(), R.id.my_toolbar);
+        LetterAddFollowUp add = (LetterAddFollowUp) currentFragment(main);
+        ((EditText) add.getView().findViewById(R.id.edt_followUp_text)).setText("اول");
+        confirm(add.getView(), R.id.my_toolbar);
+        waitFor(() -> currentFragment(main) instanceof LetterFollowUp);
+        RecyclerView list = (RecyclerView) currentFragment(main).getView().findViewById(R.id.rcl_followUp_list);
+        layout(list);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> currentFragment(main) instanceof LetterShowFollowUp);
+
+        View show = currentFragment(main).getView();
+        RecyclerView texts = (RecyclerView) show.findViewById(R.id.rcl_followUp_followTextList);
+        assertEquals("آرش نمونه - مدیرعامل", ((TextView) show.findViewById(R.id.txt_followUp_receiverNameAndPost)).getText().toString());
+        assertEquals(1, texts.getAdapter().getItemCount());
+        show.findViewById(R.id.img_followUp_addFollowText).performClick();
+        assertEquals(1, texts.getAdapter().getItemCount());
+        ((EditText) show.findViewById(R.id.edt_followUp_addFollowText)).setText("دوم");
+        show.findViewById(R.id.img_followUp_addFollowText).performClick();
+        waitFor(() -> texts.getAdapter().getItemCount() == 2);
+
+        ((Toolbar) show.findViewById(R.id.my_toolbar)).getMenu().performIdentifierAction(R.id.action_remove, 0);
+        answer(true);
+        waitFor(() -> currentFragment(main) instanceof LetterFollowUp);
+        assertTrue(shown(currentFragment(main).getView().findViewById(R.id.txt_followUp_empty)));
+    }
+
+    // ---- delete
+
+    @Test
+    public void aDeletedLetterIsGoneFromTheBoxAndANoKeepsIt() {
+        Main main = signIn("ali", "1234");
+        openBox(main, INBOX);
+        openLetter(main, "1025");
+
+        menu(main, R.id.action_delete);
+        answer(false);
+        idle(200);
+        assertTrue(currentFragment(main) instanceof LetterDetailHolder);
+        assertTrue(server.inboxCodes(12).contains("1025"));
+
+        menu(main, R.id.action_delete);
+        answer(true);
+        waitFor(() -> currentFragment(main) instanceof Cartable);
+        assertFalse(server.inboxCodes(12).contains("1025"));
+        assertFalse(codesShown((Cartable) currentFragment(main)).contains("1025"));
+        assertFalse(codesShown(openBox(main, INBOX)).contains("1025"));
+    }
+
+    // ---- helpers
+
+    /** Opens a box from the side menu (group position) and waits for its first page. */
+    private Cartable openBox(Main main, int group) {
+        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        return waitForList(main);
+    }
+
+    /** Opens the folder named name under a side-menu group. */
+    private Cartable openFolder(Main main, int group, String name) {
+        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
+        main.expandMenuGroup(group);
+        int child = 0;
+        while (!name.equals(((java.util.Map<?, ?>) menu.getExpandableListAdapter().getChild(group, child)).get("text")))
+            child++;
+        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        return waitForList(main);
+    }
+
+    private Cartable waitForList(Main main) {
+        idle(100);
+        waitFor(() -> currentFragment(main) instanceof Cartable
+                && !((android.support.v4.widget.SwipeRefreshLayout) currentFragment(main).getView().findViewById(R.id.swp_introList_refresh)).isRefreshing());
+        return (Cartable) currentFragment(main);
+    }
+
+    private static RecyclerView list(Cartable cartable) {
+        return (RecyclerView) cartable.getView().findViewById(R.id.listCartableItems);
+    }
+
+    private static List<String> codesShown(Cartable cartable) {
+        List<String> codes = new ArrayList<>();
+        for (LetterData l : ((CartableAdapter) list(cartable).getAdapter()).getData())
+            codes.add(l.getCode());
+        return codes;
+    }
+
+    /** The row view of the letter, laid out. */
+    private static View row(Cartable cartable, String code) {
+        int position = codesShown(cartable).indexOf(code);
+        assertTrue(code + " is listed", position >= 0);
+        RecyclerView list = list(cartable);
+        list.scrollToPosition(position);
+        layout(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private void openLetter(Main main, String code) {
+        row((Cartable) currentFragment(main), code).performClick();
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+        idle(300);
+    }
+
+    /** An item of Main's options menu (the open letter's actions; LetterDetail reports most as unhandled). */
+    private static void menu(Main main, int id) {
+        main.getMenu().performIdentifierAction(id, 0);
+        idle(100);
+    }
+
+    /** The single confirm/add item of a screen's own toolbar. */
+    private static void confirm(View screen, int toolbarId) {
+        Toolbar toolbar = (Toolbar) screen.findViewById(toolbarId);
+        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
+        idle(100);
+    }
+
+    /** The shown LetterArchiveFolderSelect, once its folders are listed. */
+    private static LetterArchiveFolderSelect folderSelect(Main main) {
+        Fragment f = currentFragment(main);
+        assertTrue(f instanceof LetterArchiveFolderSelect);
+        ListView folders = (ListView) f.getView().findViewById(R.id.list_cartableDialog_list);
+        waitFor(() -> shown(folders) && folders.getAdapter().getCount() > 0);
+        return (LetterArchiveFolderSelect) f;
+    }
+
+    /** Taps the named folder of the shown LetterArchiveFolderSelect. */
+    private static void pickFolder(Main main, String name) {
+        ListView folders = (ListView) folderSelect(main).getView().findViewById(R.id.list_cartableDialog_list);
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            View row = folders.getAdapter().getView(i, null, folders);
+            if (name.equals(((TextView) row.findViewById(R.id.txt_dialogItem_folderName)).getText().toString())) {
+                row.performClick();
+                idle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no folder " + name);
+    }
+
+    /** Lets the clock run on so that layout passes (and what they post) happen. */
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(50);
+    }
+
+    /** Answers the shown yes/no question. */
+    private static void answer(boolean yes) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        ((AlertDialog) dialog).getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+    }
+}
