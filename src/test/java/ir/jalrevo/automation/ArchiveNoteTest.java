@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
@@ -22,7 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import ir.jalrevo.automation.adapter.CartableAdapter;
 import ir.jalrevo.automation.model.LetterData;
@@ -50,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ArchiveNoteTest extends AppTestBase {
 
+    private static final int INBOX = 1;
+    private static final int PERSONAL_ARCHIVE = 4;
+
     /**
      * Robolectric's spinner otherwise calls onItemSelected inside setSelection; a device calls it
      * after the next layout, once LetterNote.onCreateView has built the list it refers to.
@@ -63,9 +70,6 @@ public class ArchiveNoteTest extends AppTestBase {
     public void fakeSpinnerSelection() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
-
-    private static final int INBOX = 1;
-    private static final int PERSONAL_ARCHIVE = 4;
 
     // ---- archive
 
@@ -104,7 +108,7 @@ public class ArchiveNoteTest extends AppTestBase {
         assertFalse(shown.contains("1025"));
         assertFalse(shown.contains("1024"));
         assertTrue(shown.contains("1023"));
-        assertTrue(server.archivedCodes(12, true, 0).containsAll(java.util.Arrays.asList("1025", "1024")));
+        assertTrue(server.archivedCodes(12, true, 0).containsAll(Arrays.asList("1025", "1024")));
         assertFalse(server.inboxCodes(12).contains("1024"));
     }
 
@@ -123,9 +127,9 @@ public class ArchiveNoteTest extends AppTestBase {
         waitFor(() -> currentFragment(main) instanceof Cartable);
 
         assertFalse(server.inboxCodes(12).contains("1025"));
-        assertEquals(java.util.Collections.singletonList("1025"), server.archivedCodes(12, true, 5));
+        assertEquals(Collections.singletonList("1025"), server.archivedCodes(12, true, 5));
         Cartable folder = openFolder(main, PERSONAL_ARCHIVE, "مکاتبات قدیمی");
-        assertEquals(java.util.Collections.singletonList("1025"), codesShown(folder));
+        assertEquals(Collections.singletonList("1025"), codesShown(folder));
     }
 
     @Test
@@ -145,7 +149,7 @@ public class ArchiveNoteTest extends AppTestBase {
         pickFolder(main, "بایگانی قراردادها");
         waitFor(() -> currentFragment(main) instanceof Cartable);
 
-        assertEquals(java.util.Collections.singletonList("1025"), server.archivedCodes(12, false, 7));
+        assertEquals(Collections.singletonList("1025"), server.archivedCodes(12, false, 7));
         assertTrue(server.inboxCodes(12).contains("1025"));
         assertTrue(codesShown((Cartable) currentFragment(main)).contains("1025"));
     }
@@ -161,7 +165,10 @@ public class ArchiveNoteTest extends AppTestBase {
         frames();
         LetterNote note = (LetterNote) currentFragment(main);
         RecyclerView list = (RecyclerView) note.getView().findViewById(R.id.rcl_note_list);
-        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        TextView response = (TextView) note.getView().findViewById(R.id.txt_note_response);
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && response.getText().length() > 0);
+        idle(200);
+        assertTrue(shown(list));
         EditText text = (EditText) note.getView().findViewById(R.id.edt_note_add_text);
         View add = note.getView().findViewById(R.id.img_note_add);
 
@@ -182,7 +189,7 @@ public class ArchiveNoteTest extends AppTestBase {
     }
 
     @Test
-    public void theResponseNoteIsShownAndAddedToFromTheSecondPage() {
+    public void theResponseNoteChoiceShowsTheLettersResponseAndAddsToIt() {
         Main main = signIn("ali", "1234");
         openBox(main, INBOX);
         openLetter(main, "1025");
@@ -305,7 +312,7 @@ public class ArchiveNoteTest extends AppTestBase {
         ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
         main.expandMenuGroup(group);
         int child = 0;
-        while (!name.equals(((java.util.Map<?, ?>) menu.getExpandableListAdapter().getChild(group, child)).get("text")))
+        while (!name.equals(((Map<?, ?>) menu.getExpandableListAdapter().getChild(group, child)).get("text")))
             child++;
         menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
         return waitForList(main);
@@ -314,7 +321,7 @@ public class ArchiveNoteTest extends AppTestBase {
     private Cartable waitForList(Main main) {
         idle(100);
         waitFor(() -> currentFragment(main) instanceof Cartable
-                && !((android.support.v4.widget.SwipeRefreshLayout) currentFragment(main).getView().findViewById(R.id.swp_introList_refresh)).isRefreshing());
+                && !((SwipeRefreshLayout) currentFragment(main).getView().findViewById(R.id.swp_introList_refresh)).isRefreshing());
         return (Cartable) currentFragment(main);
     }
 
@@ -339,7 +346,7 @@ public class ArchiveNoteTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void layout(RecyclerView list) {
+    private static void layout(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
