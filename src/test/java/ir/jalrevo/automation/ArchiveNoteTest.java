@@ -113,6 +113,30 @@ public class ArchiveNoteTest extends AppTestBase {
     }
 
     @Test
+    public void fastArchiveOffersOnlyThePresetsOfTheActivePosition() {
+        Main main = signIn("ali", "1234");
+        Cartable inbox = openBox(main, INBOX);
+        row(inbox, "1025").performLongClick();
+        main.activeMode.getMenu().performIdentifierAction(R.id.archive, 0);
+        idle(100);
+        assertEquals(2, ((ListView) folderSelect(main).getView().findViewById(R.id.list_cartableDialog_list)).getCount());
+        main.onBackPressed();
+        idle(100);
+
+        ((ListView) main.findViewById(R.id.lst_additional_posts)).performItemClick(null, 0, 0);
+        idle(300);
+        assertEquals("13", main.getCurrentUserPostId());
+        inbox = openBox(main, INBOX);
+        row(inbox, "1026").performLongClick();
+        main.activeMode.getMenu().performIdentifierAction(R.id.archive, 0);
+        idle(100);
+        View select = currentFragment(main).getView();
+        waitFor(() -> shown(select.findViewById(R.id.list_cartableDialog_list)));
+        assertEquals(0, ((ListView) select.findViewById(R.id.list_cartableDialog_list)).getCount());
+        assertTrue(shown(select.findViewById(R.id.txt_cartableDialog_emptyList)));
+    }
+
+    @Test
     public void archiveIntoAChosenPersonalFolderListsTheLetterInThatFolder() {
         Main main = signIn("ali", "1234");
         openBox(main, INBOX);

@@ -174,9 +174,9 @@ public class LetterArchiveFolderSelect extends CustomDialogFragment {
                 @Override
                 public void onAsyncResponse(Void obj, boolean netResponse) {
                     // The folders are not passed to this callback; they are read from Realm.
-                    // Whatever FastArchiveFolder rows exist are listed even when netResponse is
-                    // false.
-                    RealmResults<FastArchiveFolder> folders = activity.realm.where(FastArchiveFolder.class).findAll();
+                    // The stored FastArchiveFolder rows of this post are listed even when
+                    // netResponse is false.
+                    RealmResults<FastArchiveFolder> folders = activity.realm.where(FastArchiveFolder.class).equalTo("postCode", postCode).findAll();
                     ArrayList<HashMap<String, String>> itemList = new ArrayList<>();
                     for (int i = 0; i < folders.size(); i++) {
                         HashMap<String, String> itemHashMap = new HashMap<>();
