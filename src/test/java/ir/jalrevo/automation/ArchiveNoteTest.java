@@ -213,6 +213,22 @@ public class ArchiveNoteTest extends AppTestBase {
     }
 
     @Test
+    public void aNoteTheServerRefusesIsToldAndItsTextKept() {
+        Main main = signIn("ali", "1234");
+        openBox(main, INBOX);
+        openLetter(main, "1025");
+        menu(main, R.id.action_note);
+        frames();
+        View note = currentFragment(main).getView();
+        EditText text = (EditText) note.findViewById(R.id.edt_note_add_text);
+        text.setText("   ");
+        note.findViewById(R.id.img_note_add).performClick();
+        waitFor(() -> "خطا در ثبت یادداشت".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("   ", text.getText().toString());
+        assertEquals(1, server.noteTexts(12, "1025").size());
+    }
+
+    @Test
     public void theResponseNoteChoiceShowsTheLettersResponseAndAddsToIt() {
         Main main = signIn("ali", "1234");
         openBox(main, INBOX);
