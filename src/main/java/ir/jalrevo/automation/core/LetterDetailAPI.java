@@ -145,8 +145,6 @@ public class LetterDetailAPI {
                                 // carry the letter they belong to.
                                 for (int i = 0; i < receivers.size(); i++) receivers.get(i).setLetterCode(letterCode);
 
-                                // One transaction covers the letter upsert and the receivers, so
-                                // both are committed together.
                                 // The stored letter of this code and type lends its LetterReferId
                                 // to the server JSON so the upsert writes back the same row. If it
                                 // has left this box meanwhile (archived, deleted), the reply is
@@ -154,6 +152,8 @@ public class LetterDetailAPI {
                                 LetterData stored = activity.realm.where(LetterData.class).equalTo("LetterCode", letterCode).equalTo("LetterType",letterType).findFirst();
                                 if (stored == null)
                                     return;
+                                // One transaction covers the letter upsert and the receivers, so
+                                // both are committed together.
                                 activity.realm.beginTransaction();
                                 String letterReferId = stored.getLetterReferId();
                                 resultLetter.put("LetterReferId",letterReferId);
