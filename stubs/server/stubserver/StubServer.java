@@ -66,6 +66,13 @@ public class StubServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** For tests: the push token last registered for the position, or null. */
+    public String fcmToken(int position) {
+        synchronized (state) {
+            return state.fcmTokens.get(position);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
