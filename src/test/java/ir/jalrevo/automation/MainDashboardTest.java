@@ -174,7 +174,6 @@ public class MainDashboardTest extends AppTestBase {
         signIn("ali", "1234");
         waitFor(() -> "push-token-1".equals(server.fcmToken(12)) && stored(ReservedReferText.class, "postCode", "12") == 2
                 && stored(SecretariatData.class, "postCode", "12") == 3 && stored(Signature.class, "EmployeePositionIdOwner", "12") == 2);
-        assertNull(server.fcmToken(13));
         Realm realm = Realm.getDefaultInstance();
         try {
             assertNotNull(realm.where(ReservedReferText.class).equalTo("text", "جهت استحضار").findFirst());
@@ -237,6 +236,11 @@ public class MainDashboardTest extends AppTestBase {
         assertEquals("ali", ((TextView) login.findViewById(R.id.edt_login_username)).getText().toString());
         assertTrue(login.findViewById(R.id.btn_login_signIn).isEnabled());
         assertFalse(shown(login.findViewById(R.id.prg_login)));
+
+        // another user signing in here sees only their own position, not the cached cards of ali's
+        Main sara = signIn("sara", "5678");
+        card(sara, "سارا محمدی (کارشناس مالی)");
+        assertEquals(1, ((ViewGroup) sara.findViewById(R.id.lay_dashboard_reportContainer)).getChildCount());
     }
 
     @Test

@@ -231,6 +231,9 @@ public class Dashboard extends Fragment
                     {
                         addReportToLayout(obj.get(i), i);
                     }
+                    // The server's list drops cached cards it no longer has (e.g. an earlier user's).
+                    while (netResponse && reportContainer.getChildCount() > size)
+                        reportContainer.removeViewAt(size);
                 }
             }
         };
