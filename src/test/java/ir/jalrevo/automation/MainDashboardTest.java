@@ -16,6 +16,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
 
+import java.util.ArrayList;
+import java.util.List;
+
 import io.realm.Realm;
 import ir.jalrevo.automation.model.FileData;
 import ir.jalrevo.automation.model.ReservedReferText;
@@ -218,17 +221,25 @@ public class MainDashboardTest extends AppTestBase {
 
     @Test
     public void aTicketTheServerRefusesBringsLoginBack() {
-        Main main = signIn("ali", "1234");
+        final Main main = signIn("ali", "1234");
         card(main, HEAD);
         shadowOf(main).clearNextStartedActivities();
         Utilities.addToPreferences(main, Globals.Constants.PreferencesTypes.USER_TICKET, Utilities.encryptText("expired"));
 
         ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
         menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
-        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(Login.class.getName(), intent.getComponent().getClassName());
-        assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        // the dashboard's two requests (summary and news) both meet the refused ticket
+        final List<Intent> started = new ArrayList<>();
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; )
+                started.add(i);
+            return started.size() == 2;
+        });
+        for (Intent i : started) {
+            assertEquals(Login.class.getName(), i.getComponent().getClassName());
+            assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        }
+        Intent intent = started.get(0);
         assertNull(Utilities.readFromPreferences(main, Globals.Constants.PreferencesTypes.USER_TICKET));
 
         // Login asks for the password again, the user name kept
