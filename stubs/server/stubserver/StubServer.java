@@ -92,16 +92,23 @@ public class StubServer {
     }
 
     /** The faxes sent so far, "<letterCode> -> <number> by <position>" (for tests). */
-    public java.util.List<String> faxes() { return new java.util.ArrayList<>(state.faxes); }
+    public List<String> faxes() { return new ArrayList<>(state.faxes); }
 
     /** The refers of a letter, oldest first, as "from>to copy= send= type= conf= sms= answer= text=" (for tests). */
-    public java.util.List<String> refers(String letterCode) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        for (State.Refer r : new java.util.ArrayList<>(state.refers))
+    public List<String> refers(String letterCode) {
+        List<String> out = new ArrayList<>();
+        for (State.Refer r : new ArrayList<>(state.refers))
             if (r.letter.code.equals(letterCode))
                 out.add(r.from + ">" + r.to + " copy=" + r.copyType + " send=" + r.sendType + " type=" + r.referType
                         + " conf=" + r.confidential + " sms=" + r.sms + " answer=" + r.answer + " text=" + r.text);
         return out;
+    }
+
+    /** For tests: the push token last registered for the position, or null. */
+    public String fcmToken(int position) {
+        synchronized (state) {
+            return state.fcmTokens.get(position);
+        }
     }
 
     public void stop() {
