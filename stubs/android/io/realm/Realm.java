@@ -64,7 +64,7 @@ public final class Realm extends BaseRealm {
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         checkIfValid();
-        return new RealmQuery<>(clazz);
+        return new RealmQuery<>(this, clazz);
     }
 
     /**

@@ -21,7 +21,11 @@ public class RealmQuery<E extends RealmModel> {
     private final RealmStore.Schema schema;
     private final Deque<Group> groups = new ArrayDeque<>();
 
-    RealmQuery(Class<E> clazz) {
+    /** The instance the query was made on; its results live as long as it is open. */
+    private final BaseRealm realm;
+
+    RealmQuery(BaseRealm realm, Class<E> clazz) {
+        this.realm = realm;
         this.clazz = clazz;
         this.schema = RealmStore.schema(clazz);
         groups.push(new Group());
@@ -220,7 +224,7 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     public RealmResults<E> findAll() {
-        return new RealmResults<>(new Snapshot<>(clazz, frozen(), null));
+        return new RealmResults<>(realm, new Snapshot<>(clazz, frozen(), null));
     }
 
     /** Ascending. */
@@ -229,7 +233,7 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     public RealmResults<E> findAllSorted(String fieldName, Sort sortOrder) {
-        return new RealmResults<>(new Snapshot<>(clazz, frozen(), order(schema.field(fieldName), sortOrder)));
+        return new RealmResults<>(realm, new Snapshot<>(clazz, frozen(), order(schema.field(fieldName), sortOrder)));
     }
 
     /** The first match in table order, or null. */

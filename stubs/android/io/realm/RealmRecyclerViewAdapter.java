@@ -16,7 +16,11 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends R
     private final Runnable listener = new Runnable() {
         @Override
         public void run() {
-            notifyDataSetChanged();
+            // Like Realm's change listeners, this one ends with the Realm instance of its results.
+            if (adapterData instanceof RealmResults && !((RealmResults<T>) adapterData).isValid())
+                RealmStore.removeCommitListener(this);
+            else
+                notifyDataSetChanged();
         }
     };
     @Nullable

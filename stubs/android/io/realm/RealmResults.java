@@ -12,14 +12,21 @@ import java.util.List;
  */
 public class RealmResults<E extends RealmModel> extends AbstractList<E> implements OrderedRealmCollection<E> {
 
+    private final BaseRealm realm;
     private final RealmQuery.Snapshot<E> query;
     private List<E> rows;
     private long version;
 
-    RealmResults(RealmQuery.Snapshot<E> query) {
+    RealmResults(BaseRealm realm, RealmQuery.Snapshot<E> query) {
+        this.realm = realm;
         this.query = query;
         this.version = RealmStore.version();
         this.rows = query.run();
+    }
+
+    /** False once the Realm instance of the query is closed. */
+    public boolean isValid() {
+        return !realm.isClosed();
     }
 
     private List<E> rows() {

@@ -1,10 +1,6 @@
 package ir.jalrevo.automation.view.activity;
 
-import android.app.DownloadManager;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.design.widget.AppBarLayout;
@@ -14,7 +10,6 @@ import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Toast;
 
 import ir.jalrevo.automation.R;
 import ir.jalrevo.automation.adapter.SearchSuggestionAdapter;
@@ -26,9 +21,7 @@ import ir.jalrevo.automation.utility.Utilities;
 import ir.jalrevo.automation.view.fragment.AdvancedSearchFilter;
 import ir.jalrevo.automation.view.fragment.AdvancedSearchResult;
 import ir.jalrevo.automation.view.fragment.Compose;
-import ir.jalrevo.automation.view.fragment.LetterForward;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -464,58 +457,11 @@ public class AdvancedSearch extends JSONActivity {
 
     //endregion
 
-    /**
-     * The fragment shown in R.id.lay_main_contentFrame, or null.
-     */
-    public Fragment getCurrentFragment() {
-        return getSupportFragmentManager().findFragmentById(R.id.lay_main_contentFrame);
-    }
 
-    /**
-     * Downloads a letter's attachment into the public Downloads folder through the system's
-     * DownloadManager.
-     */
-    public void startNewDownload(String url, String fileName, boolean notifyWhenDone) {
-        DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        if (downloadManager == null)
-            return;
-        // Only the last path segment is used, so a name from the server stays in Downloads.
-        String name = new File(fileName).getName();
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        request.setTitle(name);
-        request.setNotificationVisibility(notifyWhenDone ? DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
-                : DownloadManager.Request.VISIBILITY_VISIBLE);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
-        downloadManager.enqueue(request);
-        Toast.makeText(this, "دریافت فایل " + name + " آغاز شد", Toast.LENGTH_SHORT).show();
-    }
-
-    /**
-     * The fragment in the content frame may use back first (to close a chip suggestion list).
-     */
     @Override
     public void onBackPressed() {
-        Fragment fragment = getCurrentFragment();
-        if (fragment instanceof AdvancedSearchFilter && ((AdvancedSearchFilter) fragment).onActivityBackPressed())
-            return;
-        if (fragment instanceof Compose && ((Compose) fragment).onActivityBackPressed())
-            return;
-        if (fragment instanceof LetterForward && ((LetterForward) fragment).onActivityBackPressed())
-            return;
-        super.onBackPressed();
-    }
-
-    /**
-     * DrawLetter is started by Compose from this activity, so its result is passed on to Compose.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == Compose.DRAW_ACTIVITY_REQUEST && resultCode == RESULT_OK) {
-            Fragment fragment = getCurrentFragment();
-            if (fragment instanceof Compose)
-                ((Compose) fragment).drawActivityResult(data);
-        }
+        if (!currentFragmentUsedBack())
+            super.onBackPressed();
     }
 
     @Override

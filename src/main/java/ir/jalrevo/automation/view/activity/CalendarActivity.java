@@ -345,12 +345,6 @@ public class CalendarActivity extends JSONActivity {
         showView(CalendarDayViewHolder.newInstance(date));
     }
 
-    /**
-     * The view in the content frame, or on phones the event form covering it.
-     */
-    public Fragment getCurrentFragment() {
-        return getSupportFragmentManager().findFragmentById(R.id.lay_main_contentFrame);
-    }
 
     //endregion
 

@@ -13,6 +13,21 @@ import ir.jalrevo.automation.utility.Globals;
 
 import org.json.JSONObject;
 
+import android.app.DownloadManager;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.widget.Toast;
+
+import java.io.File;
+
+import ir.jalrevo.automation.R;
+import ir.jalrevo.automation.utility.Utilities;
+import ir.jalrevo.automation.view.fragment.AdvancedSearchFilter;
+import ir.jalrevo.automation.view.fragment.Compose;
+import ir.jalrevo.automation.view.fragment.LetterForward;
+
 /**
  * A screen that talks to the server: every operation is a JSON POST to
  * {server address}/api/{operation name}, queued on this screen's Volley queue. Requests still
@@ -123,6 +138,58 @@ public abstract class JSONActivity extends CustomActivity {
      */
     public String getCurrentUserPostId() {
         return Globals.getInstance().getCurrentUserPostId();
+    }
+
+    /**
+     * The fragment shown in the content frame (R.id.lay_main_contentFrame), or null.
+     */
+    public Fragment getCurrentFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.lay_main_contentFrame);
+    }
+
+    /**
+     * Whether the fragment in the content frame used the back press itself (Compose, LetterForward
+     * and AdvancedSearchFilter first close their open receiver suggestions).
+     */
+    protected boolean currentFragmentUsedBack() {
+        Fragment current = getCurrentFragment();
+        return current instanceof Compose && ((Compose) current).onActivityBackPressed()
+                || current instanceof LetterForward && ((LetterForward) current).onActivityBackPressed()
+                || current instanceof AdvancedSearchFilter && ((AdvancedSearchFilter) current).onActivityBackPressed();
+    }
+
+    /**
+     * DrawLetter is started from the activity, so its result is handed to the Compose shown; the
+     * results of fragments' own requests (the camera, 818) reach them through super.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == Compose.DRAW_ACTIVITY_REQUEST && resultCode == RESULT_OK) {
+            Fragment current = getCurrentFragment();
+            if (current instanceof Compose)
+                ((Compose) current).drawActivityResult(data);
+        }
+    }
+
+    /**
+     * Downloads url into the public Downloads folder with the system's download manager, sending
+     * the session ticket as the "Token" header; showNotification keeps the finished download in
+     * the notifications.
+     */
+    public void startNewDownload(String url, String fileName, boolean showNotification) {
+        // Only the last path segment is used, so a name from the server stays in Downloads.
+        String name = new File(fileName).getName();
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
+        String ticket = Utilities.decryptText(Utilities.readFromPreferences(this, Globals.Constants.PreferencesTypes.USER_TICKET));
+        if (ticket != null)
+            request.addRequestHeader("Token", ticket);
+        request.setTitle(name);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
+        request.setNotificationVisibility(showNotification ? DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
+                : DownloadManager.Request.VISIBILITY_VISIBLE);
+        ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
+        Toast.makeText(this, "دریافت فایل " + name + " آغاز شد", Toast.LENGTH_SHORT).show();
     }
 
     @Override

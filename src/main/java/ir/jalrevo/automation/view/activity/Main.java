@@ -1,13 +1,10 @@
 package ir.jalrevo.automation.view.activity;
 
-import android.app.DownloadManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.design.widget.AppBarLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -53,7 +50,6 @@ import ir.jalrevo.automation.view.fragment.LetterFastForward;
 import ir.jalrevo.automation.view.fragment.LetterFastSignSelect;
 import ir.jalrevo.automation.view.fragment.LetterForward;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -245,12 +241,9 @@ public class Main extends JSONActivity {
             slidingPaneLayout.closePane();
             return;
         }
-        // Compose and LetterForward first close their open receiver suggestions.
+        if (currentFragmentUsedBack())
+            return;
         Fragment current = getCurrentFragment();
-        if (current instanceof Compose && ((Compose) current).onActivityBackPressed())
-            return;
-        if (current instanceof LetterForward && ((LetterForward) current).onActivityBackPressed())
-            return;
         // A screen chosen in the menu goes back to the dashboard; the dashboard leaves the app.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0 && current != null && !(current instanceof Dashboard)) {
             selectMenuItem(MENU_DASHBOARD);
@@ -260,17 +253,6 @@ public class Main extends JSONActivity {
         super.onBackPressed();
     }
 
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results of fragments' own requests (the camera, 818) reach them through super.
-        super.onActivityResult(requestCode, resultCode, data);
-        // DrawLetter is started from the activity, so its result is handed to Compose here.
-        if (requestCode == Compose.DRAW_ACTIVITY_REQUEST && resultCode == RESULT_OK) {
-            Fragment current = getCurrentFragment();
-            if (current instanceof Compose)
-                ((Compose) current).drawActivityResult(data);
-        }
-    }
     //endregion
 
     //region Options menu
@@ -641,12 +623,6 @@ public class Main extends JSONActivity {
     //endregion
 
     //region Content frame
-    /**
-     * The fragment shown in the content frame.
-     */
-    public Fragment getCurrentFragment() {
-        return getSupportFragmentManager().findFragmentById(R.id.lay_main_contentFrame);
-    }
 
     /**
      * Shows the Cartable (its arguments already set) in place of everything in the content frame.
@@ -719,23 +695,4 @@ public class Main extends JSONActivity {
     }
     //endregion
 
-    /**
-     * Downloads url into the public Downloads folder with the system's download manager, sending
-     * the session ticket as the "Token" header; showNotification keeps the finished download in
-     * the notifications.
-     */
-    public void startNewDownload(String url, String fileName, boolean showNotification) {
-        // Only the last path segment is used, so a name from the server stays in Downloads.
-        String name = new File(fileName).getName();
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-        String ticket = Utilities.decryptText(Utilities.readFromPreferences(this, Globals.Constants.PreferencesTypes.USER_TICKET));
-        if (ticket != null)
-            request.addRequestHeader("Token", ticket);
-        request.setTitle(name);
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name);
-        request.setNotificationVisibility(showNotification ? DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED
-                : DownloadManager.Request.VISIBILITY_VISIBLE);
-        ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).enqueue(request);
-        Toast.makeText(this, "دریافت فایل " + name + " آغاز شد", Toast.LENGTH_SHORT).show();
-    }
 }
