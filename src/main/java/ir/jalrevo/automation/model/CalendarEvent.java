@@ -112,18 +112,15 @@ public class CalendarEvent extends RealmObject {
         // Date fields are read in the device's default time zone.
         Calendar c = new GregorianCalendar();
         c.setTimeInMillis(startDate);
-        // Calendar.MONTH is 0-based; ids starting with FARAGOSTAR pass it unchanged, others add 1.
-        // A null calendarId throws NullPointerException.
-        int month = getCalendarId().startsWith(FARAGOSTAR) ? 0 : 1;
-        PersianCalendar pc = new PersianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + month, c.get(Calendar.DAY_OF_MONTH));
+        // Calendar.MONTH is 0-based; PersianCalendar takes a 1-based month.
+        PersianCalendar pc = new PersianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         return Utilities.getPersianDateString(pc);
     }
 
     public String getEndDayString() {
         Calendar c = new GregorianCalendar();
         c.setTimeInMillis(endDate);
-        int month = getCalendarId().startsWith(FARAGOSTAR) ? 0 : 1;
-        PersianCalendar pc = new PersianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + month, c.get(Calendar.DAY_OF_MONTH));
+        PersianCalendar pc = new PersianCalendar(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH));
         return Utilities.getPersianDateString(pc);
     }
 

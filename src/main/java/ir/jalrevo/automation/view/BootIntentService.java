@@ -88,7 +88,7 @@ public class BootIntentService extends IntentService {
         long timeInMillis = date.getTime();
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION, getNotification(alarmData.getName(), alarmData.isSound() == 1));
         notificationIntent.putExtra(NotificationPublisher.NOTIFICATION_ID, alarmData.getId());
-        PendingIntent intent = PendingIntent.getBroadcast(this, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent intent = PendingIntent.getBroadcast(this, alarmData.getId(), notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
         // Before API 23 the plain set() is used. From API 23, setExactAndAllowWhileIdle lets the
         // alarm fire on time even while the device is dozing.

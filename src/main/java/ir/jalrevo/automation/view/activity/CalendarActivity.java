@@ -298,14 +298,7 @@ public class CalendarActivity extends JSONActivity {
      */
     private void showView(final Fragment view) {
         closeMonthPicker();
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        // The day pager keeps its pages in this activity's fragment manager; they go with it.
-        for (Fragment page : fm.getFragments()) {
-            if (page != null && page.getId() == R.id.pgr_calendar_dayView_pager)
-                transaction.remove(page);
-        }
-        transaction.replace(R.id.lay_main_contentFrame, view).commitNow();
+        getSupportFragmentManager().beginTransaction().replace(R.id.lay_main_contentFrame, view).commitNow();
 
         final String date = eventDate;
         if (view instanceof CalendarSchedule) {
@@ -425,17 +418,11 @@ public class CalendarActivity extends JSONActivity {
         loadEvents();
         ArrayList<Object> fresh = buildCalendarData();
         Fragment current = getCurrentFragment();
+        calendarData.clear();
+        calendarData.addAll(fresh);
         if (current instanceof CalendarSchedule && current.getView() != null) {
-            // The schedule refills its adapter's list (this same list object) from
-            // getCalendarData(); it reads the fresh rows while they stand in for it.
-            ArrayList<Object> shared = calendarData;
-            calendarData = fresh;
             ((CalendarSchedule) current).eventAdded();
-            calendarData = shared;
             ((CalendarSchedule) current).moveToDate(eventDate);
-        } else {
-            calendarData.clear();
-            calendarData.addAll(fresh);
         }
         if (current instanceof CalendarMonthView) {
             showView(new CalendarMonthView());

@@ -192,13 +192,13 @@ public class CalendarAddEvent extends CustomDialogFragment {
                         // still closes the dialog and calls eventAdded.
                         if (sttime != null && edtime != null) {
                             GregorianCalendar gcst = new GregorianCalendar(st.getGregorianYear(),
-                                    st.getGregorianMonth(),
+                                    st.getGregorianMonth() - 1,
                                     st.getGregorianDay(),
                                     sttime[0],
                                     sttime[1],
                                     0);
                             GregorianCalendar gced = new GregorianCalendar(ed.getGregorianYear(),
-                                    ed.getGregorianMonth(),
+                                    ed.getGregorianMonth() - 1,
                                     ed.getGregorianDay(),
                                     edtime[0],
                                     edtime[1],
@@ -219,7 +219,7 @@ public class CalendarAddEvent extends CustomDialogFragment {
                                 // default branch, which parses them.
                                 switch (notifMessages.indexOf(s)) {
                                     case 1:
-                                        if (allDaySwitch.isChecked()) {
+                                        if (!allDaySwitch.isChecked()) {
                                             eventAlarms[i] = AlarmUtil.setLocalAlarm(
                                                     activity,
                                                     activity,
@@ -243,9 +243,9 @@ public class CalendarAddEvent extends CustomDialogFragment {
 
                                         break;
                                     case 2:
-                                        if (allDaySwitch.isChecked()) {
+                                        if (!allDaySwitch.isChecked()) {
                                             stdt = new GregorianCalendar(st.getGregorianYear(),
-                                                    st.getGregorianMonth(),
+                                                    st.getGregorianMonth() - 1,
                                                     st.getGregorianDay(),
                                                     sttime[0],
                                                     sttime[1]);
@@ -266,7 +266,7 @@ public class CalendarAddEvent extends CustomDialogFragment {
                                                     stdt.get(Calendar.MINUTE));
                                         } else {
                                             stdt = new GregorianCalendar(st.getGregorianYear(),
-                                                    st.getGregorianMonth(),
+                                                    st.getGregorianMonth() - 1,
                                                     st.getGregorianDay(),
                                                     sttime[0],
                                                     sttime[1]);
@@ -287,9 +287,9 @@ public class CalendarAddEvent extends CustomDialogFragment {
 
                                         break;
                                     case 3:
-                                        if (allDaySwitch.isChecked()) {
+                                        if (!allDaySwitch.isChecked()) {
                                             stdt = new GregorianCalendar(st.getGregorianYear(),
-                                                    st.getGregorianMonth(),
+                                                    st.getGregorianMonth() - 1,
                                                     st.getGregorianDay(),
                                                     sttime[0],
                                                     sttime[1]);
@@ -306,7 +306,7 @@ public class CalendarAddEvent extends CustomDialogFragment {
                                                     stdt.get(Calendar.MINUTE));
                                         } else {
                                             stdt = new GregorianCalendar(st.getGregorianYear(),
-                                                    st.getGregorianMonth(),
+                                                    st.getGregorianMonth() - 1,
                                                     st.getGregorianDay(),
                                                     sttime[0],
                                                     sttime[1]);

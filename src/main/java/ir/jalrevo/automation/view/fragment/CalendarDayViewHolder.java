@@ -68,7 +68,7 @@ public class CalendarDayViewHolder extends Fragment implements CalendarDateListe
     }
 
     private void setViewPager() {
-        adapterViewPager = new MyPagerAdapter(activity.getSupportFragmentManager());
+        adapterViewPager = new MyPagerAdapter(getChildFragmentManager());
         letterPager.setAdapter(adapterViewPager);
         // Stops the pager restoring its own saved page, so the setCurrentItem calls below decide
         // which day is shown.

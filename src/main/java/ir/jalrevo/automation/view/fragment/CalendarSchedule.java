@@ -167,7 +167,7 @@ public class CalendarSchedule extends Fragment implements CalendarDateListener
 
                     int j = 0;
                     // Scan the rows after the week. Stop at the first later day, the next week, or
-                    // a month header whose number exceeds the date's month (its second "/" field).
+                    // a month header later than the date's year and month.
                     for (j = i + 1; j < activity.getCalendarData().size(); j++)
                     {
                         Object item = activity.getCalendarData().get(j);
@@ -186,7 +186,7 @@ public class CalendarSchedule extends Fragment implements CalendarDateListener
                         }
                         else if (item instanceof CalendarWeek)
                             break;
-                        else if (item instanceof CalendarMonth && ((CalendarMonth) item).getNumber() > Integer.parseInt(date.split("/")[1]))
+                        else if (item instanceof CalendarMonth && ((CalendarMonth) item).getYear() * 100 + ((CalendarMonth) item).getNumber() > Integer.parseInt(date.split("/")[0]) * 100 + Integer.parseInt(date.split("/")[1]))
                             break;
                     }
 
@@ -207,12 +207,14 @@ public class CalendarSchedule extends Fragment implements CalendarDateListener
     }
 
     /**
-     * Reloads the adapter from the activity's data as a whole rather than by single items.
+     * Reloads the adapter from the activity's data as a whole rather than by single items. The
+     * adapter holds that same list, so its rows are copied before it is cleared.
      */
     public void eventAdded()
     {
+        ArrayList<Object> data = new ArrayList<>(activity.getCalendarData());
         calendarListAdapter.removeAllNoNotify();
-        calendarListAdapter.addAll(activity.getCalendarData());
+        calendarListAdapter.addAll(data);
     }
 
     /**
