@@ -255,7 +255,7 @@ final class Ops {
         throw new Fail("404", "no reminder " + State.str(q, "notifyId"));
     }
 
-    private JsonElement reminders(int p) {
+    JsonElement reminders(int p) {
         List<Reminder> mine = new ArrayList<>();
         for (Reminder r : st.reminders) if (r.position == p || r.receivers.contains("EP-" + p)) mine.add(r);
         return all(mine, (r, i) -> {

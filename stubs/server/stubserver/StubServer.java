@@ -66,6 +66,13 @@ public class StubServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** For tests: the position's reminders as ReminderEmployeePosition lists them. */
+    public JsonElement reminders(int position) {
+        synchronized (state) {
+            return ops.reminders(position);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

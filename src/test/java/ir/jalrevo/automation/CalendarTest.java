@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,14 +36,18 @@ import ir.jalrevo.automation.view.fragment.CalendarDayView;
 import ir.jalrevo.automation.view.fragment.CalendarSchedule;
 import ir.jalrevo.automation.view.fragment.CalendarSingleMonth;
 import ir.jalrevo.automation.view.fragment.CalendarViewEvent;
-import ir.jalrevo.automation.view.fragment.MonthDialog;
-import ir.jalrevo.automation.view.fragment.MonthPickerAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ir.jalrevo.automation.PickerSteps.nextMonthDay;
+import static ir.jalrevo.automation.PickerSteps.openSideMenu;
+import static ir.jalrevo.automation.PickerSteps.pickDay;
+import static ir.jalrevo.automation.PickerSteps.pickInMonthDialog;
+import static ir.jalrevo.automation.PickerSteps.plusMonths;
+import static ir.jalrevo.automation.PickerSteps.shownMonth;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,7 +73,7 @@ public class CalendarTest extends AppTestBase {
     @Test
     public void addedEventShowsOnItsDayInEveryViewAndSetsItsReminder() {
         CalendarActivity calendar = openCalendar();
-        PersianCalendar day = nextMonthTenth();
+        PersianCalendar day = nextMonthDay(10);
         CalendarAddEvent form = openAddForm(calendar);
         fillForm(form, TITLE, 1, 10);
         chooseReminder(form, 2); // ۳۰ دقیقه قبل
@@ -102,7 +104,7 @@ public class CalendarTest extends AppTestBase {
         fillForm(form, TITLE, 1, 10);
         form.getView().findViewById(R.id.txt_calendar_event_endDate).performClick();
         idle(100);
-        pickInDialog(form, "EndDatePicker", 0, 5);
+        pickInMonthDialog(form.getChildFragmentManager(), "EndDatePicker", 0, 5);
         done(form);
 
         assertEquals("تاریخ شروع بعد از تاریخ پایان است", ShadowToast.getTextOfLatestToast());
@@ -113,7 +115,7 @@ public class CalendarTest extends AppTestBase {
     @Test
     public void viewedEventCanBeDeletedAndLeavesEveryView() {
         CalendarActivity calendar = openCalendar();
-        PersianCalendar day = nextMonthTenth();
+        PersianCalendar day = nextMonthDay(10);
         CalendarAddEvent form = openAddForm(calendar);
         fillForm(form, TITLE, 1, 10);
         chooseReminder(form, 3); // یک ساعت قبل
@@ -188,8 +190,7 @@ public class CalendarTest extends AppTestBase {
 
     private CalendarActivity openCalendar() {
         Main main = signIn("ali", "1234");
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(MENU_CALENDAR)), 0);
+        openSideMenu(main, MENU_CALENDAR);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CalendarActivity.class.getName(), intent.getComponent().getClassName());
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
@@ -208,19 +209,7 @@ public class CalendarTest extends AppTestBase {
         ((EditText) form.getView().findViewById(R.id.txt_calendar_event_add_subject)).setText(title);
         form.getView().findViewById(R.id.txt_calendar_event_startDate).performClick();
         idle(100);
-        pickInDialog(form, "StartDatePicker", monthsAhead, day);
-    }
-
-    /** Turns the month dialog the given number of months ahead, taps the day and confirms. */
-    private static void pickInDialog(Fragment host, String tag, int monthsAhead, int day) {
-        MonthDialog dialog = (MonthDialog) host.getChildFragmentManager().findFragmentByTag(tag);
-        ViewPager pager = (ViewPager) dialog.getView().findViewById(R.id.pgr_dialog_month_pager);
-        PersianCalendar shown = shownPickerMonth(dialog.getChildFragmentManager(), pager);
-        pager.setCurrentItem(pager.getCurrentItem() - monthsAhead);
-        idle(100);
-        pickDay(dialog.getChildFragmentManager(), plusMonths(shown, monthsAhead), day);
-        dialog.getView().findViewById(R.id.txt_monthdialog_ok).performClick();
-        idle(200);
+        pickInMonthDialog(form.getChildFragmentManager(), "StartDatePicker", monthsAhead, day);
     }
 
     /** Opens the reminder choices of the first slot and takes the entry at the index. */
@@ -242,7 +231,7 @@ public class CalendarTest extends AppTestBase {
         calendar.findViewById(R.id.lay_calendar_title).performClick();
         idle(300);
         ViewPager pager = (ViewPager) calendar.findViewById(R.id.pgr_calendar_top_month);
-        PersianCalendar shown = shownPickerMonth(calendar.getSupportFragmentManager(), pager);
+        PersianCalendar shown = shownMonth(calendar.getSupportFragmentManager(), pager);
         pager.setCurrentItem(pager.getCurrentItem() - monthsAhead);
         idle(100);
         pickDay(calendar.getSupportFragmentManager(), plusMonths(shown, monthsAhead), day);
@@ -316,56 +305,6 @@ public class CalendarTest extends AppTestBase {
     private static final String[] PERSIAN_WEEK_DAYS = {"شنبه", "یکشنبه", "دوشنبه", "سه\u200cشنبه", "چهارشنبه", "پنجشنبه", "جمعه"};
     private static final String[] PERSIAN_MONTHS = {"", "فروردین", "اردیبهشت", "خرداد", "تیر", "مرداد", "شهریور",
             "مهر", "آبان", "آذر", "دی", "بهمن", "اسفند"};
-
-    /** The Persian month shown by a month picker pager: the one of its attached pages at the current item. */
-    private static PersianCalendar shownPickerMonth(FragmentManager fm, ViewPager pager) {
-        View current = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            View child = pager.getChildAt(i);
-            ViewPager.LayoutParams params = (ViewPager.LayoutParams) child.getLayoutParams();
-            if (!params.isDecor && child.getLeft() == pager.getScrollX())
-                current = child;
-        }
-        for (Fragment f : fm.getFragments())
-            if (f instanceof MonthPickerAdapter && f.getView() != null && f.getView() == current)
-                return PersianCalendar.newInstance(f.getArguments().getInt("Year"), f.getArguments().getInt("Month"), 1);
-        throw new AssertionError("no month shown");
-    }
-
-    /** Taps the day in the month picker page of month's year and month. */
-    private static void pickDay(final FragmentManager fm, PersianCalendar month, int day) {
-        final int year = month.getIranianYear(), number = month.getIranianMonth();
-        final ViewGroup[] grid = new ViewGroup[1];
-        waitFor(() -> {
-            for (Fragment f : fm.getFragments()) {
-                if (f instanceof MonthPickerAdapter && f.getView() != null
-                        && f.getArguments().getInt("Year") == year && f.getArguments().getInt("Month") == number) {
-                    grid[0] = (ViewGroup) f.getView().findViewById(R.id.lst_calendar_month_days);
-                    return grid[0].getChildCount() > 28;
-                }
-            }
-            return false;
-        });
-        idle(300);
-        for (int i = 0; i < grid[0].getChildCount(); i++) {
-            View cell = grid[0].getChildAt(i);
-            if (persian(day).equals(text(cell, R.id.txt_calendar_month_day_item_number))) {
-                cell.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no day " + day);
-    }
-
-    private static PersianCalendar plusMonths(PersianCalendar month, int months) {
-        int index = month.getIranianYear() * 12 + month.getIranianMonth() - 1 + months;
-        return PersianCalendar.newInstance(index / 12, index % 12 + 1, 1);
-    }
-
-    private static PersianCalendar nextMonthTenth() {
-        PersianCalendar next = plusMonths(new PersianCalendar(), 1);
-        return PersianCalendar.newInstance(next.getIranianYear(), next.getIranianMonth(), 10);
-    }
 
     /** Local time of the Gregorian day of a Persian date at the hour and minute. */
     private static long at(PersianCalendar day, int hour, int minute) {
