@@ -154,6 +154,59 @@ public class CalendarTest extends AppTestBase {
         assertEquals(new ArrayList<String>(), dayViewEvents(calendar, day));
     }
 
+    @Test
+    public void allDayEventShowsInTheDayStripAndRemindsTheEveningBefore() {
+        CalendarActivity calendar = openCalendar();
+        PersianCalendar day = nextMonthDay(10);
+        CalendarAddEvent form = openAddForm(calendar);
+        fillForm(form, TITLE, 1, 10);
+        form.getView().findViewById(R.id.lay_event_allDay).performClick();
+        chooseReminder(form, 2); // روز قبل ساعت ۱۹:۰۰
+        done(form);
+
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms(calendar);
+        assertEquals(1, alarms.size());
+        PersianCalendar dayBefore = day.clone();
+        dayBefore.nextDay(-1);
+        assertEquals(at(dayBefore, 19, 0), alarms.get(0).getTriggerAtMs());
+
+        moveWithTopPicker(calendar, 1, 10);
+        calendar.findViewById(R.id.btn_calendar_day).performClick();
+        assertEquals(new ArrayList<String>(), dayViewEvents(calendar, day));
+        ViewGroup strip = (ViewGroup) currentDayPage(calendar).getView().findViewById(R.id.lay_calendar_day_allDay);
+        assertTrue(shown(strip));
+        assertEquals(TITLE, text(strip.getChildAt(0)));
+    }
+
+    @Test
+    public void editedEventReplacesItsReminder() {
+        CalendarActivity calendar = openCalendar();
+        PersianCalendar day = nextMonthDay(10);
+        CalendarAddEvent form = openAddForm(calendar);
+        fillForm(form, TITLE, 1, 10);
+        chooseReminder(form, 3); // یک ساعت قبل
+        done(form);
+        assertEquals(at(day, 11, 0), alarms(calendar).get(0).getTriggerAtMs());
+
+        moveWithTopPicker(calendar, 1, 10);
+        ((View) topScheduleRow(calendar).findViewById(R.id.txt_calendar_schedule_event_title).getParent()).performClick();
+        idle(200);
+        calendar.getCurrentFragment().getView().findViewById(R.id.fab_calendar_edit_event).performClick();
+        idle(300);
+        CalendarAddEvent edit = (CalendarAddEvent) calendar.getCurrentFragment();
+        assertEquals(TITLE, text(edit.getView(), R.id.txt_calendar_event_add_subject));
+        assertEquals("یک ساعت قبل", text(edit.getView(), R.id.txt_calendar_event_notif_1));
+        chooseReminder(edit, 1); // همزمان با رویداد
+        done(edit);
+
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms(calendar);
+        assertEquals(1, alarms.size());
+        assertEquals(at(day, 12, 0), alarms.get(0).getTriggerAtMs());
+        List<CalendarEvent> events = storedEvents();
+        assertEquals(1, events.size());
+        assertEquals("همزمان با رویداد", events.get(0).getAlarmDescriptions());
+    }
+
     /**
      * 1 Farvardin 1403 was Wednesday 20 March 2024: its cell stands in the Wednesday column of the
      * month view, and tapping it opens the day view on that Gregorian day.

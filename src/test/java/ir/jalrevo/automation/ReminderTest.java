@@ -3,12 +3,15 @@ package ir.jalrevo.automation;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +24,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -37,6 +43,7 @@ import ir.jalrevo.automation.view.activity.Main;
 import ir.jalrevo.automation.view.activity.Todo;
 import ir.jalrevo.automation.view.fragment.LetterDetailHolder;
 import ir.jalrevo.automation.view.fragment.LetterReminder;
+import ir.jalrevo.automation.view.fragment.TabDone;
 
 import static ir.jalrevo.automation.PickerSteps.nextMonthDay;
 import static ir.jalrevo.automation.PickerSteps.openSideMenu;
@@ -44,7 +51,6 @@ import static ir.jalrevo.automation.PickerSteps.pickInMonthDialog;
 import static ir.jalrevo.automation.PickerSteps.pickTime;
 import static ir.jalrevo.automation.PickerSteps.touchMode;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,6 +108,21 @@ public class ReminderTest extends AppTestBase {
     }
 
     @Test
+    public void personalReminderFromTodosButtonIsListedAndScheduledOnTheDeviceOnly() {
+        Main main = signIn("ali", "1234");
+        Todo todo = openTodo(main);
+        PersianCalendar day = nextMonthDay(10);
+        addPersonalReminder(todo, "تماس با بانک", day, 9, 0);
+
+        assertEquals(singletonList("تماس با بانک"), titles(tabList(todo, Todo.TabPending.class)));
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms();
+        assertEquals(1, alarms.size());
+        assertEquals(at(day, 9, 0), alarms.get(0).getTriggerAtMs());
+        assertTrue("a device-only reminder has a negative id", notificationId(alarms.get(0)) < 0);
+        assertEquals(1, server.reminders(12).getAsJsonArray().size());
+    }
+
+    @Test
     public void bootSchedulesAgainTheRemindersNotYetSeenAndNotTheSeenOnes() throws Exception {
         Main main = signIn("ali", "1234");
         Todo todo = openTodo(main);
@@ -137,6 +158,87 @@ public class ReminderTest extends AppTestBase {
         assertTrue(times.contains(at(day, 10, 0)));
         for (int id : ids)
             assertEquals(0, stored(id).isSeen());
+    }
+
+    @Test
+    public void todoListsADoneReminderAndMarkingItNotDoneMovesItBackAndTellsTheServer() {
+        Main main = signIn("ali", "1234");
+        PersianCalendar day = nextMonthDay(10);
+        String subject = remindOfFirstLetter(main, day, 9, 30).get("Text").getAsString();
+        Todo todo = openTodo(main);
+        assertEquals(singletonList(subject), titles(tabList(todo, Todo.TabPending.class)));
+
+        // Marked done in its edit form: the server gets it anew, as final.
+        tabList(todo, Todo.TabPending.class).getChildAt(0).performClick();
+        idle(300);
+        LetterReminder edit = (LetterReminder) todo.getSupportFragmentManager().findFragmentByTag("remind");
+        edit.getView().findViewById(R.id.lay_reminder_done).performClick();
+        ((Toolbar) edit.getView().findViewById(R.id.toolbarRemind)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> isFinal(onlyReminderOf(LETTER_CODE)));
+        idle(200);
+
+        ((android.support.design.widget.TabLayout) todo.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle(300);
+        RecyclerView done = tabList(todo, TabDone.class);
+        assertEquals(singletonList(subject), titles(done));
+        assertEquals(new ArrayList<String>(), titles(tabList(todo, Todo.TabPending.class)));
+
+        swipe(done, done.getChildAt(0), true);
+        waitFor(() -> !isFinal(onlyReminderOf(LETTER_CODE)));
+        idle(300);
+        assertEquals(new ArrayList<String>(), titles(done));
+        assertEquals(singletonList(subject), titles(tabList(todo, Todo.TabPending.class)));
+        int id = onlyReminderOf(LETTER_CODE).get("NotifyID").getAsInt();
+        assertEquals(0, stored(id).isDone());
+        assertEquals(at(day, 9, 30), alarmOf(id).getTriggerAtMs());
+    }
+
+    @Test
+    public void doneReminderSwipedLeftIsDeletedOnTheServerAndLosesItsAlarm() {
+        Main main = signIn("ali", "1234");
+        remindOfFirstLetter(main, nextMonthDay(10), 9, 30);
+        Todo todo = openTodo(main);
+        tabList(todo, Todo.TabPending.class).getChildAt(0).performClick();
+        idle(300);
+        LetterReminder edit = (LetterReminder) todo.getSupportFragmentManager().findFragmentByTag("remind");
+        edit.getView().findViewById(R.id.lay_reminder_done).performClick();
+        ((Toolbar) edit.getView().findViewById(R.id.toolbarRemind)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> isFinal(onlyReminderOf(LETTER_CODE)));
+        ((android.support.design.widget.TabLayout) todo.findViewById(R.id.tabs)).getTabAt(1).select();
+        idle(300);
+        final int id = onlyReminderOf(LETTER_CODE).get("NotifyID").getAsInt();
+
+        RecyclerView done = tabList(todo, TabDone.class);
+        swipe(done, done.getChildAt(0), false);
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> server.reminders(12).getAsJsonArray().size() == 1);
+        idle(300);
+
+        assertEquals(17, server.reminders(12).getAsJsonArray().get(0).getAsJsonObject().get("NotifyID").getAsInt());
+        assertEquals(new ArrayList<String>(), titles(done));
+        assertEquals(0, Realm.getDefaultInstance().where(AlarmData.class).equalTo("id", id).count());
+        assertEquals(0, alarms().size());
+    }
+
+    @Test
+    public void reminderIsRefusedWhenTheServerCannotBeReached() {
+        final Main main = signIn("ali", "1234");
+        openSideMenu(main, MENU_INBOX);
+        final RecyclerView list = (RecyclerView) main.findViewById(R.id.listCartableItems);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+        idle(500);
+        main.getMenu().performIdentifierAction(R.id.action_remind, 0);
+        idle(300);
+        LetterReminder reminder = (LetterReminder) currentFragment(main);
+        pickDateAndTime(reminder, nextMonthDay(10), 9, 30);
+        server.stop();
+        ((Toolbar) reminder.getView().findViewById(R.id.toolbarRemind)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> "خطا در ثبت یادآوری".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals(0, alarms().size());
+        assertEquals(0, Realm.getDefaultInstance().where(AlarmData.class).count());
     }
 
     // ---- steps
@@ -211,6 +313,67 @@ public class ReminderTest extends AppTestBase {
         assertNotNull(started);
         assertEquals(type.getName(), started.getComponent().getClassName());
         Robolectric.buildService(type, started).create().startCommand(0, 1);
+    }
+
+    /** Drags the row from one edge across most of the list's width, as a finger would. */
+    private static void swipe(RecyclerView list, View row, boolean right) {
+        long time = SystemClock.uptimeMillis();
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = right ? row.getLeft() + 5 : row.getRight() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            time += 20;
+            x += (right ? 1 : -1) * list.getWidth() * 0.08f;
+            list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The list of the Todo tab of the given kind. */
+    private static RecyclerView tabList(Todo todo, Class<? extends Fragment> tab) {
+        for (Fragment f : todo.getSupportFragmentManager().getFragments())
+            if (tab.isInstance(f) && f.getView() != null)
+                return (RecyclerView) f.getView().findViewById(R.id.rcl_todoTab_list);
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    private static List<String> titles(RecyclerView list) {
+        idle(100);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.txt_todoItem_title)).getText().toString());
+        return titles;
+    }
+
+    private JsonObject onlyReminderOf(String letterCode) {
+        JsonObject found = null;
+        for (JsonElement e : server.reminders(12).getAsJsonArray()) {
+            JsonObject reminder = e.getAsJsonObject();
+            if (letterCode.equals(reminder.get("LetterCode").getAsString()) && reminder.get("NotifyID").getAsInt() != 17) {
+                assertTrue("one reminder on the letter", found == null);
+                found = reminder;
+            }
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    private static boolean isFinal(JsonObject reminder) {
+        return reminder.get("IsFinal").getAsBoolean();
+    }
+
+    private static ShadowAlarmManager.ScheduledAlarm alarmOf(int id) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms())
+            if (notificationId(alarm) == id)
+                return alarm;
+        throw new AssertionError("no alarm " + id);
+    }
+
+    private static List<String> singletonList(String s) {
+        List<String> list = new ArrayList<>();
+        list.add(s);
+        return list;
     }
 
     // ---- helpers
