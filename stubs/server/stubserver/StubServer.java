@@ -111,6 +111,13 @@ public class StubServer {
         }
     }
 
+    /** For tests: the position's reminders as ReminderEmployeePosition lists them. */
+    public JsonElement reminders(int position) {
+        synchronized (state) {
+            return ops.reminders(position);
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
