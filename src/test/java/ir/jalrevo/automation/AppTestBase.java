@@ -100,16 +100,24 @@ public abstract class AppTestBase {
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
+        AssertionError notYet = null;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (condition.call())
-                    return;
+                try {
+                    if (condition.call())
+                        return;
+                } catch (AssertionError e) {
+                    // an assertion inside the condition counts as "not yet" until the time is up
+                    notYet = e;
+                }
                 Thread.sleep(15);
             }
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+        if (notYet != null)
+            throw notYet;
         fail("condition not reached in time");
     }
 
