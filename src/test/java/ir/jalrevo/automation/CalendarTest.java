@@ -74,10 +74,7 @@ public class CalendarTest extends AppTestBase {
     public void addedEventShowsOnItsDayInEveryViewAndSetsItsReminder() {
         CalendarActivity calendar = openCalendar();
         PersianCalendar day = nextMonthDay(10);
-        CalendarAddEvent form = openAddForm(calendar);
-        fillForm(form, TITLE, 1, 10);
-        chooseReminder(form, 2); // ۳۰ دقیقه قبل
-        done(form);
+        addEvent(calendar, 2); // ۳۰ دقیقه قبل
 
         // The reminder rings 30 minutes before the event's 12:00 start, on its Gregorian day.
         List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms(calendar);
@@ -116,10 +113,7 @@ public class CalendarTest extends AppTestBase {
     public void viewedEventCanBeDeletedAndLeavesEveryView() {
         CalendarActivity calendar = openCalendar();
         PersianCalendar day = nextMonthDay(10);
-        CalendarAddEvent form = openAddForm(calendar);
-        fillForm(form, TITLE, 1, 10);
-        chooseReminder(form, 3); // یک ساعت قبل
-        done(form);
+        addEvent(calendar, 3); // یک ساعت قبل
         assertEquals(1, alarms(calendar).size());
 
         moveWithTopPicker(calendar, 1, 10);
@@ -182,10 +176,7 @@ public class CalendarTest extends AppTestBase {
     public void editedEventReplacesItsReminder() {
         CalendarActivity calendar = openCalendar();
         PersianCalendar day = nextMonthDay(10);
-        CalendarAddEvent form = openAddForm(calendar);
-        fillForm(form, TITLE, 1, 10);
-        chooseReminder(form, 3); // یک ساعت قبل
-        done(form);
+        addEvent(calendar, 3); // یک ساعت قبل
         assertEquals(at(day, 11, 0), alarms(calendar).get(0).getTriggerAtMs());
 
         moveWithTopPicker(calendar, 1, 10);
@@ -249,6 +240,14 @@ public class CalendarTest extends AppTestBase {
         CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
         idle(300);
         return calendar;
+    }
+
+    /** Adds the event TITLE on the 10th of next month with the given reminder choice. */
+    private static void addEvent(CalendarActivity calendar, int reminder) {
+        CalendarAddEvent form = openAddForm(calendar);
+        fillForm(form, TITLE, 1, 10);
+        chooseReminder(form, reminder);
+        done(form);
     }
 
     private static CalendarAddEvent openAddForm(CalendarActivity calendar) {
