@@ -1,17 +1,12 @@
 package ir.jalrevo.automation;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.AppCompatSpinner;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,14 +17,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
-import ir.jalrevo.automation.adapter.CartableAdapter;
-import ir.jalrevo.automation.model.LetterData;
 import ir.jalrevo.automation.view.activity.Main;
 import ir.jalrevo.automation.view.fragment.Cartable;
 import ir.jalrevo.automation.view.fragment.LetterAddFollowUp;
@@ -54,9 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ArchiveNoteTest extends AppTestBase {
 
-    private static final int INBOX = 1;
-    private static final int PERSONAL_ARCHIVE = 4;
-
     /**
      * Robolectric's spinner otherwise calls onItemSelected inside setSelection; a device calls it
      * after the next layout, once LetterNote.onCreateView has built the list it refers to.
@@ -75,9 +63,7 @@ public class ArchiveNoteTest extends AppTestBase {
 
     @Test
     public void fastArchiveFromAnOpenLetterMovesItFromTheInboxToThePersonalArchive() {
-        Main main = signIn("ali", "1234");
-        openBox(main, INBOX);
-        openLetter(main, "1025");
+        Main main = openAlisLetter("1025");
 
         menu(main, R.id.action_fast_archive);
         pickFolder(main, "بایگانی سریع پروژه ها");
@@ -87,24 +73,21 @@ public class ArchiveNoteTest extends AppTestBase {
         assertFalse(server.inboxCodes(12).contains("1025"));
         assertTrue(server.archivedCodes(12, true, 4).contains("1025"));
         main.onBackPressed();
-        assertFalse(codesShown(openBox(main, INBOX)).contains("1025"));
-        assertTrue(codesShown(openBox(main, PERSONAL_ARCHIVE)).contains("1025"));
+        assertFalse(shownCodes(openBox(main, INBOX)).contains("1025"));
+        assertTrue(shownCodes(openBox(main, PERSONAL_ARCHIVE)).contains("1025"));
     }
 
     @Test
     public void fastArchiveOfLettersSelectedInTheBoxTakesThemOffTheList() {
-        Main main = signIn("ali", "1234");
-        Cartable inbox = openBox(main, INBOX);
-        row(inbox, "1025").performLongClick();
-        row(inbox, "1024").performClick();
-        assertTrue(main.activeMode.getMenu().performIdentifierAction(R.id.archive, 0));
-        idle(100);
+        Main main = openAlisInbox();
+        Fragment inbox = currentFragment(main);
+        Fragment select = actOnSelection(main, R.id.archive, "1025", "1024");
 
-        assertEquals("بایگانی سریع (۲ مورد)", ((Toolbar) currentFragment(main).getView().findViewById(R.id.my_toolbar)).getTitle().toString());
+        assertEquals("بایگانی سریع (۲ مورد)", ((Toolbar) select.getView().findViewById(R.id.my_toolbar)).getTitle().toString());
         pickFolder(main, "بایگانی شخصی");
         waitFor(() -> currentFragment(main) == inbox);
 
-        List<String> shown = codesShown(inbox);
+        List<String> shown = shownCodes(shownList(main));
         assertFalse(shown.contains("1025"));
         assertFalse(shown.contains("1024"));
         assertTrue(shown.contains("1023"));
@@ -114,11 +97,8 @@ public class ArchiveNoteTest extends AppTestBase {
 
     @Test
     public void fastArchiveOffersOnlyThePresetsOfTheActivePosition() {
-        Main main = signIn("ali", "1234");
-        Cartable inbox = openBox(main, INBOX);
-        row(inbox, "1025").performLongClick();
-        main.activeMode.getMenu().performIdentifierAction(R.id.archive, 0);
-        idle(100);
+        Main main = openAlisInbox();
+        actOnSelection(main, R.id.archive, "1025");
         assertEquals(2, ((ListView) folderSelect(main).getView().findViewById(R.id.list_cartableDialog_list)).getCount());
         main.onBackPressed();
         idle(100);
@@ -126,11 +106,8 @@ public class ArchiveNoteTest extends AppTestBase {
         ((ListView) main.findViewById(R.id.lst_additional_posts)).performItemClick(null, 0, 0);
         idle(300);
         assertEquals("13", main.getCurrentUserPostId());
-        inbox = openBox(main, INBOX);
-        row(inbox, "1026").performLongClick();
-        main.activeMode.getMenu().performIdentifierAction(R.id.archive, 0);
-        idle(100);
-        View select = currentFragment(main).getView();
+        openBox(main, INBOX);
+        View select = actOnSelection(main, R.id.archive, "1026").getView();
         waitFor(() -> shown(select.findViewById(R.id.list_cartableDialog_list)));
         assertEquals(0, ((ListView) select.findViewById(R.id.list_cartableDialog_list)).getCount());
         assertTrue(shown(select.findViewById(R.id.txt_cartableDialog_emptyList)));
@@ -138,9 +115,7 @@ public class ArchiveNoteTest extends AppTestBase {
 
     @Test
     public void archiveIntoAChosenPersonalFolderListsTheLetterInThatFolder() {
-        Main main = signIn("ali", "1234");
-        openBox(main, INBOX);
-        openLetter(main, "1025");
+        Main main = openAlisLetter("1025");
 
         menu(main, R.id.action_archive);
         LetterArchive archive = (LetterArchive) currentFragment(main);
@@ -152,15 +127,12 @@ public class ArchiveNoteTest extends AppTestBase {
 
         assertFalse(server.inboxCodes(12).contains("1025"));
         assertEquals(Collections.singletonList("1025"), server.archivedCodes(12, true, 5));
-        Cartable folder = openFolder(main, PERSONAL_ARCHIVE, "مکاتبات قدیمی");
-        assertEquals(Collections.singletonList("1025"), codesShown(folder));
+        assertEquals(Collections.singletonList("1025"), shownCodes(openFolder(main, PERSONAL_ARCHIVE, "مکاتبات قدیمی")));
     }
 
     @Test
     public void archiveIntoAnOrganisationalFolderWithoutMoveKeepsTheLetterInTheInbox() {
-        Main main = signIn("ali", "1234");
-        openBox(main, INBOX);
-        openLetter(main, "1025");
+        Main main = openAlisLetter("1025");
 
         menu(main, R.id.action_archive);
         LetterArchive archive = (LetterArchive) currentFragment(main);
@@ -175,19 +147,15 @@ public class ArchiveNoteTest extends AppTestBase {
 
         assertEquals(Collections.singletonList("1025"), server.archivedCodes(12, false, 7));
         assertTrue(server.inboxCodes(12).contains("1025"));
-        assertTrue(codesShown((Cartable) currentFragment(main)).contains("1025"));
+        assertTrue(shownCodes(shownList(main)).contains("1025"));
     }
 
     // ---- notes
 
     @Test
     public void anAddedNoteShowsAfterReloadingAndAnEmptyOneIsNotSent() {
-        Main main = signIn("ali", "1234");
-        openBox(main, INBOX);
-        openLetter(main, "1025");
-        menu(main, R.id.action_note);
-        frames();
-        LetterNote note = (LetterNote) currentFragment(main);
+        Main main = openAlisLetter("1025");
+        LetterNote note = openNotes(main);
         RecyclerView list = (RecyclerView) note.getView().findViewById(R.id.rcl_note_list);
         TextView response = (TextView) note.getView().findViewById(R.id.txt_note_response);
         waitFor(() -> list.getAdapter().getItemCount() == 2 && response.getText().length() > 0);
@@ -207,19 +175,15 @@ public class ArchiveNoteTest extends AppTestBase {
         assertEquals("پیگیری با واحد مالی", server.noteTexts(12, "1025").get(1));
         assertEquals("", text.getText().toString());
         assertTrue(shown(list));
-        layout(list);
+        layOut(list);
         assertEquals("پیگیری با واحد مالی",
-                ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_note_text)).getText().toString());
+                textOf(list.findViewHolderForAdapterPosition(0).itemView, R.id.txt_note_text));
     }
 
     @Test
     public void aNoteTheServerRefusesIsToldAndItsTextKept() {
-        Main main = signIn("ali", "1234");
-        openBox(main, INBOX);
-        openLetter(main, "1025");
-        menu(main, R.id.action_note);
-        frames();
-        View note = currentFragment(main).getView();
+        Main main = openAlisLetter("1025");
+        View note = openNotes(main).getView();
         EditText text = (EditText) note.findViewById(R.id.edt_note_add_text);
         text.setText("   ");
         note.findViewById(R.id.img_note_add).performClick();
@@ -230,12 +194,8 @@ public class ArchiveNoteTest extends AppTestBase {
 
     @Test
     public void theResponseNoteChoiceShowsTheLettersResponseAndAddsToIt() {
-        Main main = signIn("ali", "1234");
-        openBox(main, INBOX);
-        openLetter(main, "1025");
-        menu(main, R.id.action_note);
-        frames();
-        LetterNote note = (LetterNote) currentFragment(main);
+        Main main = openAlisLetter("1025");
+        LetterNote note = openNotes(main);
         TextView response = (TextView) note.getView().findViewById(R.id.txt_note_response);
         waitFor(() -> response.getText().length() > 0);
 
@@ -255,9 +215,7 @@ public class ArchiveNoteTest extends AppTestBase {
 
     @Test
     public void aFollowUpWithATextIsKeptAndShownAndOneWithoutIsNot() {
-        Main main = signIn("ali", "1234");
-        openBox(main, INBOX);
-        openLetter(main, "1025");
+        Main main = openAlisLetter("1025");
         menu(main, R.id.action_follow_up);
         LetterFollowUp followUps = (LetterFollowUp) currentFragment(main);
         assertTrue(shown(followUps.getView().findViewById(R.id.txt_followUp_empty)));
@@ -278,17 +236,15 @@ public class ArchiveNoteTest extends AppTestBase {
         RecyclerView list = (RecyclerView) followUps.getView().findViewById(R.id.rcl_followUp_list);
         assertTrue(shown(list));
         assertEquals(1, list.getAdapter().getItemCount());
-        layout(list);
+        layOut(list);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("بهرام نمونه - مدیر فروش", ((TextView) row.findViewById(R.id.txt_followUp_receiverNameAndPost)).getText().toString());
-        assertEquals("تا پایان هفته", ((TextView) row.findViewById(R.id.txt_followUp_text)).getText().toString());
+        assertEquals("بهرام نمونه - مدیر فروش", textOf(row, R.id.txt_followUp_receiverNameAndPost));
+        assertEquals("تا پایان هفته", textOf(row, R.id.txt_followUp_text));
     }
 
     @Test
     public void anOpenFollowUpTakesMoreTextsAndCanBeRemoved() {
-        Main main = signIn("ali", "1234");
-        openBox(main, INBOX);
-        openLetter(main, "1025");
+        Main main = openAlisLetter("1025");
         menu(main, R.id.action_follow_up);
         confirm(currentFragment(main).getView(), R.id.my_toolbar);
         LetterAddFollowUp add = (LetterAddFollowUp) currentFragment(main);
@@ -296,13 +252,13 @@ public class ArchiveNoteTest extends AppTestBase {
         confirm(add.getView(), R.id.my_toolbar);
         waitFor(() -> currentFragment(main) instanceof LetterFollowUp);
         RecyclerView list = (RecyclerView) currentFragment(main).getView().findViewById(R.id.rcl_followUp_list);
-        layout(list);
+        layOut(list);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitFor(() -> currentFragment(main) instanceof LetterShowFollowUp);
 
         View show = currentFragment(main).getView();
         RecyclerView texts = (RecyclerView) show.findViewById(R.id.rcl_followUp_followTextList);
-        assertEquals("آرش نمونه - مدیرعامل", ((TextView) show.findViewById(R.id.txt_followUp_receiverNameAndPost)).getText().toString());
+        assertEquals("آرش نمونه - مدیرعامل", textOf(show, R.id.txt_followUp_receiverNameAndPost));
         assertEquals(1, texts.getAdapter().getItemCount());
         show.findViewById(R.id.img_followUp_addFollowText).performClick();
         assertEquals(1, texts.getAdapter().getItemCount());
@@ -320,9 +276,7 @@ public class ArchiveNoteTest extends AppTestBase {
 
     @Test
     public void aDeletedLetterIsGoneFromTheBoxAndANoKeepsIt() {
-        Main main = signIn("ali", "1234");
-        openBox(main, INBOX);
-        openLetter(main, "1025");
+        Main main = openAlisLetter("1025");
 
         menu(main, R.id.action_delete);
         answer(false);
@@ -334,69 +288,11 @@ public class ArchiveNoteTest extends AppTestBase {
         answer(true);
         waitFor(() -> currentFragment(main) instanceof Cartable);
         assertFalse(server.inboxCodes(12).contains("1025"));
-        assertFalse(codesShown((Cartable) currentFragment(main)).contains("1025"));
-        assertFalse(codesShown(openBox(main, INBOX)).contains("1025"));
+        assertFalse(shownCodes(shownList(main)).contains("1025"));
+        assertFalse(shownCodes(openBox(main, INBOX)).contains("1025"));
     }
 
     // ---- helpers
-
-    /** Opens a box from the side menu (group position) and waits for its first page. */
-    private Cartable openBox(Main main, int group) {
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
-        return waitForList(main);
-    }
-
-    /** Opens the folder named name under a side-menu group. */
-    private Cartable openFolder(Main main, int group, String name) {
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        main.expandMenuGroup(group);
-        int child = 0;
-        while (!name.equals(((Map<?, ?>) menu.getExpandableListAdapter().getChild(group, child)).get("text")))
-            child++;
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
-        return waitForList(main);
-    }
-
-    private Cartable waitForList(Main main) {
-        idle(100);
-        waitFor(() -> currentFragment(main) instanceof Cartable
-                && !((SwipeRefreshLayout) currentFragment(main).getView().findViewById(R.id.swp_introList_refresh)).isRefreshing());
-        return (Cartable) currentFragment(main);
-    }
-
-    private static RecyclerView list(Cartable cartable) {
-        return (RecyclerView) cartable.getView().findViewById(R.id.listCartableItems);
-    }
-
-    private static List<String> codesShown(Cartable cartable) {
-        List<String> codes = new ArrayList<>();
-        for (LetterData l : ((CartableAdapter) list(cartable).getAdapter()).getData())
-            codes.add(l.getCode());
-        return codes;
-    }
-
-    /** The row view of the letter, laid out. */
-    private static View row(Cartable cartable, String code) {
-        int position = codesShown(cartable).indexOf(code);
-        assertTrue(code + " is listed", position >= 0);
-        RecyclerView list = list(cartable);
-        list.scrollToPosition(position);
-        layout(list);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void layout(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-    }
-
-    private void openLetter(Main main, String code) {
-        row((Cartable) currentFragment(main), code).performClick();
-        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
-        idle(300);
-    }
 
     /** An item of Main's options menu (the open letter's actions; LetterDetail reports most as unhandled). */
     private static void menu(Main main, int id) {
@@ -404,11 +300,10 @@ public class ArchiveNoteTest extends AppTestBase {
         idle(100);
     }
 
-    /** The single confirm/add item of a screen's own toolbar. */
-    private static void confirm(View screen, int toolbarId) {
-        Toolbar toolbar = (Toolbar) screen.findViewById(toolbarId);
-        toolbar.getMenu().performIdentifierAction(toolbar.getMenu().getItem(0).getItemId(), 0);
-        idle(100);
+    private static LetterNote openNotes(Main main) {
+        menu(main, R.id.action_note);
+        frames();
+        return (LetterNote) currentFragment(main);
     }
 
     /** The shown LetterArchiveFolderSelect, once its folders are listed. */
@@ -425,7 +320,7 @@ public class ArchiveNoteTest extends AppTestBase {
         ListView folders = (ListView) folderSelect(main).getView().findViewById(R.id.list_cartableDialog_list);
         for (int i = 0; i < folders.getAdapter().getCount(); i++) {
             View row = folders.getAdapter().getView(i, null, folders);
-            if (name.equals(((TextView) row.findViewById(R.id.txt_dialogItem_folderName)).getText().toString())) {
+            if (name.equals(textOf(row, R.id.txt_dialogItem_folderName))) {
                 row.performClick();
                 idle(100);
                 return;
@@ -438,13 +333,5 @@ public class ArchiveNoteTest extends AppTestBase {
     private static void frames() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         idle(50);
-    }
-
-    /** Answers the shown yes/no question. */
-    private static void answer(boolean yes) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
-        ((AlertDialog) dialog).getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(100);
     }
 }

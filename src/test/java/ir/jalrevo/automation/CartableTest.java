@@ -11,8 +11,6 @@ import android.support.v7.widget.SearchView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,9 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-import io.realm.OrderedRealmCollection;
-import ir.jalrevo.automation.adapter.CartableAdapter;
-import ir.jalrevo.automation.model.LetterData;
 import ir.jalrevo.automation.utility.Globals;
 import ir.jalrevo.automation.utility.Utilities;
 import ir.jalrevo.automation.view.activity.Login;
@@ -55,8 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class CartableTest extends AppTestBase {
 
-    private static final int INBOX = 1, DRAFT = 2, SENT = 3, PERSONAL_ARCHIVE = 4, ORGANIZATIONAL_ARCHIVE = 5;
-
     @Test
     public void inboxListsTheFirstPageAndScrollingToTheEndLoadsTheNext() {
         Main main = signIn("ali", "1234");
@@ -64,7 +57,7 @@ public class CartableTest extends AppTestBase {
 
         assertEquals("کارتابل", main.toolbar.getTitle().toString());
         assertEquals(codes(1025, 1006), shownCodes(list));
-        assertEquals("پیشنهاد همکاری مشترک", rowText(list, 0, R.id.txtCartableItemTitle));
+        assertEquals("پیشنهاد همکاری مشترک", textOf(list.getChildAt(0), R.id.txtCartableItemTitle));
 
         list.scrollBy(0, 100000);
         waitFor(() -> shownCodes(list).size() == 25);
@@ -202,7 +195,7 @@ public class CartableTest extends AppTestBase {
     public void aLetterOpenedFromAFolderOrAFilteredListPagesThroughThatList() {
         Main main = signIn("ali", "1234");
         assertEquals(Arrays.asList("1015", "1006"), openFromDashboard(main, R.id.lay_report_deadLine));
-        shownList(main).getChildAt(1).performClick();
+        row(shownList(main), "1006").performClick();
         idle(100);
         // the pages run from the bottom of the list up
         assertEquals(Arrays.asList("1006", "1015"), pagedCodes(main));
@@ -210,7 +203,10 @@ public class CartableTest extends AppTestBase {
 
         main.onBackPressed();
         openBox(main, INBOX);
-        openFolder(main, INBOX, "پروژه ها").getChildAt(1).performClick();
+        // the folder shows the letters stored already at once, the rest with the server's reply
+        RecyclerView folder = openFolder(main, INBOX, "پروژه ها");
+        waitFor(() -> shownCodes(folder).size() == 3);
+        row(folder, "1005").performClick();
         idle(100);
         assertEquals(Arrays.asList("1003", "1005", "1007"), pagedCodes(main));
         assertEquals("1005", shownPageCode(main));
@@ -220,7 +216,7 @@ public class CartableTest extends AppTestBase {
     public void aTicketTheServerRefusesWhileOpeningABoxBringsLoginBack() {
         Main main = signIn("ali", "1234");
         Utilities.addToPreferences(main, Globals.Constants.PreferencesTypes.USER_TICKET, Utilities.encryptText("expired"));
-        openBoxFromMenu(main, INBOX);
+        clickMenuGroup(main, INBOX);
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(Login.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
@@ -250,61 +246,13 @@ public class CartableTest extends AppTestBase {
 
     // ---- helpers
 
-    private static void openBoxFromMenu(Main main, int group) {
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
-        idle(50);
-    }
-
-    /** Opens a box from the side menu and returns its list once the server's reply is shown. */
-    private static RecyclerView openBox(Main main, int group) {
-        openBoxFromMenu(main, group);
-        return loadedList(main);
-    }
-
-    /** Opens the folder of a box, by its name, from the side menu. */
-    private static RecyclerView openFolder(Main main, int group, String name) {
-        final ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        waitFor(() -> menu.getExpandableListAdapter().getChildrenCount(group) > 0);
-        main.expandMenuGroup(group);
-        for (int i = 0; i < menu.getExpandableListAdapter().getChildrenCount(group); i++) {
-            @SuppressWarnings("unchecked")
-            String text = ((java.util.Map<String, String>) menu.getExpandableListAdapter().getChild(group, i)).get("text");
-            if (name.equals(text)) {
-                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, i)), i);
-                main.collapseMenuGroup(group);
-                idle(50);
-                return loadedList(main);
-            }
-        }
-        throw new AssertionError("no folder " + name);
-    }
-
-    private static RecyclerView shownList(Main main) {
-        Cartable cartable = (Cartable) currentFragment(main);
-        return (RecyclerView) cartable.getView().findViewById(R.id.listCartableItems);
-    }
-
-    /** The list once the spinner of its first load has stopped. */
-    private static RecyclerView loadedList(Main main) {
-        final RecyclerView list = shownList(main);
-        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
-        waitFor(() -> !refresh.isRefreshing());
-        return list;
-    }
-
     /** Taps a count of position 12's dashboard card and returns the letters the inbox then shows. */
     private static List<String> openFromDashboard(Main main, int countId) {
         if (!(currentFragment(main) instanceof Dashboard))
             main.onBackPressed();
         waitFor(() -> currentFragment(main) instanceof Dashboard
                 && ((ViewGroup) main.findViewById(R.id.lay_dashboard_reportContainer)).getChildCount() == 2);
-        ViewGroup reports = (ViewGroup) main.findViewById(R.id.lay_dashboard_reportContainer);
-        View card = null;
-        for (int i = 0; i < reports.getChildCount(); i++)
-            if (((TextView) reports.getChildAt(i).findViewById(R.id.txt_report_title)).getText().toString().contains("مدیر مالی"))
-                card = reports.getChildAt(i);
-        card.findViewById(countId).performClick();
+        card(main, "علی رضایی (مدیر مالی)").findViewById(countId).performClick();
         idle(50);
         return shownCodes(loadedList(main));
     }
@@ -325,20 +273,6 @@ public class CartableTest extends AppTestBase {
     private static String shownPageCode(Main main) {
         ViewPager pages = letterPages(main);
         return ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getArguments().getString("letterCode");
-    }
-
-    /** Letter codes of the rows, top to bottom (the footer row is not a letter). */
-    private static List<String> shownCodes(RecyclerView list) {
-        OrderedRealmCollection<LetterData> data = ((CartableAdapter) list.getAdapter()).getData();
-        List<String> out = new ArrayList<>();
-        for (LetterData letter : data)
-            out.add(letter.getCode());
-        assertEquals(out.size() + 1, list.getAdapter().getItemCount());
-        return out;
-    }
-
-    private static String rowText(RecyclerView list, int row, int viewId) {
-        return ((TextView) list.getChildAt(row).findViewById(viewId)).getText().toString();
     }
 
     private static List<String> codes(int from, int downTo) {

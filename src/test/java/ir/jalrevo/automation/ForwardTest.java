@@ -12,7 +12,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -26,15 +25,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import ir.jalrevo.automation.adapter.CartableAdapter;
 import ir.jalrevo.automation.model.LetterBody;
-import ir.jalrevo.automation.model.LetterData;
 import ir.jalrevo.automation.utility.Utilities;
 import ir.jalrevo.automation.view.activity.Main;
 import ir.jalrevo.automation.view.fragment.Cartable;
@@ -61,22 +59,20 @@ public class ForwardTest extends AppTestBase {
     //region Forward and reply (jobs 20, 21)
     @Test
     public void forwardToTwoReceiversReachesBothInboxes() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
-        pickReceiver(forward, "سارا");
-        pickReceiver(forward, "احمدی");
+        pickChip(chips(forward), "سارا");
+        pickChip(chips(forward), "احمدی");
         menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
         waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
 
-        assertTrue(inboxCodes(openInbox("sara", "5678")).contains("1024"));
-        assertTrue(inboxCodes(openInbox("reza", "9012")).contains("1024"));
+        assertInInbox("sara", "5678", "1024");
+        assertInInbox("reza", "9012", "1024");
     }
 
     @Test
     public void forwardWithoutReceiversIsRefusedAndStays() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
         menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
         waitFor(() -> "خطا در ارجاع نامه".equals(ShadowToast.getTextOfLatestToast()));
@@ -87,11 +83,10 @@ public class ForwardTest extends AppTestBase {
 
     @Test
     public void backFirstClosesTheReceiverSuggestionsThenLeaves() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
         View details = forward.getView().findViewById(R.id.lay_items_belowChip);
-        ChipsInput chips = (ChipsInput) forward.getView().findViewById(R.id.chips_forward_toChip);
+        ChipsInput chips = chips(forward);
         chips.mChipsAdapter.getmEditText().setText("سارا");
         waitFor(() -> details.getVisibility() == View.GONE);
         assertEquals(View.GONE, main.toolbar.getVisibility());
@@ -109,29 +104,24 @@ public class ForwardTest extends AppTestBase {
 
     @Test
     public void forwardOfTwoSelectedLettersReachesTheReceiver() {
-        Main main = openInbox("ali", "1234");
-        selectRows(main, 1, 2);
-        main.activeMode.getMenu().performIdentifierAction(R.id.forward, 0);
-        waitFor(() -> currentFragment(main) instanceof LetterForward);
-        LetterForward forward = (LetterForward) currentFragment(main);
+        Main main = openAlisInbox();
+        LetterForward forward = (LetterForward) actOnSelection(main, R.id.forward, "1024", "1023");
         assertEquals("ارجاع (۲ مورد)", toolbar(forward, R.id.toolbarForward).getTitle().toString());
-        pickReceiver(forward, "سارا");
+        pickChip(chips(forward), "سارا");
         menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
         waitFor(() -> currentFragment(main) instanceof Cartable);
 
-        List<String> sara = inboxCodes(openInbox("sara", "5678"));
-        assertTrue(sara.toString(), sara.contains("1024") && sara.contains("1023"));
+        assertInInbox("sara", "5678", "1024", "1023");
     }
 
     @Test
     public void eachGroupIsSentWithItsOwnSettingsAndTheAnswerDate() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
         View form = forward.getView();
 
         // group 1: sara, copy, urgent, for signing, confidential, SMS, a saved note
-        pickReceiver(forward, "سارا");
+        pickChip(chips(forward), "سارا");
         chooseInDialog(form.findViewById(R.id.lay_forward_letterType), 1);
         chooseInDialog(form.findViewById(R.id.lay_forward_letterPriority), 2);
         chooseInDialog(form.findViewById(R.id.lay_forward_forwardType), 6);
@@ -142,11 +132,11 @@ public class ForwardTest extends AppTestBase {
 
         // group 2: reza with the defaults; the answer date (the 10th of this month, 9:05) goes
         // with the whole send
-        pickReceiver(forward, "احمدی");
+        pickChip(chips(forward), "احمدی");
         Calendar today = Calendar.getInstance();
         String[] persianToday = Utilities.getTodayPersianDate().split("/");
         pickAnswerTime(forward, 10, 9, 5);
-        String time = ((TextView) form.findViewById(R.id.txt_forward_responseTime)).getText().toString();
+        String time = textOf(form, R.id.txt_forward_responseTime);
         assertEquals(Utilities.numbersToPersian(persianToday[0] + "/" + persianToday[1] + "/10 - 9:05"), time);
         menu(forward, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
         waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
@@ -164,11 +154,10 @@ public class ForwardTest extends AppTestBase {
 
     @Test
     public void anEditedGroupShowsItsChoicesAndIsSentAsEdited() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         LetterForward forward = (LetterForward) letterAction(main, R.id.action_forward);
         View form = forward.getView();
-        pickReceiver(forward, "سارا");
+        pickChip(chips(forward), "سارا");
         chooseInDialog(form.findViewById(R.id.lay_forward_letterType), 1);
         chooseInDialog(form.findViewById(R.id.lay_forward_forwardType), 1);
         menu(forward, R.id.toolbarForward).performIdentifierAction(0, 0);
@@ -177,7 +166,7 @@ public class ForwardTest extends AppTestBase {
         waitFor(() -> groups.getChildCount() == 1);
         groups.getChildAt(0).performClick();
         idle(100);
-        assertEquals("رونوشت", ((TextView) form.findViewById(R.id.txt_forward_letterType)).getText().toString());
+        assertEquals("رونوشت", textOf(form, R.id.txt_forward_letterType));
         // the lists open with the group's choice ticked
         assertEquals("رونوشت", tickedInDialog(form.findViewById(R.id.lay_forward_letterType)));
         assertEquals("جهت استحضار", tickedInDialog(form.findViewById(R.id.lay_forward_forwardType)));
@@ -192,14 +181,13 @@ public class ForwardTest extends AppTestBase {
 
     @Test
     public void replyPreselectsTheSenderAndIsSent() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 0);
+        Main main = openAlisLetter("1025");
         LetterForward reply = (LetterForward) letterAction(main, R.id.action_reply);
-        ChipsInput chips = (ChipsInput) reply.getView().findViewById(R.id.chips_forward_toChip);
+        ChipsInput chips = chips(reply);
         waitFor(() -> chips.getSelectedChipList().size() > 0);
 
         assertEquals("[سارا محمدی]", labels(chips.getSelectedChipList()).toString());
-        String text = ((EditText) reply.getView().findViewById(R.id.edt_forward_text)).getText().toString();
+        String text = textOf(reply.getView(), R.id.edt_forward_text);
         assertEquals("پاسخ به نامه \"پیشنهاد همکاری مشترک\" - شماره \"۱۲۵/۱۴۰۲\"", text);
         menu(reply, R.id.toolbarForward).performIdentifierAction(R.id.action_done, 0);
         waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
@@ -210,10 +198,9 @@ public class ForwardTest extends AppTestBase {
 
     @Test
     public void replyToAllPreselectsEveryoneOnTheLetterButMe() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 0);
+        Main main = openAlisLetter("1025");
         LetterForward reply = (LetterForward) letterAction(main, R.id.action_reply_all);
-        ChipsInput chips = (ChipsInput) reply.getView().findViewById(R.id.chips_forward_toChip);
+        ChipsInput chips = chips(reply);
         waitFor(() -> chips.getSelectedChipList().size() > 1);
 
         List<String> labels = labels(chips.getSelectedChipList());
@@ -225,44 +212,35 @@ public class ForwardTest extends AppTestBase {
     //region Fast forward and fast sign (jobs 22, 23)
     @Test
     public void fastForwardReachesTheServerAndCloses() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         LetterFastForward fast = (LetterFastForward) letterAction(main, R.id.action_fast_forward);
-        RecyclerView presets = (RecyclerView) fast.getView().findViewById(R.id.rcl_cartableDialog_list);
-        waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getChildCount() > 1);
+        RecyclerView presets = presets(fast, 1);
         // preset 8: to sara (14)
         presets.getChildAt(0).performClick();
         waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
         assertEquals("ارجاع سریع با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(inboxCodes(openInbox("sara", "5678")).contains("1024"));
+        assertInInbox("sara", "5678", "1024");
     }
 
     @Test
     public void fastForwardOfTwoSelectedLettersReachesTheServerAndCloses() {
-        Main main = openInbox("ali", "1234");
-        selectRows(main, 1, 2);
-        main.activeMode.getMenu().performIdentifierAction(R.id.fast_forward, 0);
-        waitFor(() -> currentFragment(main) instanceof LetterFastForward);
-        LetterFastForward fast = (LetterFastForward) currentFragment(main);
+        Main main = openAlisInbox();
+        LetterFastForward fast = (LetterFastForward) actOnSelection(main, R.id.fast_forward, "1024", "1023");
         assertEquals("ارجاع سریع (۲ مورد)", toolbar(fast, R.id.my_toolbar).getTitle().toString());
-        RecyclerView presets = (RecyclerView) fast.getView().findViewById(R.id.rcl_cartableDialog_list);
-        waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getChildCount() > 2);
+        RecyclerView presets = presets(fast, 2);
         // preset 9: to reza (15)
         presets.getChildAt(1).performClick();
         waitFor(() -> currentFragment(main) instanceof Cartable);
 
-        List<String> reza = inboxCodes(openInbox("reza", "9012"));
-        assertTrue(reza.toString(), reza.contains("1024") && reza.contains("1023"));
+        assertInInbox("reza", "9012", "1024", "1023");
     }
 
     @Test
     public void fastForwardWithoutTheServerIsToldAndCanBeTriedAgain() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         LetterFastForward fast = (LetterFastForward) letterAction(main, R.id.action_fast_forward);
-        RecyclerView presets = (RecyclerView) fast.getView().findViewById(R.id.rcl_cartableDialog_list);
-        waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getChildCount() > 1);
+        RecyclerView presets = presets(fast, 1);
         server.stop();
         presets.getChildAt(0).performClick();
         waitFor(() -> "خطا در ارتباط با سرور".equals(ShadowToast.getTextOfLatestToast()));
@@ -276,36 +254,30 @@ public class ForwardTest extends AppTestBase {
 
     @Test
     public void fastSignFromTheOpenLetterReachesTheServerAndCloses() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         LetterFastSignSelect fast = (LetterFastSignSelect) letterAction(main, R.id.action_sign);
-        signWithFirstPreset(main, fast);
+        signWithFirstPreset(fast);
         waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
         assertEquals("امضای سریع با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
 
         // preset 5 signs with signature 3 and refers to reza (15)
-        assertTrue(inboxCodes(openInbox("reza", "9012")).contains("1024"));
+        assertInInbox("reza", "9012", "1024");
     }
 
     @Test
     public void fastSignOfTwoSelectedLettersReachesTheServerAndCloses() {
-        Main main = openInbox("ali", "1234");
-        selectRows(main, 1, 2);
-        main.activeMode.getMenu().performIdentifierAction(R.id.sign, 0);
-        waitFor(() -> currentFragment(main) instanceof LetterFastSignSelect);
-        signWithFirstPreset(main, (LetterFastSignSelect) currentFragment(main));
+        Main main = openAlisInbox();
+        signWithFirstPreset((LetterFastSignSelect) actOnSelection(main, R.id.sign, "1024", "1023"));
         waitFor(() -> currentFragment(main) instanceof Cartable);
 
-        List<String> reza = inboxCodes(openInbox("reza", "9012"));
-        assertTrue(reza.toString(), reza.contains("1024") && reza.contains("1023"));
+        assertInInbox("reza", "9012", "1024", "1023");
     }
     //endregion
 
     //region Confirm & sign, save & send, fax (jobs 24, 25, 26)
     @Test
     public void confirmAndSignLocksTheLetter() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         assertTrue(main.getMenu().findItem(R.id.action_sign_confirm).isEnabled());
         main.getMenu().performIdentifierAction(R.id.action_sign_confirm, 0);
         waitFor(() -> "نامه با موفقیت امضا شد".equals(ShadowToast.getTextOfLatestToast()));
@@ -314,21 +286,20 @@ public class ForwardTest extends AppTestBase {
 
         main.onBackPressed();
         waitFor(() -> currentFragment(main) instanceof Cartable);
-        openLetter(main, 1);
+        openLetter(main, "1024");
         waitFor(() -> !main.getMenu().findItem(R.id.action_sign_confirm).isEnabled());
         assertFalse(main.getMenu().findItem(R.id.action_sign).isEnabled());
     }
 
     @Test
     public void saveAndSendGivesTheLetterItsNumber() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 1);
+        Main main = openAlisLetter("1024");
         LetterSaveSend dialog = (LetterSaveSend) letterAction(main, R.id.action_store_send);
         menu(dialog, R.id.toolbarInfo).performIdentifierAction(0, 0);
         waitFor(() -> currentFragment(main) instanceof Cartable);
         assertEquals("ذخیره و ارسال با موفقیت انجام شد", ShadowToast.getTextOfLatestToast());
 
-        openLetter(main, 1);
+        openLetter(main, "1024");
         TextView number = (TextView) main.findViewById(R.id.txt_letter_number);
         waitFor(() -> number.getText().toString().contains("/"));
         assertFalse(main.getMenu().findItem(R.id.action_store_send).isEnabled());
@@ -336,8 +307,7 @@ public class ForwardTest extends AppTestBase {
 
     @Test
     public void eMailSharesTheBodyFileAndMissingTelegramIsTold() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 0);
+        Main main = openAlisLetter("1025");
         waitFor(() -> main.realm.where(LetterBody.class).equalTo("letterCode", "1025").findFirst() != null);
         String bodyFile = new File(main.realm.where(LetterBody.class).equalTo("letterCode", "1025").findFirst().getContent()).getName();
 
@@ -360,8 +330,7 @@ public class ForwardTest extends AppTestBase {
 
     @Test
     public void faxWithoutNumberIsNotSentButWithOneItIs() {
-        Main main = openInbox("ali", "1234");
-        openLetter(main, 0);
+        Main main = openAlisLetter("1025");
         LetterSend send = (LetterSend) letterAction(main, R.id.action_send);
         send.getDialog().findViewById(R.id.lay_letterDialog_fax).performClick();
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("fax") != null);
@@ -381,45 +350,17 @@ public class ForwardTest extends AppTestBase {
     //endregion
 
     //region Helpers
-    private Main openInbox(String user, String password) {
-        Main main = signIn(user, password);
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        menu.performItemClick(null, 1, menu.getItemIdAtPosition(1));
-        waitFor(() -> {
-            Fragment f = currentFragment(main);
-            if (!(f instanceof Cartable) || f.getView() == null)
-                return false;
-            RecyclerView list = cartableList(main);
-            return list.getAdapter() != null && list.getAdapter().getItemCount() > 1 && list.getChildCount() > 0;
-        });
-        return main;
+    /** Signs in as the user and asserts that the letters are in their inbox. */
+    private void assertInInbox(String user, String password, String... codes) {
+        List<String> inbox = shownCodes(inboxOf(user, password));
+        assertTrue(inbox.toString(), inbox.containsAll(Arrays.asList(codes)));
     }
 
-    private static RecyclerView cartableList(Main main) {
-        return (RecyclerView) currentFragment(main).getView().findViewById(R.id.listCartableItems);
-    }
-
-    private static List<String> inboxCodes(Main main) {
-        List<String> codes = new ArrayList<>();
-        for (LetterData letter : ((CartableAdapter) cartableList(main).getAdapter()).getData())
-            codes.add(letter.getCode());
-        return codes;
-    }
-
-    /** Long-presses the first row and taps the others, as a user starts a multi-select. */
-    private static void selectRows(Main main, int first, int... more) {
-        RecyclerView rows = cartableList(main);
-        rows.findViewHolderForAdapterPosition(first).itemView.performLongClick();
-        for (int row : more)
-            rows.findViewHolderForAdapterPosition(row).itemView.performClick();
-        assertEquals(1 + more.length, main.selected_list.size());
-    }
-
-    private static void openLetter(Main main, int row) {
-        cartableList(main).findViewHolderForAdapterPosition(row).itemView.performClick();
-        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder
-                && main.getMenu().findItem(R.id.action_forward) != null);
-        idle(500);
+    /** The fast-forward presets, once more than the given number are listed. */
+    private static RecyclerView presets(LetterFastForward fast, int moreThan) {
+        RecyclerView presets = (RecyclerView) fast.getView().findViewById(R.id.rcl_cartableDialog_list);
+        waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getChildCount() > moreThan);
+        return presets;
     }
 
     /** Picks an item of the open letter's menu and returns the screen it opens (content or dialog). */
@@ -445,15 +386,8 @@ public class ForwardTest extends AppTestBase {
         return toolbar(f, toolbarId).getMenu();
     }
 
-    /** Types into the receivers field and picks the first suggestion. */
-    private static void pickReceiver(LetterForward forward, String text) {
-        ChipsInput chips = (ChipsInput) forward.getView().findViewById(R.id.chips_forward_toChip);
-        int before = chips.getSelectedChipList().size();
-        chips.mChipsAdapter.getmEditText().setText(text);
-        RecyclerView suggestions = chips.mChipsAdapter.getmEditText().getFilterableListView();
-        waitFor(() -> suggestions.getChildCount() > 0);
-        suggestions.getChildAt(0).performClick();
-        assertEquals(before + 1, chips.getSelectedChipList().size());
+    private static ChipsInput chips(LetterForward forward) {
+        return (ChipsInput) forward.getView().findViewById(R.id.chips_forward_toChip);
     }
 
     private static List<String> labels(List<? extends ChipInterface> chips) {
@@ -483,7 +417,7 @@ public class ForwardTest extends AppTestBase {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (row.findViewById(R.id.img_forwardDialog_done).getVisibility() == View.VISIBLE)
-                ticked = ((TextView) row.findViewById(R.id.txt_forwardDialog_text)).getText().toString();
+                ticked = textOf(row, R.id.txt_forwardDialog_text);
         }
         dialog.dismiss();
         idle(100);
@@ -535,7 +469,7 @@ public class ForwardTest extends AppTestBase {
         return null;
     }
 
-    private static void signWithFirstPreset(Main main, LetterFastSignSelect fast) {
+    private static void signWithFirstPreset(LetterFastSignSelect fast) {
         ListView presets = (ListView) fast.getView().findViewById(R.id.list_cartableDialog_list);
         waitFor(() -> presets.getVisibility() == View.VISIBLE && presets.getChildCount() > 0);
         presets.getChildAt(0).performClick();

@@ -14,8 +14,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ExpandableListView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,9 +28,7 @@ import java.util.List;
 import ir.jalrevo.automation.view.activity.LetterInfo;
 import ir.jalrevo.automation.view.activity.Main;
 import ir.jalrevo.automation.view.activity.PhotoViewer;
-import ir.jalrevo.automation.view.fragment.Cartable;
 import ir.jalrevo.automation.view.fragment.LetterDetail;
-import ir.jalrevo.automation.view.fragment.LetterDetailHolder;
 import ir.jalrevo.automation.view.fragment.LetterReferFrag;
 
 import static org.junit.Assert.assertEquals;
@@ -48,20 +44,20 @@ public class LetterDetailTest extends AppTestBase {
 
     @Test
     public void openingALetterShowsSubjectPagesAndAttachmentsAndMarksItRead() {
-        Main main = signIn("ali", "1234");
+        Main main = openAlisInbox();
         assertFalse(server.seenBy("1025", 12));
-        RecyclerView content = openTopLetterOfInbox(main);
+        RecyclerView content = openTopLetter(main);
 
         View page = visibleDetail(main).getView();
-        assertEquals("پیشنهاد همکاری مشترک", text(page, R.id.txt_letter_subject));
-        assertEquals("شماره نامه: ۱۲۵/۱۴۰۲", text(page, R.id.txt_letter_number));
-        assertEquals("سارا محمدی - کارشناس مالی", text(page, R.id.txt_letter_senderFullName));
+        assertEquals("پیشنهاد همکاری مشترک", textOf(page, R.id.txt_letter_subject));
+        assertEquals("شماره نامه: ۱۲۵/۱۴۰۲", textOf(page, R.id.txt_letter_number));
+        assertEquals("سارا محمدی - کارشناس مالی", textOf(page, R.id.txt_letter_senderFullName));
         // three pages from the PDF, then the block of attachments
         assertEquals(4, content.getAdapter().getItemCount());
         ViewGroup attachments = (ViewGroup) content.getChildAt(3);
         assertEquals(2, attachments.getChildCount());
-        assertEquals("plan.png", text(attachments.getChildAt(0), R.id.txt_attachItem_mediaName));
-        assertEquals("notes.txt", text(attachments.getChildAt(1), R.id.txt_attachItem_mediaName));
+        assertEquals("plan.png", textOf(attachments.getChildAt(0), R.id.txt_attachItem_mediaName));
+        assertEquals("notes.txt", textOf(attachments.getChildAt(1), R.id.txt_attachItem_mediaName));
         // only the image gets a preview
         assertTrue(shown(attachments.getChildAt(0).findViewById(R.id.img_attachItem_previewImageItem)));
         assertFalse(shown(attachments.getChildAt(1).findViewById(R.id.img_attachItem_previewImageItem)));
@@ -70,8 +66,8 @@ public class LetterDetailTest extends AppTestBase {
 
     @Test
     public void swipingShowsTheNextLetterOfTheBoxWithItsOwnMenuRules() {
-        Main main = signIn("ali", "1234");
-        openTopLetterOfInbox(main);
+        Main main = openAlisInbox();
+        openTopLetter(main);
         // 1025 is signed (locked) and numbered: no signing, no store-and-send
         Menu menu = main.getMenu();
         assertFalse(menu.findItem(R.id.action_sign).isEnabled());
@@ -85,8 +81,8 @@ public class LetterDetailTest extends AppTestBase {
         RecyclerView content = bodyOf(next, 2);
         // two pages and no attachment block
         assertEquals(2, content.getAdapter().getItemCount());
-        assertEquals("اعلام تعطیلی", text(next.getView(), R.id.txt_letter_subject));
-        assertEquals("شماره نامه: -", text(next.getView(), R.id.txt_letter_number));
+        assertEquals("اعلام تعطیلی", textOf(next.getView(), R.id.txt_letter_subject));
+        assertEquals("شماره نامه: -", textOf(next.getView(), R.id.txt_letter_number));
         waitFor(() -> server.seenBy("1024", 12));
         menu = main.getMenu();
         assertTrue(menu.findItem(R.id.action_sign).isEnabled());
@@ -94,26 +90,9 @@ public class LetterDetailTest extends AppTestBase {
     }
 
     @Test
-    public void aLetterOpenedInAFolderPagesThroughThatFolderOnly() {
-        final Main main = signIn("ali", "1234");
-        final ExpandableListView menuList = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        waitFor(() -> main.menuListAdapter.getChildrenCount(1) > 0);
-        menuList.expandGroup(1);
-        // the inbox's first folder (31: 1003, 1005, 1007)
-        menuList.performItemClick(null, 2, 0);
-        RecyclerView list = waitForRows(main, 3);
-        list.getChildAt(0).performClick();
-        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
-        idle(200);
-        ViewPager pager = (ViewPager) currentFragment(main).getView().findViewById(R.id.pager_letterHolder_letterPager);
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals("1007", visibleDetail(main).getArguments().getString("letterCode"));
-    }
-
-    @Test
     public void tappingABodyPageShowsAllPagesFullScreenAndSavesThem() {
-        Main main = signIn("ali", "1234");
-        RecyclerView content = openTopLetterOfInbox(main);
+        Main main = openAlisInbox();
+        RecyclerView content = openTopLetter(main);
         content.getChildAt(0).findViewById(R.id.img_letter_body_photo).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoViewer.class.getName(), intent.getComponent().getClassName());
@@ -125,8 +104,7 @@ public class LetterDetailTest extends AppTestBase {
         assertEquals("۳/۱", ((Toolbar) viewer.findViewById(R.id.toolbarPhoto)).getTitle().toString());
 
         shadowOf(viewer.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Menu menu = ((Toolbar) viewer.findViewById(R.id.toolbarPhoto)).getMenu();
-        menu.performIdentifierAction(menu.getItem(0).getItemId(), 0);
+        confirm(viewer.getWindow().getDecorView(), R.id.toolbarPhoto);
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
         String[] saved = pictures.list();
         assertEquals(3, saved == null ? 0 : saved.length);
@@ -134,8 +112,8 @@ public class LetterDetailTest extends AppTestBase {
 
     @Test
     public void downloadingAnAttachmentAsksForStorageFirstThenEnqueuesIt() {
-        Main main = signIn("ali", "1234");
-        RecyclerView content = openTopLetterOfInbox(main);
+        Main main = openAlisInbox();
+        RecyclerView content = openTopLetter(main);
         ViewGroup attachments = (ViewGroup) content.getChildAt(3);
         DownloadManager dm = (DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE);
 
@@ -154,36 +132,36 @@ public class LetterDetailTest extends AppTestBase {
 
     @Test
     public void infoShowsTheLettersNumberAndDate() {
-        Main main = signIn("ali", "1234");
-        openTopLetterOfInbox(main);
+        Main main = openAlisInbox();
+        openTopLetter(main);
         shadowOf(main).clickMenuItem(R.id.action_info);
         Intent intent = shadowOf(main).getNextStartedActivity();
         LetterInfo info = Robolectric.buildActivity(LetterInfo.class, intent).setup().get();
         RecyclerView rows = (RecyclerView) info.findViewById(R.id.rcl_letterInfo_list);
-        layout(rows);
+        layOut(rows);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++)
-            shown.add(text(rows.getChildAt(i), R.id.txt_letterInfo_title) + "=" + text(rows.getChildAt(i), R.id.txt_letterInfo_text));
+            shown.add(textOf(rows.getChildAt(i), R.id.txt_letterInfo_title) + "=" + textOf(rows.getChildAt(i), R.id.txt_letterInfo_text));
         assertTrue(shown.toString(), shown.contains("شماره نامه=۱۲۵/۱۴۰۲"));
         assertTrue(shown.toString(), shown.contains("تاریخ نامه=۱۴۰۲/۱۱/۰۴"));
     }
 
     @Test
     public void referHistoryListsTheServersRefersAndOnlyMineNarrowsIt() {
-        final Main main = signIn("ali", "1234");
-        openTopLetterOfInbox(main);
+        final Main main = openAlisInbox();
+        openTopLetter(main);
         waitFor(() -> server.seenBy("1025", 12));
         shadowOf(main).clickMenuItem(R.id.action_reference);
         waitFor(() -> currentFragment(main) instanceof LetterReferFrag);
         final RecyclerView refers = (RecyclerView) currentFragment(main).getView().findViewById(R.id.listReferenceItems);
         // two refers (15 → 14, 14 → 12) and the footer
         waitFor(() -> refers.getAdapter().getItemCount() == 3);
-        layout(refers);
-        assertTrue(text(refers.getChildAt(0), R.id.txt_reference_senderName).startsWith("سارا"));
-        assertTrue(text(refers.getChildAt(1), R.id.txt_reference_senderName).startsWith("رضا"));
+        layOut(refers);
+        assertTrue(textOf(refers.getChildAt(0), R.id.txt_reference_senderName).startsWith("سارا"));
+        assertTrue(textOf(refers.getChildAt(1), R.id.txt_reference_senderName).startsWith("رضا"));
         // the footer names the letter's sender and creator
-        assertEquals("سارا محمدی-کارشناس مالی", text(refers.getChildAt(2).findViewById(R.id.lay_reference_footer_person), R.id.txt_reference_footer_personName));
-        assertEquals("رضا احمدی-مدیر عامل", text(refers.getChildAt(2).findViewById(R.id.lay_reference_footer_person1), R.id.txt_reference_footer_personName));
+        assertEquals("سارا محمدی-کارشناس مالی", textOf(refers.getChildAt(2).findViewById(R.id.lay_reference_footer_person), R.id.txt_reference_footer_personName));
+        assertEquals("رضا احمدی-مدیر عامل", textOf(refers.getChildAt(2).findViewById(R.id.lay_reference_footer_person1), R.id.txt_reference_footer_personName));
 
         // a refer's text opens in full with the letter's number; the read icon tells when it was first seen
         refers.getChildAt(0).findViewById(R.id.txt_reference_text).performClick();
@@ -204,28 +182,16 @@ public class LetterDetailTest extends AppTestBase {
 
     // ---- helpers
 
-    /** Opens the inbox from the side menu, taps its top row (1025) and waits for the body. */
-    private RecyclerView openTopLetterOfInbox(final Main main) {
-        ((ListView) main.findViewById(R.id.lst_menu_collapsed_items)).performItemClick(null, 1, 1);
-        RecyclerView list = waitForRows(main, 20);
-        list.getChildAt(0).performClick();
-        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
-        idle(200);
+    /** Opens the top letter (1025) of the shown inbox and returns its body once laid out. */
+    private static RecyclerView openTopLetter(Main main) {
+        openLetter(main, "1025");
         return bodyOf(visibleDetail(main), 4);
-    }
-
-    private RecyclerView waitForRows(final Main main, final int rows) {
-        waitFor(() -> currentFragment(main) instanceof Cartable);
-        final RecyclerView list = (RecyclerView) currentFragment(main).getView().findViewById(R.id.listCartableItems);
-        waitFor(() -> list.getAdapter().getItemCount() > rows);
-        layout(list);
-        return list;
     }
 
     private static RecyclerView bodyOf(LetterDetail detail, final int items) {
         final RecyclerView content = (RecyclerView) detail.getView().findViewById(R.id.rcl_letter_content);
         waitFor(() -> content.getAdapter() != null && content.getAdapter().getItemCount() == items);
-        layout(content);
+        layOut(content);
         return content;
     }
 
@@ -239,15 +205,5 @@ public class LetterDetailTest extends AppTestBase {
             return shown[0] != null;
         });
         return shown[0];
-    }
-
-    private static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        v.layout(0, 0, 1000, Math.max(v.getMeasuredHeight(), 5000));
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,9 @@
 package ir.jalrevo.automation;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import ir.jalrevo.automation.utility.Globals;
 import ir.jalrevo.automation.view.activity.Login;
@@ -29,10 +27,7 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void wrongPasswordIsToldAndStaysOnLogin() {
-        final Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_login_username)).setText("ali");
-        ((EditText) login.findViewById(R.id.edt_login_password)).setText("wrong");
-        login.findViewById(R.id.btn_login_signIn).performClick();
+        Login login = typeSignIn("ali", "wrong");
         final TextView message = (TextView) login.findViewById(R.id.txt_login_message);
         waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertTrue(message.getText().length() > 0);

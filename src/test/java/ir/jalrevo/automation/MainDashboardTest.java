@@ -18,7 +18,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import io.realm.Realm;
 import ir.jalrevo.automation.model.FileData;
 import ir.jalrevo.automation.model.ReservedReferText;
 import ir.jalrevo.automation.model.SecretariatData;
@@ -48,16 +47,16 @@ public class MainDashboardTest extends AppTestBase {
     public void dashboardShowsTheServersCountsForEachPositionAndTheNews() {
         Main main = signIn("ali", "1234");
         View head = card(main, HEAD);
-        assertEquals("۲۵", text(head, R.id.txt_report_allLetterCount));
-        assertEquals("۱۳", text(head, R.id.txt_report_unreadCount));
-        assertEquals("۵", text(head, R.id.txt_report_secretForwardCount));
-        assertEquals("۷", text(head, R.id.txt_report_highPriorityCount));
-        assertEquals("۸", text(head, R.id.txt_report_todoCount));
-        assertEquals("۲", text(head, R.id.txt_report_deadLineCount));
+        assertEquals("۲۵", textOf(head, R.id.txt_report_allLetterCount));
+        assertEquals("۱۳", textOf(head, R.id.txt_report_unreadCount));
+        assertEquals("۵", textOf(head, R.id.txt_report_secretForwardCount));
+        assertEquals("۷", textOf(head, R.id.txt_report_highPriorityCount));
+        assertEquals("۸", textOf(head, R.id.txt_report_todoCount));
+        assertEquals("۲", textOf(head, R.id.txt_report_deadLineCount));
         View clerk = card(main, CLERK);
-        assertEquals("۳", text(clerk, R.id.txt_report_allLetterCount));
-        assertEquals("۲", text(clerk, R.id.txt_report_unreadCount));
-        assertEquals("۱", text(clerk, R.id.txt_report_todoCount));
+        assertEquals("۳", textOf(clerk, R.id.txt_report_allLetterCount));
+        assertEquals("۲", textOf(clerk, R.id.txt_report_unreadCount));
+        assertEquals("۱", textOf(clerk, R.id.txt_report_todoCount));
         // a zero count is not shown
         assertEquals(View.INVISIBLE, clerk.findViewById(R.id.txt_report_secretForwardCount).getVisibility());
         assertEquals("اتوماسیون نمونه", main.toolbar.getTitle().toString());
@@ -66,7 +65,7 @@ public class MainDashboardTest extends AppTestBase {
         final ViewGroup news = (ViewGroup) main.findViewById(R.id.lay_dashboard_newsLayout);
         waitFor(() -> news.getChildCount() == 2 && stored(FileData.class, "urlCode", "/files/news/") == 2);
         assertTrue(shown(main.findViewById(R.id.lay_dashboard_newsContainer)));
-        assertEquals("برنامه آموزشی زمستان", text(news.getChildAt(0), R.id.txt_news_title));
+        assertEquals("برنامه آموزشی زمستان", textOf(news.getChildAt(0), R.id.txt_news_title));
         news.getChildAt(0).performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetail.class.getName(), detail.getComponent().getClassName());
@@ -79,17 +78,6 @@ public class MainDashboardTest extends AppTestBase {
         assertEquals("13", inbox.getArguments().getString(Cartable.Args.USER.toString()));
         assertEquals("INBOX", inbox.getArguments().getString(Cartable.Args.LETTER_TYPE.toString()));
         assertEquals("Inbox-0", inbox.getArguments().getString(Cartable.Args.FOLDER_CODE.toString()));
-    }
-
-    @Test
-    public void dashboardNewsStaysHiddenWhenTheSettingHidesIt() {
-        Utilities.addBooleanToPreferences(RuntimeEnvironment.getApplication(),
-                Globals.Constants.PreferencesTypes.HIDE_DASHBOARD_NEWS, true);
-        Main main = signIn("ali", "1234");
-        card(main, HEAD);
-        idle(300);
-        assertFalse(shown(main.findViewById(R.id.lay_dashboard_newsContainer)));
-        assertEquals(0, ((ViewGroup) main.findViewById(R.id.lay_dashboard_newsLayout)).getChildCount());
     }
 
     @Test
@@ -107,8 +95,8 @@ public class MainDashboardTest extends AppTestBase {
         // the sub-folder follows its parent, indented deeper
         View parent = main.menuListAdapter.getChildView(1, 0, false, null, menu);
         View child = main.menuListAdapter.getChildView(1, 1, true, null, menu);
-        assertEquals("پروژه ها", text(parent, R.id.txt_menuChildItem_title));
-        assertEquals("قراردادها", text(child, R.id.txt_menuChildItem_title));
+        assertEquals("پروژه ها", textOf(parent, R.id.txt_menuChildItem_title));
+        assertEquals("قراردادها", textOf(child, R.id.txt_menuChildItem_title));
         assertTrue(((ViewGroup.MarginLayoutParams) child.findViewById(R.id.img_menuChild_icon).getLayoutParams()).rightMargin
                 > ((ViewGroup.MarginLayoutParams) parent.findViewById(R.id.img_menuChild_icon).getLayoutParams()).rightMargin);
 
@@ -133,8 +121,7 @@ public class MainDashboardTest extends AppTestBase {
         settle(main);
         assertTrue(main.mDrawer.isDrawerOpen(GravityCompat.START));
 
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(3)), 0);
+        clickMenuGroup(main, SENT);
         settle(main);
         assertFalse(main.mDrawer.isDrawerOpen(GravityCompat.START));
         Cartable sent = (Cartable) currentFragment(main);
@@ -176,14 +163,9 @@ public class MainDashboardTest extends AppTestBase {
         signIn("ali", "1234");
         waitFor(() -> "push-token-1".equals(server.fcmToken(12)) && stored(ReservedReferText.class, "postCode", "12") == 2
                 && stored(SecretariatData.class, "postCode", "12") == 3 && stored(Signature.class, "EmployeePositionIdOwner", "12") == 2);
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            assertNotNull(realm.where(ReservedReferText.class).equalTo("text", "جهت استحضار").findFirst());
-            assertNotNull(realm.where(SecretariatData.class).equalTo("name", "دبیرخانه صادره").findFirst());
-            assertNotNull(realm.where(Signature.class).equalTo("IsExternal", true).findFirst());
-        } finally {
-            realm.close();
-        }
+        assertNotNull(inStore(realm -> realm.where(ReservedReferText.class).equalTo("text", "جهت استحضار").findFirst()));
+        assertNotNull(inStore(realm -> realm.where(SecretariatData.class).equalTo("name", "دبیرخانه صادره").findFirst()));
+        assertNotNull(inStore(realm -> realm.where(Signature.class).equalTo("IsExternal", true).findFirst()));
     }
 
     @Test
@@ -191,18 +173,18 @@ public class MainDashboardTest extends AppTestBase {
         final Main main = signIn("ali", "1234");
         waitFor(() -> main.menuListAdapter.getChildrenCount(1) == 2);
         Dashboard before = (Dashboard) currentFragment(main);
-        assertEquals(HEAD, text(main.findViewById(R.id.lay_menu_header), R.id.txtNavPersonName));
+        assertEquals(HEAD, textOf(main.findViewById(R.id.lay_menu_header), R.id.txtNavPersonName));
 
         main.btnCollapse.performClick();
         ListView posts = (ListView) main.findViewById(R.id.lst_additional_posts);
         assertTrue(shown(posts));
         View other = posts.getAdapter().getView(0, null, posts);
-        assertEquals(CLERK, text(other, R.id.txtNavAddPostFullName));
+        assertEquals(CLERK, textOf(other, R.id.txtNavAddPostFullName));
         posts.performItemClick(other, 0, 0);
         waitFor(() -> stored(Signature.class, "EmployeePositionIdOwner", "13") == 1);
         assertEquals("13", main.getCurrentUserPostId());
-        assertEquals(CLERK, text(main.findViewById(R.id.lay_menu_header), R.id.txtNavPersonName));
-        assertEquals(HEAD, text(posts.getAdapter().getView(0, null, posts), R.id.txtNavAddPostFullName));
+        assertEquals(CLERK, textOf(main.findViewById(R.id.lay_menu_header), R.id.txtNavPersonName));
+        assertEquals(HEAD, textOf(posts.getAdapter().getView(0, null, posts), R.id.txtNavAddPostFullName));
         assertFalse(shown(posts));
         // position 13 has no folders of its own; the organisation's archives stay
         waitFor(() -> main.menuListAdapter.getChildrenCount(5) == 2);
@@ -212,8 +194,7 @@ public class MainDashboardTest extends AppTestBase {
         Dashboard after = (Dashboard) currentFragment(main);
         assertTrue(after != before);
         card(main, CLERK);
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(1)), 0);
+        clickMenuGroup(main, INBOX);
         idle(200);
         assertEquals("13", currentFragment(main).getArguments().getString(Cartable.Args.USER.toString()));
     }
@@ -225,8 +206,7 @@ public class MainDashboardTest extends AppTestBase {
         shadowOf(main).clearNextStartedActivities();
         Utilities.addToPreferences(main, Globals.Constants.PreferencesTypes.USER_TICKET, Utilities.encryptText("expired"));
 
-        ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.lst_menu_items);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(0)), 0);
+        clickMenuGroup(main, DASHBOARD);
         // the dashboard's two requests (summary and news) both meet the refused ticket
         final List<Intent> started = new ArrayList<>();
         waitFor(() -> {
@@ -266,21 +246,6 @@ public class MainDashboardTest extends AppTestBase {
         assertEquals("12", Globals.getInstance().getCurrentUserPostId());
     }
 
-    /** The dashboard card of the position whose name is given, once it has its counts. */
-    private static View card(Main main, final String name) {
-        final ViewGroup reports = (ViewGroup) main.findViewById(R.id.lay_dashboard_reportContainer);
-        final View[] found = new View[1];
-        waitFor(() -> {
-            for (int i = 0; i < reports.getChildCount(); i++)
-                if (text(reports.getChildAt(i), R.id.txt_report_title).startsWith(name + "/")) {
-                    found[0] = reports.getChildAt(i);
-                    return true;
-                }
-            return false;
-        });
-        return found[0];
-    }
-
     /**
      * Lets the drawer's and the sliding pane's slide animations run: they advance only while the
      * window is drawn.
@@ -298,17 +263,8 @@ public class MainDashboardTest extends AppTestBase {
         return main.menuListAdapter.getGroupView(group, menu.isGroupExpanded(group), null, menu);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** Rows of the local store whose field contains the value. */
     private static int stored(Class<? extends io.realm.RealmModel> type, String field, String value) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            return realm.where(type).contains(field, value).findAll().size();
-        } finally {
-            realm.close();
-        }
+        return inStore(realm -> realm.where(type).contains(field, value).findAll().size());
     }
 }

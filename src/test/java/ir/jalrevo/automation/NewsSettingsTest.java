@@ -3,10 +3,8 @@ package ir.jalrevo.automation;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.widget.LinearLayout;
@@ -15,11 +13,9 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -32,7 +28,6 @@ import ir.jalrevo.automation.view.activity.Main;
 import ir.jalrevo.automation.view.activity.NewsDetail;
 import ir.jalrevo.automation.view.activity.NewsList;
 import ir.jalrevo.automation.view.activity.Setting;
-import ir.jalrevo.automation.view.fragment.LetterDetailHolder;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,16 +73,9 @@ public class NewsSettingsTest extends AppTestBase {
         return main;
     }
 
-    private static void openFirstInboxLetter(final Main main) {
-        clickMenuEntry(main, "کارتابل");
-        waitFor(() -> {
-            RecyclerView list = (RecyclerView) currentFragment(main).getView().findViewById(R.id.listCartableItems);
-            return list != null && list.getAdapter().getItemCount() > 1;
-        });
-        RecyclerView list = (RecyclerView) currentFragment(main).getView().findViewById(R.id.listCartableItems);
-        layOut(list);
-        list.getChildAt(0).performClick();
-        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+    private static void openFirstInboxLetter(Main main) {
+        openBox(main, INBOX);
+        openLetter(main, "1025");
     }
 
     private static MyFirebaseMessagingService receivePush(String type, String title, String message) {
@@ -108,12 +96,7 @@ public class NewsSettingsTest extends AppTestBase {
     }
 
     private static <T extends io.realm.RealmModel> long rows(Class<T> type) {
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            return realm.where(type).count();
-        } finally {
-            realm.close();
-        }
+        return inStore(realm -> realm.where(type).count());
     }
 
     @Test
@@ -124,14 +107,7 @@ public class NewsSettingsTest extends AppTestBase {
         final RecyclerView list = (RecyclerView) newsList.findViewById(R.id.listNewsItems);
         waitFor(() -> shown(list) && list.getAdapter().getItemCount() == 3);
 
-        layOut(list);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.txt_news_title);
-            if (title != null)
-                titles.add(title.getText().toString());
-        }
-        assertEquals(Arrays.asList("افتتاح ساختمان جدید", "برنامه آموزشی زمستان"), titles);
+        assertEquals(Arrays.asList("افتتاح ساختمان جدید", "برنامه آموزشی زمستان"), texts(list, R.id.txt_news_title));
 
         list.getChildAt(1).performClick();
         NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, shadowOf(newsList).getNextStartedActivity()).setup().get();
@@ -223,8 +199,8 @@ public class NewsSettingsTest extends AppTestBase {
 
         Setting setting = openSettings(main);
         clickPreference(setting, R.string.pref_clear_cache_title);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(200);
+        answer(true);
+        idle(100);
 
         String[] left = cacheFolder().list();
         assertTrue(left == null || left.length == 0);

@@ -10,19 +10,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pchmn.materialchips.ChipsInput;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import io.realm.Realm;
 import ir.jalrevo.automation.model.LetterData;
 import ir.jalrevo.automation.view.activity.AdvancedSearch;
 import ir.jalrevo.automation.view.activity.Main;
@@ -69,15 +66,7 @@ public class SearchTest extends AppTestBase {
 
     /** The subjects of the listed letters, top to bottom. */
     private static List<String> subjects(Fragment result) {
-        RecyclerView list = list(result);
-        layOut(list);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.txtCartableItemTitle);
-            if (title != null)
-                out.add(title.getText().toString());
-        }
-        return out;
+        return texts(list(result), R.id.txtCartableItemTitle);
     }
 
     private AdvancedSearchFilter openFilter(AdvancedSearch search) {
@@ -91,22 +80,21 @@ public class SearchTest extends AppTestBase {
         return waitForResult(search);
     }
 
-    /** The subject of the letter on the shown page of the opened result. */
-    private static String shownLetterSubject(AdvancedSearch search) {
+    /** The shown page of the opened result. */
+    private static Fragment shownPage(AdvancedSearch search) {
         Fragment holder = search.getCurrentFragment();
         assertTrue(holder instanceof LetterDetailHolder);
         ViewPager pager = (ViewPager) holder.getView().findViewById(R.id.pager_letterHolder_letterPager);
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        return ((TextView) page.getView().findViewById(R.id.txt_letter_subject)).getText().toString();
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+    }
+
+    /** The subject of the letter on the shown page of the opened result. */
+    private static String shownLetterSubject(AdvancedSearch search) {
+        return textOf(shownPage(search).getView(), R.id.txt_letter_subject);
     }
 
     private static long searchRows() {
-        Realm realm = Realm.getDefaultInstance();
-        try {
-            return realm.where(LetterData.class).equalTo("LetterType", LetterData.LetterTypes.SEARCH.toString()).count();
-        } finally {
-            realm.close();
-        }
+        return inStore(realm -> realm.where(LetterData.class).equalTo("LetterType", LetterData.LetterTypes.SEARCH.toString()).count());
     }
 
     @Test
@@ -172,7 +160,7 @@ public class SearchTest extends AppTestBase {
         ((Toolbar) result.getView().findViewById(R.id.toolbarSearchResult)).getMenu().performIdentifierAction(R.id.action_filter, 0);
         idle(800);
         filter = (AdvancedSearchFilter) search.getCurrentFragment();
-        assertEquals("۱۴۰۲/۱۰/۲۰", ((TextView) filter.getView().findViewById(R.id.txt_search_letterStartDate)).getText().toString());
+        assertEquals("۱۴۰۲/۱۰/۲۰", textOf(filter.getView(), R.id.txt_search_letterStartDate));
         ((LinearLayout) filter.getView().findViewById(R.id.list_search_letterType)).getChildAt(1).performClick();
 
         assertSame(result, applyFilter(search, filter));
@@ -185,12 +173,7 @@ public class SearchTest extends AppTestBase {
         AdvancedSearch search = openSearch();
         AdvancedSearchFilter filter = openFilter(search);
         // The sender is picked from the contacts the chip input offers for the typed text.
-        ChipsInput senders = (ChipsInput) filter.getView().findViewById(R.id.chips_search_sender);
-        ((EditText) senders.getChildAt(1)).setText("مدیر عامل");
-        RecyclerView offered = (RecyclerView) senders.getChildAt(2);
-        layOut(offered);
-        assertEquals(1, offered.getChildCount());
-        offered.getChildAt(0).performClick();
+        assertEquals(1, pickChip((ChipsInput) filter.getView().findViewById(R.id.chips_search_sender), "مدیر عامل"));
 
         AdvancedSearchResult result = applyFilter(search, filter);
         waitFor(() -> searchRows() == 3);
@@ -235,7 +218,7 @@ public class SearchTest extends AppTestBase {
         ListView earlier = (ListView) search.findViewById(R.id.lst_search_suggestions);
         layOut(earlier);
         assertEquals(1, earlier.getChildCount());
-        assertEquals("بررسی", ((TextView) earlier.getChildAt(0).findViewById(R.id.txt_search_suggestion)).getText().toString());
+        assertEquals("بررسی", textOf(earlier.getChildAt(0), R.id.txt_search_suggestion));
         earlier.getChildAt(0).performClick();
         waitForResult(search);
         waitFor(() -> searchRows() == 20);
@@ -253,9 +236,7 @@ public class SearchTest extends AppTestBase {
         assertEquals("پیشنهاد همکاری مشترک", shownLetterSubject(search));
 
         // Under AdvancedSearch the letter has its own toolbar and menu.
-        ViewPager pager = (ViewPager) search.getCurrentFragment().getView().findViewById(R.id.pager_letterHolder_letterPager);
-        Fragment page = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        Toolbar toolbar = (Toolbar) page.getView().findViewById(R.id.toolbarSearchResult);
+        Toolbar toolbar = (Toolbar) shownPage(search).getView().findViewById(R.id.toolbarSearchResult);
         assertNotNull(toolbar.getMenu().findItem(R.id.action_reply_all));
         toolbar.getMenu().performIdentifierAction(R.id.action_reply_all, 0);
         waitFor(() -> search.getCurrentFragment() instanceof LetterForward);
