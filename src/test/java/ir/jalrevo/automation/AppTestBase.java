@@ -2,6 +2,7 @@ package ir.jalrevo.automation;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -93,9 +94,7 @@ public abstract class AppTestBase {
 
     /** Opens Login, types the user and password and taps sign-in, as a user does. */
     protected Login typeSignIn(String user, String password) {
-        ActivityController<Login> loginController = Robolectric.buildActivity(Login.class).setup();
-        opened.add(loginController);
-        Login login = loginController.get();
+        Login login = open(Login.class, null);
         ((EditText) login.findViewById(R.id.edt_login_username)).setText(user);
         ((EditText) login.findViewById(R.id.edt_login_password)).setText(password);
         login.findViewById(R.id.btn_login_signIn).performClick();
@@ -107,9 +106,7 @@ public abstract class AppTestBase {
         Login login = typeSignIn(user, password);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         Intent intent = shadowOf(login).getNextStartedActivity();
-        ActivityController<Main> mainController = Robolectric.buildActivity(Main.class, intent).setup();
-        opened.add(mainController);
-        Main main = mainController.get();
+        Main main = open(Main.class, intent);
         idle(300);
         return main;
     }
@@ -131,6 +128,13 @@ public abstract class AppTestBase {
     /** Signs in as another user and returns their inbox, once loaded. */
     protected RecyclerView inboxOf(String user, String password) {
         return openBox(signIn(user, password), INBOX);
+    }
+
+    /** Starts a screen as the system would for the intent; it is closed after the test. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -237,7 +236,7 @@ public class CalendarTest extends AppTestBase {
         openSideMenu(main, MENU_CALENDAR);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(CalendarActivity.class.getName(), intent.getComponent().getClassName());
-        CalendarActivity calendar = Robolectric.buildActivity(CalendarActivity.class, intent).setup().get();
+        CalendarActivity calendar = open(CalendarActivity.class, intent);
         idle(300);
         return calendar;
     }

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.pchmn.materialchips.ChipsInput;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -105,7 +104,7 @@ public class ComposeTest extends AppTestBase {
         openBox(main, INBOX);
         currentFragment(main).getView().findViewById(R.id.fab_photo).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        Activity camera = Robolectric.buildActivity(Camera2Activity.class, started.intent).setup().get();
+        Activity camera = open(Camera2Activity.class, started.intent);
         assertTrue(camera.isFinishing());
         Intent photo = shadowOf(camera).getResultIntent();
         shadowOf(main).receiveResult(started.intent, shadowOf(camera).getResultCode(), photo);
@@ -178,11 +177,11 @@ public class ComposeTest extends AppTestBase {
     // ---- helpers
 
     /** Opens DrawLetter from the compose screen, draws a stroke, saves, and hands the result back to Main. */
-    private static File draw(Main main, Compose compose) {
+    private File draw(Main main, Compose compose) {
         compose.getView().findViewById(R.id.lay_compose_drawContainer).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(Compose.DRAW_ACTIVITY_REQUEST, started.requestCode);
-        DrawLetter drawLetter = Robolectric.buildActivity(DrawLetter.class, started.intent).setup().get();
+        DrawLetter drawLetter = open(DrawLetter.class, started.intent);
         View page = ((ViewGroup) drawLetter.findViewById(R.id.lay_draw_container)).getChildAt(0);
         page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         page.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 80, 0));

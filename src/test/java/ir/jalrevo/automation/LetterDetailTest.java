@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -97,7 +96,7 @@ public class LetterDetailTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PhotoViewer.class.getName(), intent.getComponent().getClassName());
 
-        PhotoViewer viewer = Robolectric.buildActivity(PhotoViewer.class, intent).setup().get();
+        PhotoViewer viewer = open(PhotoViewer.class, intent);
         ViewPager pager = (ViewPager) viewer.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         // It opens on the first page, numbered as the pager numbers it.
@@ -136,7 +135,7 @@ public class LetterDetailTest extends AppTestBase {
         openTopLetter(main);
         shadowOf(main).clickMenuItem(R.id.action_info);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        LetterInfo info = Robolectric.buildActivity(LetterInfo.class, intent).setup().get();
+        LetterInfo info = open(LetterInfo.class, intent);
         RecyclerView rows = (RecyclerView) info.findViewById(R.id.rcl_letterInfo_list);
         layOut(rows);
         List<String> shown = new ArrayList<>();

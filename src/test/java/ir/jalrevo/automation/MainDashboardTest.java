@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -222,7 +221,7 @@ public class MainDashboardTest extends AppTestBase {
         assertNull(Utilities.readFromPreferences(main, Globals.Constants.PreferencesTypes.USER_TICKET));
 
         // Login asks for the password again, the user name kept
-        Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
+        Login login = open(Login.class, intent);
         assertEquals("ali", ((TextView) login.findViewById(R.id.edt_login_username)).getText().toString());
         assertTrue(login.findViewById(R.id.btn_login_signIn).isEnabled());
         assertFalse(shown(login.findViewById(R.id.prg_login)));
@@ -237,9 +236,9 @@ public class MainDashboardTest extends AppTestBase {
     public void mainWithoutPositionsRestartsThroughLoginWithTheStoredTicket() {
         signIn("ali", "1234");
         Globals.getInstance().setUsers(null); // a new process, e.g. opened from a notification
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        Main main = open(Main.class, null);
         assertTrue(main.isFinishing());
-        final Login login = Robolectric.buildActivity(Login.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final Login login = open(Login.class, shadowOf(main).getNextStartedActivity());
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(Main.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, Globals.getInstance().getUsers().size());

@@ -39,10 +39,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class NewsSettingsTest extends AppTestBase {
 
-    private static Setting openSettings(Main main) {
+    private Setting openSettings(Main main) {
         clickMenuEntry(main, "تنظیمات");
         assertTrue(main.isFinishing());
-        Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Setting setting = open(Setting.class, shadowOf(main).getNextStartedActivity());
         idle(200);
         return setting;
     }
@@ -64,11 +64,11 @@ public class NewsSettingsTest extends AppTestBase {
     }
 
     /** Settings' back goes to a new Main. */
-    private static Main backToMain(Setting setting) {
+    private Main backToMain(Setting setting) {
         setting.onBackPressed();
         Intent intent = shadowOf(setting).getNextStartedActivity();
         assertEquals(Main.class.getName(), intent.getComponent().getClassName());
-        Main main = Robolectric.buildActivity(Main.class, intent).setup().get();
+        Main main = open(Main.class, intent);
         idle(300);
         return main;
     }
@@ -103,14 +103,14 @@ public class NewsSettingsTest extends AppTestBase {
     public void newsListShowsTheServersNewsAndOpensOne() {
         Main main = signIn("ali", "1234");
         clickMenuEntry(main, "اخبار");
-        final NewsList newsList = Robolectric.buildActivity(NewsList.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final NewsList newsList = open(NewsList.class, shadowOf(main).getNextStartedActivity());
         final RecyclerView list = (RecyclerView) newsList.findViewById(R.id.listNewsItems);
         waitFor(() -> shown(list) && list.getAdapter().getItemCount() == 3);
 
         assertEquals(Arrays.asList("افتتاح ساختمان جدید", "برنامه آموزشی زمستان"), texts(list, R.id.txt_news_title));
 
         list.getChildAt(1).performClick();
-        NewsDetail detail = Robolectric.buildActivity(NewsDetail.class, shadowOf(newsList).getNextStartedActivity()).setup().get();
+        NewsDetail detail = open(NewsDetail.class, shadowOf(newsList).getNextStartedActivity());
         assertEquals("برنامه آموزشی زمستان", ((TextView) detail.findViewById(R.id.txt_newsDetail_title)).getText().toString());
         assertEquals("دوره های آموزشی زمستان از ماه آینده آغاز می شود.",
                 ((TextView) detail.findViewById(R.id.txt_newsDetail_text)).getText().toString());

@@ -269,7 +269,7 @@ public class ReminderTest extends AppTestBase {
         openSideMenu(main, MENU_TODO);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(Todo.class.getName(), intent.getComponent().getClassName());
-        Todo todo = Robolectric.buildActivity(Todo.class, intent).setup().get();
+        Todo todo = open(Todo.class, intent);
         idle(300);
         return todo;
     }

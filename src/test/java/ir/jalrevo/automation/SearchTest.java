@@ -14,7 +14,6 @@ import android.widget.ListView;
 import com.pchmn.materialchips.ChipsInput;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -44,7 +43,7 @@ public class SearchTest extends AppTestBase {
         clickMenuEntry(main, "جستجوی پیشرفته");
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(AdvancedSearch.class.getName(), intent.getComponent().getClassName());
-        AdvancedSearch search = Robolectric.buildActivity(AdvancedSearch.class, intent).setup().get();
+        AdvancedSearch search = open(AdvancedSearch.class, intent);
         idle(100);
         return search;
     }

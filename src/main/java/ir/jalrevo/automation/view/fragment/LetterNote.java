@@ -273,10 +273,12 @@ public class LetterNote extends CustomDialogFragment {
             public void onAsyncResponse(Void obj, boolean netResponse) {
                 if (netResponse) {
                     noteList.getLayoutManager().scrollToPosition(0);
+                    handleEmptyList();
                 }
             }
         };
-        // Initial server fetch. It scrolls to the top only when the request succeeds.
+        // Initial server fetch. When it succeeds the list is scrolled to the top and shown or hidden
+        // for the notes it brought, whether or not the response text has arrived before it.
         new LetterDetailAPI(activity, activity).getLetterNote(postCode, letterCode, letterType, listener);
         handleEmptyList();
         return v;
