@@ -223,16 +223,7 @@ public class ReminderTest extends AppTestBase {
     @Test
     public void reminderIsRefusedWhenTheServerCannotBeReached() {
         final Main main = signIn("ali", "1234");
-        openSideMenu(main, MENU_INBOX);
-        final RecyclerView list = (RecyclerView) main.findViewById(R.id.listCartableItems);
-        waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
-        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
-        idle(500);
-        main.getMenu().performIdentifierAction(R.id.action_remind, 0);
-        idle(300);
-        LetterReminder reminder = (LetterReminder) currentFragment(main);
-        pickDateAndTime(reminder, nextMonthDay(10), 9, 30);
+        LetterReminder reminder = openReminderForm(main, nextMonthDay(10), 9, 30);
         server.stop();
         ((Toolbar) reminder.getView().findViewById(R.id.toolbarRemind)).getMenu().performIdentifierAction(R.id.action_done, 0);
         waitFor(() -> "خطا در ثبت یادآوری".equals(ShadowToast.getTextOfLatestToast()));
@@ -243,11 +234,8 @@ public class ReminderTest extends AppTestBase {
 
     // ---- steps
 
-    /**
-     * Opens the first letter of the inbox, sets a reminder on it for the day and time, and returns
-     * the server's record of it.
-     */
-    private JsonObject remindOfFirstLetter(final Main main, PersianCalendar day, int hour, int minute) {
+    /** Opens the first letter of the inbox and its reminder form, with the day and time picked. */
+    private LetterReminder openReminderForm(final Main main, PersianCalendar day, int hour, int minute) {
         openSideMenu(main, MENU_INBOX);
         final RecyclerView list = (RecyclerView) main.findViewById(R.id.listCartableItems);
         waitFor(() -> list.getChildCount() > 0);
@@ -258,6 +246,15 @@ public class ReminderTest extends AppTestBase {
         idle(300);
         LetterReminder reminder = (LetterReminder) currentFragment(main);
         pickDateAndTime(reminder, day, hour, minute);
+        return reminder;
+    }
+
+    /**
+     * Opens the first letter of the inbox, sets a reminder on it for the day and time, and returns
+     * the server's record of it.
+     */
+    private JsonObject remindOfFirstLetter(final Main main, PersianCalendar day, int hour, int minute) {
+        LetterReminder reminder = openReminderForm(main, day, hour, minute);
         final int before = server.reminders(12).getAsJsonArray().size();
         ((Toolbar) reminder.getView().findViewById(R.id.toolbarRemind)).getMenu().performIdentifierAction(R.id.action_done, 0);
         waitFor(() -> server.reminders(12).getAsJsonArray().size() > before && alarms().size() > 0);
