@@ -181,19 +181,14 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     public RealmQuery<E> isNull(String fieldName) {
-        final Field f = schema.field(fieldName);
-        if (f.getType().isPrimitive()) {
-            throw new IllegalArgumentException("Field '" + fieldName + "' is not nullable.");
-        }
-        return add(new Condition() {
-            @Override
-            public boolean matches(Object row) {
-                return schema.get(row, f) == null;
-            }
-        });
+        return nullness(fieldName, true);
     }
 
     public RealmQuery<E> isNotNull(String fieldName) {
+        return nullness(fieldName, false);
+    }
+
+    private RealmQuery<E> nullness(String fieldName, final boolean isNull) {
         final Field f = schema.field(fieldName);
         if (f.getType().isPrimitive()) {
             throw new IllegalArgumentException("Field '" + fieldName + "' is not nullable.");
@@ -201,7 +196,7 @@ public class RealmQuery<E extends RealmModel> {
         return add(new Condition() {
             @Override
             public boolean matches(Object row) {
-                return schema.get(row, f) != null;
+                return (schema.get(row, f) == null) == isNull;
             }
         });
     }
