@@ -4,10 +4,13 @@ package io.realm;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 
+import java.util.List;
+
 /**
  * A RecyclerView adapter over an OrderedRealmCollection. With autoUpdate it redraws itself
- * (notifyDataSetChanged) after every committed write transaction while it is attached to a
- * RecyclerView, or once updateData has been called.
+ * (notifyDataSetChanged) after a committed write transaction that changed its rows (added,
+ * removed or changed a row of its collection), while it is attached to a RecyclerView, or once
+ * updateData has been called.
  */
 public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends RecyclerView.ViewHolder>
         extends RecyclerView.Adapter<S> {
@@ -19,10 +22,14 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends R
             // Like Realm's change listeners, this one ends with the Realm instance of its results.
             if (adapterData instanceof RealmResults && !((RealmResults<T>) adapterData).isValid())
                 RealmStore.removeCommitListener(this);
-            else
+            else if (!RealmStore.contents(adapterData).equals(drawn)) {
+                drawn = RealmStore.contents(adapterData);
                 notifyDataSetChanged();
+            }
         }
     };
+    /** The field values of the rows when a commit last redrew them. */
+    private List<Object> drawn;
     @Nullable
     private OrderedRealmCollection<T> adapterData;
 

@@ -160,6 +160,20 @@ final class RealmStore {
         }
     }
 
+    /** The values of every persisted field of each row, in order: equal while the rows are unchanged. */
+    static List<Object> contents(List<?> rows) {
+        List<Object> out = new ArrayList<>();
+        for (Object row : rows) {
+            Schema s = schemaOf(row);
+            List<Object> values = new ArrayList<>();
+            for (Field f : s.fields.values()) {
+                values.add(s.get(row, f));
+            }
+            out.add(values);
+        }
+        return out;
+    }
+
     static boolean isManaged(Object row) {
         synchronized (MONITOR) {
             return managed.containsKey(row);

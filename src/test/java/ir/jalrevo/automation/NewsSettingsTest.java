@@ -108,6 +108,10 @@ public class NewsSettingsTest extends AppTestBase {
         waitFor(() -> shown(list) && list.getAdapter().getItemCount() == 3);
 
         assertEquals(Arrays.asList("افتتاح ساختمان جدید", "برنامه آموزشی زمستان"), texts(list, R.id.txt_news_title));
+        // Each image once for the dashboard and once for the list: a stored picture redraws no list.
+        idle(1500);
+        assertEquals(2, server.hits("/files/news/1"));
+        assertEquals(2, server.hits("/files/news/2"));
 
         list.getChildAt(1).performClick();
         NewsDetail detail = open(NewsDetail.class, shadowOf(newsList).getNextStartedActivity());
