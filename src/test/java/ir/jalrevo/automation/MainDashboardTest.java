@@ -1,6 +1,5 @@
 package ir.jalrevo.automation;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
@@ -21,6 +21,7 @@ import ir.jalrevo.automation.model.FileData;
 import ir.jalrevo.automation.model.ReservedReferText;
 import ir.jalrevo.automation.model.SecretariatData;
 import ir.jalrevo.automation.model.Signature;
+import ir.jalrevo.automation.service.MyFirebaseMessagingService;
 import ir.jalrevo.automation.utility.Globals;
 import ir.jalrevo.automation.utility.Utilities;
 import ir.jalrevo.automation.view.activity.Login;
@@ -155,10 +156,15 @@ public class MainDashboardTest extends AppTestBase {
         assertEquals("true", main.collapsedListAdapter.getItem(1).get("selected"));
     }
 
+    /** The host hands the messaging service a new push token. */
+    private static void deliverPushToken(String token) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFirebaseMessagingService.class).putExtra("token", token);
+        Robolectric.buildService(MyFirebaseMessagingService.class, intent).create().startCommand(0, 1);
+    }
+
     @Test
-    public void signInLoadsThePositionsDataAndRegistersTheStoredPushToken() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(ir.jalrevo.automation.utility.Config.SHARED_PREF, Context.MODE_PRIVATE)
-                .edit().putString(Main.FCM_TOKEN_KEY, "push-token-1").commit();
+    public void signInLoadsThePositionsDataAndRegistersThePushToken() {
+        deliverPushToken("push-token-1");
         signIn("ali", "1234");
         waitFor(() -> "push-token-1".equals(server.fcmToken(12)) && stored(ReservedReferText.class, "postCode", "12") == 2
                 && stored(SecretariatData.class, "postCode", "12") == 3 && stored(Signature.class, "EmployeePositionIdOwner", "12") == 2);
@@ -173,6 +179,9 @@ public class MainDashboardTest extends AppTestBase {
         waitFor(() -> main.menuListAdapter.getChildrenCount(1) == 2);
         Dashboard before = (Dashboard) currentFragment(main);
         assertEquals(HEAD, textOf(main.findViewById(R.id.lay_menu_header), R.id.txtNavPersonName));
+        // a token that arrives while Main runs goes to the active position at once
+        deliverPushToken("push-token-2");
+        waitFor(() -> "push-token-2".equals(server.fcmToken(12)));
 
         main.btnCollapse.performClick();
         ListView posts = (ListView) main.findViewById(R.id.lst_additional_posts);
@@ -182,6 +191,8 @@ public class MainDashboardTest extends AppTestBase {
         posts.performItemClick(other, 0, 0);
         waitFor(() -> stored(Signature.class, "EmployeePositionIdOwner", "13") == 1);
         assertEquals("13", main.getCurrentUserPostId());
+        // the push token received while position 12 was active is registered for 13 too
+        waitFor(() -> "push-token-2".equals(server.fcmToken(13)));
         assertEquals(CLERK, textOf(main.findViewById(R.id.lay_menu_header), R.id.txtNavPersonName));
         assertEquals(HEAD, textOf(posts.getAdapter().getView(0, null, posts), R.id.txtNavAddPostFullName));
         assertFalse(shown(posts));

@@ -1,5 +1,6 @@
 // Stand-in for com.google.firebase.messaging.FirebaseMessagingService (firebase-messaging 24.1.0 is AndroidX-based
-// and needs Play services): a plain Service that hands each delivered message to onMessageReceived.
+// and needs Play services): a plain Service that hands each delivered message to onMessageReceived, and each
+// delivered push token (an intent with the token as its "token" extra) to onNewToken.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -10,16 +11,22 @@ import android.os.IBinder;
 /**
  * Each intent started on the service (action com.google.firebase.MESSAGING_EVENT, the message's
  * data as string extras) becomes a RemoteMessage passed to onMessageReceived, on the thread that
- * delivers the intent. Nothing connects this to Firebase's servers.
+ * delivers the intent; an intent with a "token" extra becomes one onNewToken call instead.
+ * Nothing connects this to Firebase's servers.
  */
 public class FirebaseMessagingService extends Service {
 
     public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
+    public void onNewToken(String token) {
+    }
+
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (intent != null) {
+        if (intent != null && intent.hasExtra("token")) {
+            onNewToken(intent.getStringExtra("token"));
+        } else if (intent != null) {
             Bundle extras = intent.getExtras();
             onMessageReceived(new RemoteMessage(extras != null ? extras : new Bundle()));
         }

@@ -106,4 +106,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             Utilities.playNotificationSound(getApplicationContext());
         }
     }
+
+    /** A new push token: stored for Main.loadPositionData, and a running Main registers it at once. */
+    @Override
+    public void onNewToken(String token) {
+        getSharedPreferences(Config.SHARED_PREF, MODE_PRIVATE).edit().putString(Main.FCM_TOKEN_KEY, token).apply();
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(Config.REGISTRATION_COMPLETE));
+    }
 }

@@ -162,6 +162,14 @@ public class Main extends JSONActivity {
         }
     };
 
+    /** A push token received while Main runs is registered for the active position. */
+    private final BroadcastReceiver tokenReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            registerStoredToken(new DashboardAPI(Main.this, Main.this), getCurrentUserPostId());
+        }
+    };
+
     //region Lifecycle
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,6 +219,13 @@ public class Main extends JSONActivity {
             getSupportFragmentManager().beginTransaction().replace(R.id.lay_main_contentFrame, new Dashboard()).commit();
             loadPositionData();
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(tokenReceiver, new IntentFilter(Config.REGISTRATION_COMPLETE));
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tokenReceiver);
+        super.onDestroy();
     }
 
     @Override
@@ -616,9 +631,17 @@ public class Main extends JSONActivity {
         dashboardAPI.getEmployeePositionSignature(postId, listener);
         dashboardAPI.getEmployeePositionFastSignature(postId, listener);
         dashboardAPI.getReservedReferText(postId, listener);
+        registerStoredToken(dashboardAPI, postId);
+    }
+
+    private void registerStoredToken(DashboardAPI dashboardAPI, String postId) {
         String token = getSharedPreferences(Config.SHARED_PREF, MODE_PRIVATE).getString(FCM_TOKEN_KEY, null);
         if (!Utilities.isNullOrEmpty(token))
-            dashboardAPI.registerFcmToken(postId, token, listener);
+            dashboardAPI.registerFcmToken(postId, token, new AsyncResponseListener<Void>() {
+                @Override
+                public void onAsyncResponse(Void result, boolean status) {
+                }
+            });
     }
     //endregion
 
