@@ -11,7 +11,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
@@ -140,7 +139,7 @@ public class Login extends CustomActivity {
                 .enqueue(new Callback<JsonElement>() {
                     @Override
                     public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
-                        ServerResponse<JsonArray> reply = parse(response, new TypeToken<ServerResponse<JsonArray>>() {});
+                        ServerResponse<JsonElement> reply = parse(response, new TypeToken<ServerResponse<JsonElement>>() {});
                         if (reply == null) {
                             showMessage("خطا در ارتباط با سرور");
                             return;
@@ -154,8 +153,8 @@ public class Login extends CustomActivity {
                         }
                         ArrayList<User> users = new ArrayList<>();
                         int active = 0;
-                        if (reply.Result != null) {
-                            for (JsonElement item : reply.Result) {
+                        if (reply.Result != null && reply.Result.isJsonArray()) {
+                            for (JsonElement item : reply.Result.getAsJsonArray()) {
                                 User user = User.parseJson(item.toString());
                                 if (user != null) {
                                     if (user.isDefault)
