@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import ir.jalrevo.automation.view.activity.Camera2Activity;
@@ -172,6 +175,21 @@ public class ComposeTest extends AppTestBase {
         pickChip(chips(drawn), "سارا");
         main.getMenu().performIdentifierAction(R.id.action_save_draft, 0);
         assertEquals("نامه خالی می باشد", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void longPressOnSendShowsItsTitle() {
+        Main main = signIn("ali", "1234");
+        newLetter(main, R.id.fab_text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ActionMenuView items = null;
+        for (int i = 0; i < main.toolbar.getChildCount(); i++)
+            if (main.toolbar.getChildAt(i) instanceof ActionMenuView)
+                items = (ActionMenuView) main.toolbar.getChildAt(i);
+        for (int i = 0; i < items.getChildCount(); i++)
+            if (items.getChildAt(i).getId() == R.id.action_send)
+                assertTrue(items.getChildAt(i).performLongClick());
+        assertEquals(main.getString(R.string.menu_send), ShadowToast.getTextOfLatestToast());
     }
 
     // ---- helpers

@@ -22,8 +22,12 @@ import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.view.menu.ActionMenuItemView;
+import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
+import android.view.View;
+import android.widget.Toast;
 
 import com.squareup.picasso.Transformation;
 
@@ -50,6 +54,7 @@ import ir.jalrevo.automation.model.SecretariatData;
 import ir.jalrevo.automation.model.Signature;
 import ir.jalrevo.automation.model.SummeryData;
 import ir.jalrevo.automation.utility.calendar.PersianCalendar;
+import ir.jalrevo.automation.view.activity.Main;
 import ir.jalrevo.automation.view.listener.AlertResultListener;
 
 import java.io.File;
@@ -262,16 +267,41 @@ public class Utilities {
     }
 
     /**
-     * Meant to fix the long-press hint toasts of a toolbar's action items (direction and font).
-     * Purely cosmetic: left as a no-op, the platform's own hints are shown.
+     * Long-pressing an action item of this toolbar shows its title as a toast, like the app's
+     * other toasts (the activity's font, right-to-left text), in place of the platform's hint.
+     * The items are reached once the toolbar has laid out its menu.
      */
-    public static void fixToolbarToastMessages(Activity activity, Toolbar toolbar, Fragment fragment) {
+    public static void fixToolbarToastMessages(final Activity activity, final Toolbar toolbar, Fragment fragment) {
+        toolbar.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < toolbar.getChildCount(); i++) {
+                    if (!(toolbar.getChildAt(i) instanceof ActionMenuView))
+                        continue;
+                    ActionMenuView menuView = (ActionMenuView) toolbar.getChildAt(i);
+                    for (int j = 0; j < menuView.getChildCount(); j++) {
+                        if (!(menuView.getChildAt(j) instanceof ActionMenuItemView))
+                            continue;
+                        final ActionMenuItemView item = (ActionMenuItemView) menuView.getChildAt(j);
+                        item.setOnLongClickListener(new View.OnLongClickListener() {
+                            @Override
+                            public boolean onLongClick(View v) {
+                                Toast.makeText(activity, item.getItemData().getTitle(), Toast.LENGTH_SHORT).show();
+                                return true;
+                            }
+                        });
+                    }
+                }
+            }
+        });
     }
 
     /**
-     * As above, for the host activity's own toolbar. No-op.
+     * As above, for the host activity's own toolbar (Main's).
      */
     public static void fixToolbarToastMessages(Activity activity, Fragment fragment) {
+        if (activity instanceof Main)
+            fixToolbarToastMessages(activity, ((Main) activity).toolbar, fragment);
     }
 
     // ------------------------------------------------------------------------ dates
