@@ -172,6 +172,8 @@ public class CartableTest extends AppTestBase {
         waitFor(() -> !refresh.isRefreshing());
         assertEquals("1001", shownCodes(list).get(0));
         assertEquals(20, shownCodes(list).size());
+        // the rows moved down one letter: 1024, which has no number, shows none
+        assertEquals("", textOf(row(list, "1024"), R.id.txtCartableItemNumber));
     }
 
     @Test
@@ -238,6 +240,10 @@ public class CartableTest extends AppTestBase {
         sent.scrollBy(0, 100000);
         waitFor(() -> shownCodes(sent).size() == 24);
 
+        // the whole personal archive is stored first, 1032 of no folder with it; the folder pages by its own letters
+        final RecyclerView archive = openBox(main, PERSONAL_ARCHIVE);
+        archive.scrollBy(0, 100000);
+        waitFor(() -> shownCodes(archive).size() == 24);
         final RecyclerView folder = openFolder(main, PERSONAL_ARCHIVE, "بایگانی شخصی پروژه ها");
         assertEquals(20, shownCodes(folder).size());
         folder.scrollBy(0, 100000);

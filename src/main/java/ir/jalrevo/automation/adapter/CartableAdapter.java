@@ -311,10 +311,12 @@ public class CartableAdapter extends RealmLoadMoreRecyclerAdapter<LetterData, Re
             // Gives "name - post", just "name", or " - post" when only the post exists.
             txtNamePosition.setText(String.format("%s%s", Utilities.isNullOrEmpty(name) ? "" : name, !Utilities.isNullOrEmpty(postName) ? " - " + postName : ""));
 
-            // The number label is set only when a letter number exists.
+            // A letter without a number shows none, whatever letter the row showed before.
             if (current.getLetterNumber() != null) {
                 String numberString = "شماره نامه: " + Utilities.numbersToPersian(current.getLetterNumber());
                 txtNumber.setText(numberString);
+            } else {
+                txtNumber.setText("");
             }
             txtDate.setText(Utilities.numbersToPersian(current.getLetterDateStandard()));
             itemView.setOnClickListener(new View.OnClickListener() {

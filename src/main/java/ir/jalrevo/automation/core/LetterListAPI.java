@@ -318,14 +318,13 @@ public class LetterListAPI {
     }
 
     /**
-     * The page index is counted over all stored letters of this type and position, whatever folder
-     * they came from.
+     * The page index is counted over the stored letters of this folder, as its list shows them.
      */
     public void getMoreLetterByFolder(String letterTypeFilter, String postCode, String folderTypeKind, AsyncResponseListener<Void> letterListener) {
         JSONObject value = new JSONObject();
 
         try {
-            RealmQuery<LetterData> query = activity.realm.where(LetterData.class).equalTo("LetterType", letterTypeFilter).equalTo(LetterData.LetterTypes.SENT.toString().equals(letterTypeFilter) ? "ReferEmployeePositionIdSender" : "ReferEmployeePositionIdReceiver", postCode);
+            RealmQuery<LetterData> query = activity.realm.where(LetterData.class).equalTo("LetterType", letterTypeFilter).equalTo(LetterData.LetterTypes.SENT.toString().equals(letterTypeFilter) ? "ReferEmployeePositionIdSender" : "ReferEmployeePositionIdReceiver", postCode).equalTo("FolderCode", folderTypeKind);
             float f = query.count();
             int page = (int) Math.ceil((f / DEFAULT_PAGE_SIZE));
             if (page > 0) {
