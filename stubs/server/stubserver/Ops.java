@@ -1,4 +1,4 @@
-// Stands in for the back-end server's operations: dispatch, sign-in, dashboard, settings data, reminders and calendars.
+// Stands in for the back-end server's operations: dispatch, sign-in, dashboard, settings data and reminders.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -44,8 +44,6 @@ final class Ops {
             case "DeleteReminder": st.reminders.remove(reminder(q, p(q, user))); return new JsonPrimitive(true);
             case "ChangeReminderStatus": reminder(q, p(q, user)).isFinal = State.bool(q, "isFinal", true); return new JsonPrimitive(true);
             case "ReminderEmployeePosition": return reminders(p(q, user));
-            case "GetAppointmentCalendars": return calendars(p(q, user));
-            case "GetAppointments": return appointments(q, p(q, user));
             default: return letters.call(op, q, p(q, user));
         }
     }
@@ -233,7 +231,7 @@ final class Ops {
             }
     }
 
-    // ---- reminders and calendars
+    // ---- reminders
 
     private JsonElement addReminder(JsonObject q, int p) {
         Reminder r = new Reminder();
@@ -265,25 +263,5 @@ final class Ops {
                     "Deadline", State.msText(r.deadline), "DeadlineDateTimeStandard", State.jDateTime(r.deadline),
                     "ReceiverCodes", codes, "IsFinal", r.isFinal);
         });
-    }
-
-    private JsonElement calendars(int p) {
-        return all(st.of("Calendars", p), (c, i) -> o("AppointmentCalendarID", State.str(c, "Id"), "Name", State.str(c, "Name")));
-    }
-
-    /** Appointments of the given calendars (all of the position's when none given) within startDate..endDate ("/Date(ms)/", optional). */
-    private JsonElement appointments(JsonObject q, int p) {
-        List<String> ids = State.strs(q, "appointmentCalendarIds");
-        if (ids.isEmpty()) for (JsonObject c : st.of("Calendars", p)) ids.add(State.str(c, "Id"));
-        long from = State.msDate(State.str(q, "startDate")), to = State.msDate(State.str(q, "endDate"));
-        List<JsonObject> items = new ArrayList<>();
-        for (JsonObject a : st.list("Appointments")) {
-            long s = State.time(State.str(a, "Start"));
-            if (ids.contains(State.str(a, "CalendarId")) && (from == 0 || s >= from) && (to == 0 || s <= to)) items.add(a);
-        }
-        return all(items, (a, i) -> o("AppointmentId", State.str(a, "Id"), "AppointmentCalendarID", State.str(a, "CalendarId"),
-                "Title", State.str(a, "Title"), "StartDate", State.msText(State.time(State.str(a, "Start"))),
-                "EndDate", State.msText(State.time(State.str(a, "End"))),
-                "StartDateTimeStandard", State.jDateTime(State.time(State.str(a, "Start")))));
     }
 }

@@ -35,10 +35,6 @@ public class LetterFollowUpText extends RealmObject {
         this.id = id;
     }
 
-    public int getFollowUpId() {
-        return followUpId;
-    }
-
     public void setFollowUpId(int followUpId) {
         this.followUpId = followUpId;
     }

@@ -93,10 +93,6 @@ public class LetterRefer extends RealmObject implements LetterReferRealmProxyInt
         realmSet$EmployeePositionIdSender(employeePositionIdSender);
     }
 
-    public String getLetterReferTypeName() {
-        return realmGet$LetterReferTypeName();
-    }
-
     public void setLetterReferTypeName(String letterReferTypeName) {
         realmSet$LetterReferTypeName(letterReferTypeName);
     }

@@ -42,10 +42,6 @@ public class ReceiverContact extends RealmObject implements ReceiverContactRealm
         realmSet$name(name);
     }
 
-    public String getPersonKind() {
-        return realmGet$personKind();
-    }
-
     public void setPersonKind(String personKind) {
         realmSet$personKind(personKind);
     }

@@ -48,10 +48,6 @@ public class SecretariatData extends RealmObject {
         this.postCode = postCode;
     }
 
-    public boolean isFolderRequired() {
-        return folderRequired;
-    }
-
     public void setFolderRequired(boolean folderRequired) {
         this.folderRequired = folderRequired;
     }
