@@ -20,10 +20,13 @@ public abstract class RealmRecyclerViewAdapter<T extends RealmModel, S extends R
         @Override
         public void run() {
             // Like Realm's change listeners, this one ends with the Realm instance of its results.
-            if (adapterData instanceof RealmResults && !((RealmResults<T>) adapterData).isValid())
+            if (adapterData instanceof RealmResults && !((RealmResults<T>) adapterData).isValid()) {
                 RealmStore.removeCommitListener(this);
-            else if (!RealmStore.contents(adapterData).equals(drawn)) {
-                drawn = RealmStore.contents(adapterData);
+                return;
+            }
+            List<Object> now = RealmStore.contents(adapterData);
+            if (!now.equals(drawn)) {
+                drawn = now;
                 notifyDataSetChanged();
             }
         }

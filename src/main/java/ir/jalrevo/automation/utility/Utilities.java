@@ -22,10 +22,10 @@ import android.provider.OpenableColumns;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.view.menu.ActionMenuItemView;
-import android.support.v7.widget.ActionMenuView;
 import android.support.v7.widget.Toolbar;
 import android.util.Base64;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
@@ -269,28 +269,25 @@ public class Utilities {
     /**
      * Long-pressing an action item of this toolbar shows its title as a toast, like the app's
      * other toasts (the activity's font, right-to-left text), in place of the platform's hint.
-     * The items are reached once the toolbar has laid out its menu.
+     * The items' views are reached once the toolbar has built its menu.
      */
     public static void fixToolbarToastMessages(final Activity activity, final Toolbar toolbar, Fragment fragment) {
         toolbar.post(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < toolbar.getChildCount(); i++) {
-                    if (!(toolbar.getChildAt(i) instanceof ActionMenuView))
-                        continue;
-                    ActionMenuView menuView = (ActionMenuView) toolbar.getChildAt(i);
-                    for (int j = 0; j < menuView.getChildCount(); j++) {
-                        if (!(menuView.getChildAt(j) instanceof ActionMenuItemView))
-                            continue;
-                        final ActionMenuItemView item = (ActionMenuItemView) menuView.getChildAt(j);
-                        item.setOnLongClickListener(new View.OnLongClickListener() {
+                Menu menu = toolbar.getMenu();
+                for (int i = 0; i < menu.size(); i++) {
+                    final MenuItem item = menu.getItem(i);
+                    // Items in the overflow menu have no view of their own.
+                    View view = toolbar.findViewById(item.getItemId());
+                    if (view != null)
+                        view.setOnLongClickListener(new View.OnLongClickListener() {
                             @Override
                             public boolean onLongClick(View v) {
-                                Toast.makeText(activity, item.getItemData().getTitle(), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, item.getTitle(), Toast.LENGTH_SHORT).show();
                                 return true;
                             }
                         });
-                    }
                 }
             }
         });
