@@ -168,13 +168,7 @@ public class ReminderTest extends AppTestBase {
         Todo todo = openTodo(main);
         assertEquals(singletonList(subject), titles(tabList(todo, Todo.TabPending.class)));
 
-        // Marked done in its edit form: the server gets it anew, as final.
-        tabList(todo, Todo.TabPending.class).getChildAt(0).performClick();
-        idle(300);
-        LetterReminder edit = (LetterReminder) todo.getSupportFragmentManager().findFragmentByTag("remind");
-        edit.getView().findViewById(R.id.lay_reminder_done).performClick();
-        ((Toolbar) edit.getView().findViewById(R.id.toolbarRemind)).getMenu().performIdentifierAction(R.id.action_done, 0);
-        waitFor(() -> isFinal(onlyReminderOf(LETTER_CODE)));
+        markFirstPendingDone(todo);
         idle(200);
 
         ((android.support.design.widget.TabLayout) todo.findViewById(R.id.tabs)).getTabAt(1).select();
@@ -198,12 +192,7 @@ public class ReminderTest extends AppTestBase {
         Main main = signIn("ali", "1234");
         remindOfFirstLetter(main, nextMonthDay(10), 9, 30);
         Todo todo = openTodo(main);
-        tabList(todo, Todo.TabPending.class).getChildAt(0).performClick();
-        idle(300);
-        LetterReminder edit = (LetterReminder) todo.getSupportFragmentManager().findFragmentByTag("remind");
-        edit.getView().findViewById(R.id.lay_reminder_done).performClick();
-        ((Toolbar) edit.getView().findViewById(R.id.toolbarRemind)).getMenu().performIdentifierAction(R.id.action_done, 0);
-        waitFor(() -> isFinal(onlyReminderOf(LETTER_CODE)));
+        markFirstPendingDone(todo);
         ((android.support.design.widget.TabLayout) todo.findViewById(R.id.tabs)).getTabAt(1).select();
         idle(300);
         final int id = onlyReminderOf(LETTER_CODE).get("NotifyID").getAsInt();
@@ -378,6 +367,17 @@ public class ReminderTest extends AppTestBase {
     }
 
     // ---- helpers
+
+    /** Marks the first pending reminder done in its edit form; the server gets it anew, as final. */
+    private void markFirstPendingDone(Todo todo) {
+        tabList(todo, Todo.TabPending.class).getChildAt(0).performClick();
+        idle(300);
+        LetterReminder edit = (LetterReminder) todo.getSupportFragmentManager().findFragmentByTag("remind");
+        edit.getView().findViewById(R.id.lay_reminder_done).performClick();
+        ((Toolbar) edit.getView().findViewById(R.id.toolbarRemind)).getMenu().performIdentifierAction(R.id.action_done, 0);
+        waitFor(() -> isFinal(onlyReminderOf(LETTER_CODE)));
+    }
+
 
     private static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
