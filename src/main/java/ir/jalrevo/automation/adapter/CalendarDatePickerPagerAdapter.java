@@ -46,12 +46,17 @@ public class CalendarDatePickerPagerAdapter extends FragmentStatePagerAdapter {
             @Override
             protected Void doInBackground(Void... voids) {
                 for (int i = 0; i < fragments.length; i++) {
-                    fragments[i] = MonthPickerAdapter.newInstance(dateSelectedListener, defaultTextColor, selectedTextColor, selectedItemBackgroundResource, headerVisible);
+                    MonthPickerAdapter fragment = MonthPickerAdapter.newInstance(dateSelectedListener, defaultTextColor, selectedTextColor, selectedItemBackgroundResource, headerVisible);
                     Bundle bundle = new Bundle();
                     // Each page gets its year and month under the keys "Year" and "Month".
                     bundle.putInt("Year", months.get(i).getYear());
                     bundle.putInt("Month", months.get(i).getNumber());
-                    fragments[i].setArguments(bundle);
+                    fragment.setArguments(bundle);
+                    synchronized (fragments) {
+                        if (fragments[i] == null) {
+                            fragments[i] = fragment;
+                        }
+                    }
                 }
                 return null;
             }
@@ -76,11 +81,16 @@ public class CalendarDatePickerPagerAdapter extends FragmentStatePagerAdapter {
             @Override
             protected Void doInBackground(Void... voids) {
                 for (int i = 0; i < fragments.length; i++) {
-                    fragments[i] = MonthPickerAdapter.newInstance(dateSelectedListener);
+                    MonthPickerAdapter fragment = MonthPickerAdapter.newInstance(dateSelectedListener);
                     Bundle bundle = new Bundle();
                     bundle.putInt("Year", months.get(i).getYear());
                     bundle.putInt("Month", months.get(i).getNumber());
-                    fragments[i].setArguments(bundle);
+                    fragment.setArguments(bundle);
+                    synchronized (fragments) {
+                        if (fragments[i] == null) {
+                            fragments[i] = fragment;
+                        }
+                    }
                 }
                 return null;
             }
@@ -91,18 +101,20 @@ public class CalendarDatePickerPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // Creates a page only when its slot is still empty, so later calls return the same cached
         // instance.
-        if (fragments[position] == null) {
-            if (hasColor) {
-                fragments[position] = MonthPickerAdapter.newInstance(dateSelectedListener, defaultTextColor, selectedTextColor, selectedItemBackgroundResource, headerVisible);
-            } else {
-                fragments[position] = MonthPickerAdapter.newInstance(dateSelectedListener);
+        synchronized (fragments) {
+            if (fragments[position] == null) {
+                if (hasColor) {
+                    fragments[position] = MonthPickerAdapter.newInstance(dateSelectedListener, defaultTextColor, selectedTextColor, selectedItemBackgroundResource, headerVisible);
+                } else {
+                    fragments[position] = MonthPickerAdapter.newInstance(dateSelectedListener);
+                }
+                Bundle bundle = new Bundle();
+                bundle.putInt("Year", months.get(position).getYear());
+                bundle.putInt("Month", months.get(position).getNumber());
+                fragments[position].setArguments(bundle);
             }
-            Bundle bundle = new Bundle();
-            bundle.putInt("Year", months.get(position).getYear());
-            bundle.putInt("Month", months.get(position).getNumber());
-            fragments[position].setArguments(bundle);
+            return fragments[position];
         }
-        return fragments[position];
     }
 
     @Override
@@ -122,7 +134,7 @@ public class CalendarDatePickerPagerAdapter extends FragmentStatePagerAdapter {
             int start = 0;
             int end = m.length;
             // binary search for the page holding the given year/month
-            while (true) {
+            while (start < end) {
                 int i = (start + end) / 2;
                 // Pages are compared by year*100 + month, so year 1395 month 7 gives 139507.
                 int v = (m[i].getYear() * 100) + m[i].getNumber();
@@ -132,7 +144,7 @@ public class CalendarDatePickerPagerAdapter extends FragmentStatePagerAdapter {
                     continue;
                 }
                 if (v > t) {
-                    start = i;
+                    start = i + 1;
                 } else {
                     ((MonthPickerAdapter) getItem(i)).setSelectedDate(date);
                     break;
