@@ -27,10 +27,6 @@ import java.util.List;
  */
 public class CalendarMonthDaysAdapter extends RecyclerView.Adapter<CalendarMonthDaysAdapter.MonthDayItemViewHolder> {
 
-    /**
-     * Computed once, when the class loads. It is used only to underline today's cell.
-     */
-    private static final String TODAY = Utilities.getTodayPersianDate();
     private static final String TAG = "DaysAdapter";
     List<DatePickerObject> data;
     private JSONActivity activity;
@@ -53,17 +49,18 @@ public class CalendarMonthDaysAdapter extends RecyclerView.Adapter<CalendarMonth
         // A day-of-week of 1 gives no blank cells; a value of 3 gives two.
         emptyDays = startDay.getIranianDayOfWeek() - 1;
         data = new ArrayList<>();
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<DatePickerObject>>() {
             @Override
-            protected Void doInBackground(Void... voids) {
+            protected List<DatePickerObject> doInBackground(Void... voids) {
+                List<DatePickerObject> items = new ArrayList<>();
                 // Header and blank cells have a null date and cannot be clicked, so day cells
                 // start after the initials plus emptyDays.
                 String[] initials = activity.getResources().getStringArray(R.array.week_day_initials);
                 for (String s : initials)
-                    data.add(new DatePickerObject(false, null, s));
+                    items.add(new DatePickerObject(false, null, s));
 
                 for (int i = 0; i < emptyDays; i++)
-                    data.add(new DatePickerObject(false, null, ""));
+                    items.add(new DatePickerObject(false, null, ""));
 
                 // Runs until startDay leaves the month, so startDay ends on the first day of the
                 // following month.
@@ -72,10 +69,16 @@ public class CalendarMonthDaysAdapter extends RecyclerView.Adapter<CalendarMonth
                     DatePickerObject pickerObject = new DatePickerObject(true, Utilities.getPersianDateString(startDay), String.valueOf(startDay.getIranianDay()));
                     // Today's cell starts out selected.
                     pickerObject.selected = pickerObject.date.equals(todayPersianDate);
-                    data.add(pickerObject);
+                    items.add(pickerObject);
                     startDay.nextDay();
                 }
-                return null;
+                return items;
+            }
+
+            @Override
+            protected void onPostExecute(List<DatePickerObject> items) {
+                data.addAll(items);
+                notifyDataSetChanged();
             }
         }.execute();
     }
@@ -125,8 +128,10 @@ public class CalendarMonthDaysAdapter extends RecyclerView.Adapter<CalendarMonth
         });
         activity.setViewGroupFonts((ViewGroup) holder.itemView);
         // clickable is checked first because header and blank cells have a null date.
-        if (data.get(position).clickable && data.get(position).date.equals(TODAY))
+        if (data.get(position).clickable && data.get(position).date.equals(Utilities.getTodayPersianDate()))
             holder.text.setPaintFlags(holder.text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
+        else
+            holder.text.setPaintFlags(holder.text.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
