@@ -3,6 +3,7 @@ package ir.jalrevo.automation.adapter;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
@@ -140,10 +141,17 @@ public class CartableAdapter extends RealmLoadMoreRecyclerAdapter<LetterData, Re
         TextView txtDate;
         ImageView imgSelected;
         public String letterCode;
+        private final Drawable avatarBackground;
+        private final int avatarPadLeft, avatarPadTop, avatarPadRight, avatarPadBottom;
 
         public CartableItemViewHolder(View itemView) {
             super(itemView);
             imgSenderImage = itemView.findViewById(R.id.imgCartableItemSenderImage);
+            avatarBackground = imgSenderImage.getBackground();
+            avatarPadLeft = imgSenderImage.getPaddingLeft();
+            avatarPadTop = imgSenderImage.getPaddingTop();
+            avatarPadRight = imgSenderImage.getPaddingRight();
+            avatarPadBottom = imgSenderImage.getPaddingBottom();
             imgHasAttachment = itemView.findViewById(R.id.imgCartableItemHasAttachment);
             txtTitle = itemView.findViewById(R.id.txtCartableItemTitle);
             txtNamePosition = itemView.findViewById(R.id.txtCartableItemNameAndPosition);
@@ -161,6 +169,8 @@ public class CartableAdapter extends RealmLoadMoreRecyclerAdapter<LetterData, Re
             letterCode = current.getCode();
             if (!current.getLetterType().equals(LetterData.LetterTypes.DRAFT.toString())) {
                 String senderAvatarUrl = current.getSenderAvatarUrl();
+                imgSenderImage.setPadding(avatarPadLeft, avatarPadTop, avatarPadRight, avatarPadBottom);
+                imgSenderImage.setBackground(avatarBackground);
                 // The tag records which avatar URL this recycled view shows now. The async
                 // callback below compares against it and drops a response meant for a letter the
                 // view no longer holds.
@@ -414,10 +424,10 @@ public class CartableAdapter extends RealmLoadMoreRecyclerAdapter<LetterData, Re
                                                     // from the fetched one.
                                                     Compose compose = Compose.newDraftInstance(Compose.ComposeTypes.DRAFT.toString(), true, obj.getSubject(), obj.getLetterNumber(), letterCode, obj.getLetterType(), mapArray, fragment.folderCode);
                                                     fragmentTransaction.replace(R.id.lay_main_contentFrame, compose);
-                                                    fragmentTransaction.commit();
                                                     // The back-stack name "letterDetailHolder"
                                                     // identifies this entry when the stack is popped.
                                                     fragmentTransaction.addToBackStack("letterDetailHolder");
+                                                    fragmentTransaction.commit();
                                                     // Phones close the navigation drawer so the compose
                                                     // screen is visible. Tablets keep it open.
                                                     if (!activity.isTablet())
