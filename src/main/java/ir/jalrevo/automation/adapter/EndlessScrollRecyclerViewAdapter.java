@@ -55,9 +55,9 @@ public abstract class EndlessScrollRecyclerViewAdapter<VH extends RecyclerView.V
         // Drops any loading row first so the new item lands after the last real item.
         removeProgressItem();
         items.add(item);
-        // With the loading row gone, the new item's index is the real count, e.g. 3 items become 4
+        // With the loading row gone, the new item is last in the list, e.g. 3 items become 4
         // and position 3 is notified.
-        notifyItemInserted(getRealItemsCount());
+        notifyItemInserted(getItemCount() - 1);
         // A real item gets a fresh loading row after it; add(null) appends just the one row.
         if (item != null) {
             items.add(null);
@@ -77,8 +77,8 @@ public abstract class EndlessScrollRecyclerViewAdapter<VH extends RecyclerView.V
     }
 
     public final void removeAll() {
-        // Removes from the front until one entry is left, notifying each removal.
-        while (getItemCount() > 1) {
+        // Removes from the front until only the loading row, if any, is left, notifying each removal.
+        while (getRealItemsCount() > 0) {
             items.remove(0);
             notifyItemRemoved(0);
         }
@@ -90,7 +90,8 @@ public abstract class EndlessScrollRecyclerViewAdapter<VH extends RecyclerView.V
     }
 
     public int getRealItemsCount() {
-        return Math.max(getItemCount() - 1, 0);
+        int count = getItemCount();
+        return count > 0 && items.get(count - 1) == null ? count - 1 : count;
     }
 
     @Override
