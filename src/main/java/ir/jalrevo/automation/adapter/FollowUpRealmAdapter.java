@@ -74,6 +74,8 @@ public class FollowUpRealmAdapter extends RealmRecyclerViewAdapter<LetterFollowU
 			holder.senderNameAndPost.setText(letterFollowUp.getReceiverName());
 			if (letterFollowUpTexts != null && letterFollowUpTexts.size() > 0) {
 				holder.text.setText(letterFollowUpTexts.get(0).getText());
+			} else {
+				holder.text.setText("");
 			}
 
 			Picasso.with(context).load(letterFollowUp.getReceiverAvatarUrl()).transform(Utilities.ImageUtil.picassoCircularTransform()).into(holder.avatar);
