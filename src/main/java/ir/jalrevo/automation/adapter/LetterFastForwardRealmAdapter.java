@@ -100,6 +100,7 @@ public class LetterFastForwardRealmAdapter extends RealmLoadMoreRecyclerAdapter<
         private final TextView title;
         private final TextView text;
         private final ImageView avatar;
+        private LetterFastRefersContact boundContact;
 
         public FastForwardViewHolder(View itemView) {
             super(itemView);
@@ -110,18 +111,23 @@ public class LetterFastForwardRealmAdapter extends RealmLoadMoreRecyclerAdapter<
         }
 
         /**
-         * An empty title or refer text skips setText, so a recycled row keeps whatever text it
-         * showed before.
+         * An empty title or refer text clears the matching view, so a recycled row does not keep
+         * whatever text it showed before.
          */
-        public void setData(LetterFastRefersContact letterFastRefersContact) {
+        public void setData(final LetterFastRefersContact letterFastRefersContact) {
+            boundContact = letterFastRefersContact;
 
             String titleString = letterFastRefersContact.getTitle();
             String referTextString = letterFastRefersContact.getReferText();
 
             if (!Utilities.isNullOrEmpty(titleString))
                 title.setText(Utilities.numbersToPersian(titleString));
+            else
+                title.setText("");
             if (!Utilities.isNullOrEmpty(referTextString))
                 text.setText(Utilities.numbersToPersian(referTextString));
+            else
+                text.setText("");
 
             // Only contacts without a secretariat id get a fetched employee picture. The others,
             // and fetches that return null, get the plain circular background.
@@ -131,6 +137,9 @@ public class LetterFastForwardRealmAdapter extends RealmLoadMoreRecyclerAdapter<
                     @Override
                     public void onAsyncResponse(FileData obj,
                                                 boolean netResponse) {
+                        if (boundContact != letterFastRefersContact) {
+                            return;
+                        }
                         if (obj != null) {
                             // The placeholder shows while the picture loads, and the error image
                             // is used if the load fails.
