@@ -39,10 +39,10 @@ public class LetterInfoListAdapter extends RecyclerView.Adapter {
     }
 
     public void addInfoList(ArrayList<LetterInfoItem> letterInfoItems) {
-        // Notifies index i, counted from 0, not from the list size before the loop.
+        // Notifies the index at which each item was appended.
         for (int i = 0; i < letterInfoItems.size(); i++) {
             this.dataList.add(letterInfoItems.get(i));
-            notifyItemInserted( i);
+            notifyItemInserted(this.dataList.size() - 1);
         }
     }
 
