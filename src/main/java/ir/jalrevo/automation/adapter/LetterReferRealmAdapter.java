@@ -361,6 +361,8 @@ public class LetterReferRealmAdapter extends RealmLoadMoreRecyclerAdapter<Letter
                         }
                     }
                 });
+            } else {
+                imgReadStatus.setOnClickListener(null);
             }
         }
     }
