@@ -73,11 +73,15 @@ public class NavigationAddPostsListAdapter extends ArrayAdapter<HashMap<String, 
         opt.outWidth = Utilities.ImageUtil.dptoPx(activity, 20);
         String employeePositionId = items.get(position).get("postId");
         ImageAPI profilePictureAPI = new ImageAPI(context, activity);
+        final Object requestTag = new Object();
+        icon.setTag(R.id.imgNavAddPostImage, requestTag);
         // The picture is fetched on every getView call. A null result shows the error image
         // instead of leaving the old picture.
         profilePictureAPI.getEmployeePicture(employeePositionId, new AsyncResponseListener<FileData>() {
             @Override
             public void onAsyncResponse(FileData obj, boolean netResponse) {
+                if (icon.getTag(R.id.imgNavAddPostImage) != requestTag)
+                    return;
                 if (obj != null) {
                     Picasso.with(context)
                             .load(obj.getFile())
