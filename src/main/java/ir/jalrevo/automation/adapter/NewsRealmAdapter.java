@@ -105,12 +105,17 @@ public class NewsRealmAdapter extends RealmLoadMoreRecyclerAdapter<NewsData, Rec
 
                 FileAPI fap = new FileAPI(context, activity);
                 final FileData data = fileData;
+                final String boundImageUrl = current.getImageUrl();
+                myHolder.boundImageUrl = boundImageUrl;
                 // The image is always requested again. The picture is replaced only when a network
                 // response brings a file whose hash differs from the cached one, or when nothing
                 // was cached.
                 fap.loadFile(null, current.getImageUrl(), new AsyncResponseListener<FileData>() {
                     @Override
                     public void onAsyncResponse(FileData obj, boolean netResponse) {
+                        if(!boundImageUrl.equals(myHolder.boundImageUrl)) {
+                            return;
+                        }
                         if(netResponse && obj.getFile() != null) {
                             if(data == null || (!data.getHash().equals(obj.getHash()))) {
                                 Glide.with(context)
@@ -152,6 +157,7 @@ public class NewsRealmAdapter extends RealmLoadMoreRecyclerAdapter<NewsData, Rec
         ImageView newsImage;
         TextView newsTitle;
         TextView newsTimeAgo;
+        String boundImageUrl;
 
         NewsItemViewHolder(View itemView) {
             super(itemView);
