@@ -107,10 +107,11 @@ public class DashboardAPI {
 
               // Holds live Realm objects rather than detached copies, so the list is usable only
               // while activity.realm stays open on this thread. It is handed on with true once the
-              // loop ends, even after an earlier entry already sent null with false.
+              // loop ends, unless an entry already sent null with false.
               List<SummeryData> summeryTemp = new ArrayList<>();
+              final boolean[] failed = {false};
               JSONArray summeryArray = response.getJSONArray("Result");
-              for (int i = 0; i < summeryArray.length(); i++) {
+              for (int i = 0; i < summeryArray.length() && !failed[0]; i++) {
                 final JSONObject o = summeryArray.getJSONObject(i);
                 final String positionId = o.getString("EmployeePositionId");
                 final int summaryId = i;
@@ -189,13 +190,16 @@ public class DashboardAPI {
                       data.setPositionCode(positionId);
                       summeryTemp.add(data);
                     } catch (JSONException e) {
+                      failed[0] = true;
                       summeryListener.onAsyncResponse(null, false);
                     }
                   }
                 });
               }
               //webservice response : true
-              summeryListener.onAsyncResponse(summeryTemp, true);
+              if (!failed[0]) {
+                summeryListener.onAsyncResponse(summeryTemp, true);
+              }
             }
           }
         } catch (JSONException e) {
@@ -238,7 +242,7 @@ public class DashboardAPI {
         try {
           if (response.has("Error")) {
             // Apart from an expired ticket, a server error here only shows a toast.
-            // onErrorResponse below only logs, so the listener hears nothing after a network
+            // onErrorResponse below passes null with false to the listener after a network
             // failure.
             if (response.getBoolean("Error")) {
               if (response.getString("ErrorMessage").contains("invalid") &&
@@ -286,6 +290,7 @@ public class DashboardAPI {
       @Override
       public void onErrorResponse(VolleyError error) {
         Log.e("volley", "error" + error.networkResponse);
+        newsListener.onAsyncResponse(null, false);
       }
     };
     activity.sendRequest(value, Method.POST, JSONActivity.REQUEST.GetAnnouncement, listener, error);
