@@ -206,7 +206,7 @@ public class CartableAdapter extends RealmLoadMoreRecyclerAdapter<LetterData, Re
                         // The tag may have changed since loadFile started, because the view was
                         // rebound to another letter. Only a matching URL code may touch
                         // imgSenderImage.
-                        if (obj.getUrlCode().equals(itemView.getTag())) {
+                        if (itemView.getTag().equals(obj.getUrlCode())) {
 
                             if (netResponse && obj.getFile() != null) {
 

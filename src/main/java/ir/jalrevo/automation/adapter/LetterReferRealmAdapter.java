@@ -187,7 +187,7 @@ public class LetterReferRealmAdapter extends RealmLoadMoreRecyclerAdapter<Letter
                     // still equals the view's tag. This skips answers for a refer the recycled row
                     // no longer shows, and it skips pictures whose hash matches the one already
                     // displayed.
-                    if (obj.getUrlCode().equals(txtSenderName.getTag()) && netResponse && obj.getFile() != null &&
+                    if (netResponse && obj.getUrlCode().equals(txtSenderName.getTag()) && obj.getFile() != null &&
                             (senderFileData == null || !senderFileData.getHash().equals(obj.getHash()))) {
                         Glide.with(context).load(obj.getFile()).apply(RequestOptions.circleCropTransform()).apply(RequestOptions.errorOf(R.drawable.noimage_person_error)).into(imgSenderImage);
                     }
@@ -215,7 +215,7 @@ public class LetterReferRealmAdapter extends RealmLoadMoreRecyclerAdapter<Letter
             receiverFap.loadFile(null, current.getReceiverImageUrl(), new AsyncResponseListener<FileData>() {
                 @Override
                 public void onAsyncResponse(FileData obj, boolean netResponse) {
-                    if (obj.getUrlCode().equals(txtReceiverName.getTag()) && netResponse && obj.getFile() != null &&
+                    if (netResponse && obj.getUrlCode().equals(txtReceiverName.getTag()) && obj.getFile() != null &&
                             (receiverFileData == null || !receiverFileData.getHash().equals(obj.getHash()))) {
                         Glide.with(context).load(obj.getFile()).apply(RequestOptions.circleCropTransform()).apply(RequestOptions.errorOf(R.drawable.noimage_person_error)).into(imgReceiverImage);
                     }

@@ -126,7 +126,8 @@ public class FileAPI {
         // only one download per url; later callers just wait for the running one
         if (!getRequestList().containsKey(fileUrl)) {
             getRequestList().put(fileUrl, new ArrayList<AsyncResponseListener<FileData>>());
-            request = new InputStreamVolleyRequest(Request.Method.GET, fileUrl,
+            final InputStreamVolleyRequest[] thisRequest = new InputStreamVolleyRequest[1];
+            request = thisRequest[0] = new InputStreamVolleyRequest(Request.Method.GET, fileUrl,
                     new Response.Listener<byte[]>() {
                         @Override
                         public void onResponse(byte[] response) {
@@ -138,14 +139,14 @@ public class FileAPI {
                                     String fname = "";
                                     // The name is everything after the first '=', with ':'
                                     // replaced because it is used as part of a file path.
-                                    if (request.responseHeaders.containsKey("Content-Disposition")) {
-                                        String s = request.responseHeaders.get("Content-Disposition");
+                                    if (thisRequest[0].responseHeaders.containsKey("Content-Disposition")) {
+                                        String s = thisRequest[0].responseHeaders.get("Content-Disposition");
                                         fname = s.split("=")[1];
                                         fname = fname.replace(':', '_');
                                         Log.d("DEBUG::RESUME FILE NAME", fname);
-                                    } else if (request.responseHeaders.containsKey("Content-Type")) {
+                                    } else if (thisRequest[0].responseHeaders.containsKey("Content-Type")) {
                                         String ext = "";
-                                        String s = request.responseHeaders.get("Content-Type");
+                                        String s = thisRequest[0].responseHeaders.get("Content-Type");
                                         String[] split = s.split("/");
                                         if (split.length == 2)
                                             ext = split[1];
@@ -179,12 +180,15 @@ public class FileAPI {
                                         if (!f.getCanonicalPath().startsWith(myDir.getCanonicalPath() + File.separator))
                                             throw new IOException("Invalid file name: " + fname);
                                         BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
-                                        byte data[] = new byte[1024];
-                                        while ((count = input.read(data)) != -1) {
-                                            output.write(data, 0, count);
+                                        try {
+                                            byte data[] = new byte[1024];
+                                            while ((count = input.read(data)) != -1) {
+                                                output.write(data, 0, count);
+                                            }
+                                            output.flush();
+                                        } finally {
+                                            output.close();
                                         }
-                                        output.flush();
-                                        output.close();
                                         input.close();
                                         final FileData fd = new FileData();
                                         fd.setUrlCode(fileUrl);
@@ -222,9 +226,13 @@ public class FileAPI {
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                         Log.e(TAG, "onResponseFileAPI: ", e);
+                                        for (AsyncResponseListener<FileData> listener : listeners)
+                                            listener.onAsyncResponse(FileData.EMPTY, false);
                                     }
                                 } catch (Exception e) {
                                     Log.e(TAG, "UNABLE TO DOWNLOAD FILE : " + fileUrl, e);
+                                    for (AsyncResponseListener<FileData> listener : listeners)
+                                        listener.onAsyncResponse(FileData.EMPTY, false);
                                 }
                             }
                             // remove from queue
@@ -234,8 +242,11 @@ public class FileAPI {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(TAG, String.format("UNABLE TO DOWNLOAD FILE. ERROR: %s\nUrl: %s", error.getMessage(), fileUrl), error);
-                    // Waiting listeners are dropped here without any callback.
-                    getRequestList().remove(request.getUrl());
+                    // Waiting listeners get FileData.EMPTY with false.
+                    ArrayList<AsyncResponseListener<FileData>> listeners = getRequestList().remove(fileUrl);
+                    if (listeners != null)
+                        for (AsyncResponseListener<FileData> listener : listeners)
+                            listener.onAsyncResponse(FileData.EMPTY, false);
                 }
             }, null, map);
             getRequestQueue(context).add(request);
