@@ -92,20 +92,23 @@ public class ImageAPI {
                                 final FileData fd = new FileData();
                                 fd.setUrlCode(positionId);
                                 fd.setFilePath(finalPath);
+                                BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
+                                try {
+                                    byte data[] = new byte[1024];
+                                    while ((count = input.read(data)) != -1) {
+                                        output.write(data, 0, count);
+                                    }
+                                    output.flush();
+                                } finally {
+                                    output.close();
+                                }
+                                input.close();
                                 activity.realm.executeTransaction(new Realm.Transaction() {
                                     @Override
                                     public void execute(@NonNull Realm realm) {
                                         realm.copyToRealmOrUpdate(fd);
                                     }
                                 });
-                                BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
-                                byte data[] = new byte[1024];
-                                while ((count = input.read(data)) != -1) {
-                                    output.write(data, 0, count);
-                                }
-                                output.flush();
-                                output.close();
-                                input.close();
                                 responseListener.onAsyncResponse(fd, true);
                             } catch (IOException e) {
                                 e.printStackTrace();
