@@ -202,8 +202,8 @@ public class LetterDetailAPI {
 
     /**
      * Fetches and stores the letter's attachments, then moves on to the body download. When
-     * attachments for this code and type are already stored, nothing is requested, and neither the
-     * body loader nor the listener is called from here.
+     * attachments for this code and type are already stored, nothing is requested and the body
+     * download starts at once.
      */
     private void loadLetterAttachments(final String postCode, final String letterCode, final String letterType, final AsyncResponseListener<LetterData> letterListener) throws JSONException {
         List<LetterAttachment> attachments = activity.realm.where(LetterAttachment.class).equalTo("letterCode", letterCode)
@@ -270,6 +270,8 @@ public class LetterDetailAPI {
                 }
             };
             activity.sendRequest(attachRequestValues, Request.Method.POST, JSONActivity.REQUEST.GetLetterAttach, attachRequestListener, error);
+        } else {
+            getLetterBodyOrUrlFromApi(postCode, letterCode, letterType, letterListener);
         }
     }
 
@@ -301,7 +303,11 @@ public class LetterDetailAPI {
                     LetterData letterData = activity.realm.where(LetterData.class).equalTo("LetterCode", letterCode).equalTo("LetterType", letterType).findFirst();
                     finalResultListener.onAsyncResponse(letterData, false);
                     return;
-                } else body.setContent(null);
+                } else {
+                    activity.realm.beginTransaction();
+                    body.setContent(null);
+                    activity.realm.commitTransaction();
+                }
             }
         } else {
             body = new LetterBody();
@@ -415,6 +421,7 @@ public class LetterDetailAPI {
                                 // output.
                                 bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 out.flush();
+                                out.close();
 
                             }
                             // The document is closed before the PDF is deleted, so Pdfium no
@@ -438,8 +445,10 @@ public class LetterDetailAPI {
                             // The body now points at the page-one PNG and is marked as an image.
                             // The exists() check at the top of this method looks at this path on
                             // the next call.
+                            activity.realm.beginTransaction();
                             finalBody.setContent(finalPathPageOne);
                             finalBody.setType(LetterBody.LETTER_TYPES_IMG[0]);
+                            activity.realm.commitTransaction();
                             activity.realm.executeTransaction(new Realm.Transaction() {
                                 @Override
                                 public void execute(@NonNull Realm realm) {
@@ -1010,8 +1019,8 @@ public class LetterDetailAPI {
     }
 
     /**
-     * Next page of quick-refer contacts. The page comes from the stored count for this letter
-     * code, type and post, worked out as for refers: 0 stored sends nothing and reports false.
+     * Next page of quick-refer contacts. The page comes from the stored count for this post,
+     * worked out as for refers: 0 stored sends nothing and reports false.
      */
     public void getMoreLetterFastContactRefer(String postCode, final String letterCode, final String letterType, final AsyncResponseListener<Void> letterReferListener) {
         JSONObject value = new JSONObject();
@@ -1019,7 +1028,7 @@ public class LetterDetailAPI {
         final String ticket = Utilities.decryptText(encTicket);
 
         try {
-            float f = activity.realm.where(LetterFastRefersContact.class).equalTo("letterCode", letterCode).equalTo("letterType", letterType)
+            float f = activity.realm.where(LetterFastRefersContact.class)
                     .equalTo("postCode", postCode).count();
 
             //Find Page For Show Next Items
@@ -1766,7 +1775,6 @@ public class LetterDetailAPI {
             letter.put("LetterBodyVirtualPageCount", null);
             letter.put("LetterCode", letterCode);
             Calendar cl = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            cl.add(Calendar.MONTH, 1);
             // The date goes out in the "/Date(<epoch ms>)/" form, milliseconds since the epoch
             // taken from a GMT calendar.
             letter.put("LetterDate", "/Date(" + String.valueOf(cl.getTimeInMillis()) + ")/");
@@ -1866,7 +1874,6 @@ public class LetterDetailAPI {
             letter.put("LetterBodyVirtualPageCount", null);
             letter.put("LetterCode", null);
             Calendar cl = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
-            cl.add(Calendar.MONTH, 1);
             letter.put("LetterDate", "/Date(" + String.valueOf(cl.getTimeInMillis()) + ")/");
             letter.put("LetterDateStandard", null);
             letter.put("LetterDraftTypeKind", Integer.valueOf(letterDraftTypeKind));
