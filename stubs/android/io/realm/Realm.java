@@ -28,6 +28,14 @@ public final class Realm extends BaseRealm {
      */
     public interface Transaction {
         void execute(Realm realm);
+
+        interface OnSuccess {
+            void onSuccess();
+        }
+
+        interface OnError {
+            void onError(Throwable error);
+        }
     }
 
     private Realm() {
@@ -114,6 +122,13 @@ public final class Realm extends BaseRealm {
      * that has already finished.
      */
     public RealmAsyncTask executeTransactionAsync(Transaction transaction) {
+        return executeTransactionAsync(transaction, null, null);
+    }
+
+    /**
+     * As above; onSuccess is called after the commit, or onError with what the transaction threw.
+     */
+    public RealmAsyncTask executeTransactionAsync(Transaction transaction, Transaction.OnSuccess onSuccess, Transaction.OnError onError) {
         checkIfValid();
         if (transaction == null) {
             throw new IllegalArgumentException("Transaction should not be null");
@@ -121,8 +136,17 @@ public final class Realm extends BaseRealm {
         Realm background = new Realm();
         try {
             background.executeTransaction(transaction);
+        } catch (RuntimeException e) {
+            if (onError == null) {
+                throw e;
+            }
+            onError.onError(e);
+            onSuccess = null;
         } finally {
             background.close();
+        }
+        if (onSuccess != null) {
+            onSuccess.onSuccess();
         }
         return new RealmAsyncTask() {
             private volatile boolean cancelled;

@@ -118,17 +118,20 @@ public class LetterListAPI {
                                             ld.fixMiscellaneousFields(LetterData.LetterTypes.valueOf(letterTypeFilter), null);
                                         }
 
-                                        // execute() runs off the main thread, so the success
-                                        // callback is posted to the UI thread for listeners that
-                                        // touch views.
-                                        activity.runOnUiThread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                letterListener.onAsyncResponse(null, true);
-                                            }
-                                        });
-
                                     }
+                                }
+                            }, new Realm.Transaction.OnSuccess() {
+                                @Override
+                                public void onSuccess() {
+                                    // This runs on the calling thread after the transaction has
+                                    // committed, so listeners may touch views.
+                                    letterListener.onAsyncResponse(null, true);
+                                }
+                            }, new Realm.Transaction.OnError() {
+                                @Override
+                                public void onError(Throwable error) {
+                                    Log.e(TAG, "onResponse: ", error);
+                                    letterListener.onAsyncResponse(null, false);
                                 }
                             });
 
@@ -222,6 +225,7 @@ public class LetterListAPI {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            letterListener.onAsyncResponse(null, false);
                         }
                     }
                 };
@@ -367,6 +371,7 @@ public class LetterListAPI {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            letterListener.onAsyncResponse(null, false);
                         }
                     }
                 };
