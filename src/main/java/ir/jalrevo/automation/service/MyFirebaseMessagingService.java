@@ -66,7 +66,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     int color = ContextCompat.getColor(context, R.color.colorPrimary);
                     not.setColor(color);
                 }
-                not.setVibrate(new long[]{200});
+                not.setVibrate(new long[]{0, 200});
                 not.setAutoCancel(true);
                 not.setContentIntent(intent);
             }
