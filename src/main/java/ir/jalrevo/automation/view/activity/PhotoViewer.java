@@ -68,9 +68,9 @@ public class PhotoViewer extends CustomActivity {
         imagePath.add(path);
         // The loop probes numbered files in order and stops at the first one that is missing. For
         // "/d/a.png" it checks "/d/a_1.png", then "/d/a_2.png", and so on, so a gap ends the list.
-        // split takes a regex, so the dot in ".png" matches any character.
+        // split takes a regex, so the dot in ".png" is escaped to match only a literal dot.
         for (int i = 1; i < Integer.MAX_VALUE; i++) {
-            String tempPath = path.split(".png")[0] + "_" + i + ".png";
+            String tempPath = path.split("\\.png")[0] + "_" + i + ".png";
             File fileTemp = new File(tempPath);
             if (fileTemp.exists()) {
                 imagePath.add(tempPath);
@@ -163,6 +163,7 @@ public class PhotoViewer extends CustomActivity {
                     Toast.makeText(PhotoViewer.this, "نامه با موفقیت ذخیره شد", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(PhotoViewer.this, "ذخیره نامه با خطا مواجه شد", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -205,6 +206,7 @@ public class PhotoViewer extends CustomActivity {
                 Toast.makeText(PhotoViewer.this, "نامه با موفقیت ذخیره شد", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(PhotoViewer.this, "ذخیره نامه با خطا مواجه شد", Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -335,7 +335,7 @@ public class LetterDetail extends Fragment{
                         // so on. Probing stops at the first missing index, so a gap hides every
                         // later page.
                         for (int i = 1; i < Integer.MAX_VALUE; i++) {
-                            tempPath = body.getContent().split(".png")[0] + "_" + i + ".png";
+                            tempPath = body.getContent().split("\\.png")[0] + "_" + i + ".png";
                             File file = new File(tempPath);
                             if (file.exists()) {
                                 imagePath.add(tempPath);
@@ -915,7 +915,7 @@ public class LetterDetail extends Fragment{
                                 // stop-at-first-gap rule used when listing them, so both places
                                 // must change together.
                                 for (int i = 1; i < Integer.MAX_VALUE; i++) {
-                                    String tempPath = body.getContent().split(".png")[0] + "_" + i + ".png";
+                                    String tempPath = body.getContent().split("\\.png")[0] + "_" + i + ".png";
                                     File fileTemp = new File(tempPath);
                                     if (fileTemp.exists()) {
                                         fileTemp.delete();
@@ -953,7 +953,7 @@ public class LetterDetail extends Fragment{
 
                                             for (int i = 1; i < Integer.MAX_VALUE; i++) {
 
-                                                tempPath = body.getContent().split(".png")[0] + "_" + i + ".png";
+                                                tempPath = body.getContent().split("\\.png")[0] + "_" + i + ".png";
                                                 File file = new File(tempPath);
                                                 if (file.exists()) {
                                                     imagePath.add(tempPath);
