@@ -37,7 +37,8 @@ public class Setting extends JSONActivity implements SharedPreferences.OnSharedP
         String title = "تنظیمات";
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbarNavigation);
         toolbar.setTitle(title);
-        toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+        if (Build.VERSION.SDK_INT >= 17)
+            toolbar.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_forward_white_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
