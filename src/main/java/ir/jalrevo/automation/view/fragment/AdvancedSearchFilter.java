@@ -425,12 +425,12 @@ public class AdvancedSearchFilter extends CustomDialogFragment {
         letterTypeChecked = new boolean[letterTypes.length];
         letterTypeChkList = new ArrayList<>();
 
-        // The saved array is used as is, not copied, so later checkbox changes write straight into
-        // the activity's model. It must have at least three entries, or the setChecked loop below
+        // The saved array is copied, so checkbox changes reach the activity's model only through
+        // the filter action. It must have at least three entries, or the setChecked loop below
         // goes out of bounds.
         boolean[] letterTypeModel = activity.getLetterTypeModel();
         if (activity.isFilterModel() && (letterTypeModel != null)) {
-            letterTypeChecked = letterTypeModel;
+            letterTypeChecked = letterTypeModel.clone();
         }
 
         for (int i = 0; i < letterTypes.length; i++) {
@@ -514,10 +514,10 @@ public class AdvancedSearchFilter extends CustomDialogFragment {
 
         // The saved array must have at least as many entries as secretariatDatas has now. If the
         // list has grown since the filter was saved, the loop below goes out of bounds. The array
-        // is used without a copy, as with letter types.
+        // is copied, as with letter types.
         boolean[] secretariatTypeModel = activity.getSecretariatTypeModel();
         if (activity.isFilterModel() && (secretariatTypeModel != null)) {
-            secretariatTypeChecked = secretariatTypeModel;
+            secretariatTypeChecked = secretariatTypeModel.clone();
         }
 
         for (int i = 0; i < secretariatTypes.length; i++) {
