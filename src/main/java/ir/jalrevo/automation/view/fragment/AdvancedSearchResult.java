@@ -247,6 +247,7 @@ public class AdvancedSearchResult extends Fragment {
         // Restores the activity's container and app bar and clears the search and filter flags.
         // Then it deletes every SEARCH row inside a Realm write transaction, so the next search
         // starts from an empty list.
+        activity = (AdvancedSearch) getActivity();
         activity.getContainer().setVisibility(View.VISIBLE);
         activity.getAppBarLayout().setVisibility(View.VISIBLE);
         activity.setDidSearch(false);
