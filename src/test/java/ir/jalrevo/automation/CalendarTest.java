@@ -172,6 +172,19 @@ public class CalendarTest extends AppTestBase {
     }
 
     @Test
+    public void switchingToAllDayDropsTheRemindersChosenBefore() {
+        CalendarActivity calendar = openCalendar();
+        CalendarAddEvent form = openAddForm(calendar);
+        fillForm(form, TITLE, 1, 10);
+        chooseReminder(form, 3); // یک ساعت قبل
+        form.getView().findViewById(R.id.lay_event_allDay).performClick();
+        done(form);
+
+        assertEquals(0, alarms(calendar).size());
+        assertEquals("", storedEvents().get(0).getAlarmDescriptions());
+    }
+
+    @Test
     public void editedEventReplacesItsReminder() {
         CalendarActivity calendar = openCalendar();
         PersianCalendar day = nextMonthDay(10);

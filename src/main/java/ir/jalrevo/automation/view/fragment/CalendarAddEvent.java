@@ -124,9 +124,9 @@ public class CalendarAddEvent extends CustomDialogFragment {
         Bundle arguments = savedInstanceState;
         if (arguments == null) {
             arguments = getArguments();
-            if (getArguments() != null) {
-                editMode = arguments.containsKey("id");
-            }
+        }
+        if (arguments != null) {
+            editMode = arguments.getString("id") != null;
         }
 
         if (editMode) {
@@ -475,6 +475,7 @@ public class CalendarAddEvent extends CustomDialogFragment {
                     notifMessages.add("یک ساعت قبل");
                     notifMessages.add("زمان دلخواه");
                 }
+                selectedNotifs.clear();
                 matchNotificationListViews(mainView);
             }
         });
@@ -634,8 +635,6 @@ public class CalendarAddEvent extends CustomDialogFragment {
             // The index of each line matches its slot and its position in the stored alarm ids.
             String[] notifs = alarmDescriptions.split("\n");
 
-            initializeNotifListAdapters();
-
             if (alarmDescriptions.length() > 0) {
                 int i, ix;
 
@@ -730,6 +729,8 @@ public class CalendarAddEvent extends CustomDialogFragment {
         // getIdentifier returns 0 for a missing name, which gives null views here.
         notifViews = new RelativeLayout[5];
         notifTexts = new TextView[5];
+        // The adapters are built once, so every slot's dialog shares the array used for selection.
+        initializeNotifListAdapters();
         for (int i = 0; i < notifViews.length; i++) {
             notifViews[i] = (RelativeLayout) mainView.findViewById(getResources()
                     .getIdentifier("lay_calendar_event_notif_" + (i + 1),
@@ -757,10 +758,6 @@ public class CalendarAddEvent extends CustomDialogFragment {
                     new AlertDialog.Builder(activity),
                     new AlertDialog.Builder(activity),
                     new AlertDialog.Builder(activity)};
-
-            // This runs on every pass, so each slot's builders keep the adapters that existed
-            // during that pass.
-            initializeNotifListAdapters();
 
             final int finalI = i;
             final TextView textView = (TextView) notifViews[finalI]
