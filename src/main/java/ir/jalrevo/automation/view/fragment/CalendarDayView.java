@@ -49,6 +49,7 @@ public class CalendarDayView extends Fragment {
     private TextView dayNumber;
     private TextView dayName;
     private ScrollView scrollView;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
     private RelativeLayout currentContainer;
     private RelativeLayout eventContainer;
     private LinearLayout allDayEventContainer;
@@ -134,14 +135,6 @@ public class CalendarDayView extends Fragment {
         }
     }
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // At this point gregorianDay is still -1, so this call can only take the hidden branch.
-        // The month title is updated only on a later call with true.
-        setUserVisibleHint(false);
-    }
-
     private boolean mUserVisibleHint;
 
     @Override
@@ -170,6 +163,9 @@ public class CalendarDayView extends Fragment {
 
     @Override
     public void onDestroyView() {
+        if (scrollView != null && scrollChangedListener != null) {
+            scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        }
         super.onDestroyView();
     }
 
@@ -259,6 +255,10 @@ public class CalendarDayView extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // The month title of a page shown before its date was known is set now.
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
 
         Calendar now = Calendar.getInstance();
         PersianCalendar nowPersianCalendar = PersianCalendar.newInstance(now);
@@ -317,13 +317,14 @@ public class CalendarDayView extends Fragment {
         newEventLay22.setOnClickListener(newEventLayClickListener);
         newEventLay23.setOnClickListener(newEventLayClickListener);
 
-        scrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 // Any scroll of the day hides an open add button.
                 hideAllNewEvents();
             }
-        });
+        };
+        scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         // Only today's page gets the accent colours, the automatic scroll and the current-time
         // marker.
         if (nowGregorianYear == gregorianYear && nowGregorianMonth == gregorianMonth && nowGregorianDay == gregorianDay) {
