@@ -61,9 +61,9 @@ public class CalendarDayViewHolder extends Fragment implements CalendarDateListe
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // This saves the argument date, not the field, so a date picked in onDismissListener is
-        // not kept across recreation.
-        outState.putString("date", getArguments().getString("date"));
+        // This saves the current date field, so a date picked in onDismissListener is
+        // kept across recreation.
+        outState.putString("date", date != null ? date : getArguments().getString("date"));
 
     }
 
