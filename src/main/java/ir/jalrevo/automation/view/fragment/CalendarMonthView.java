@@ -35,6 +35,7 @@ public class CalendarMonthView extends Fragment implements CalendarDateListener 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         activity = (CustomActivity) getActivity();
+        layedOut = false;
 
         View v = inflater.inflate(R.layout.fragment_calendar_month_view, null);
         monthPager = (ViewPager) v.findViewById(R.id.pgr_calendar_monthview_pager);
