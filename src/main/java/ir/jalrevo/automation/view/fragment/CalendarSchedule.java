@@ -102,7 +102,7 @@ public class CalendarSchedule extends Fragment implements CalendarDateListener
                 while (index > 0 && !(data.get(index) instanceof CalendarMonth)) {
                     index--;
                 }
-                if (index > 0)
+                if (data.get(index) instanceof CalendarMonth)
                 {
                     CalendarMonth month = (CalendarMonth) data.get(index);
 
@@ -160,8 +160,9 @@ public class CalendarSchedule extends Fragment implements CalendarDateListener
                 {
                     if (i == activity.getCalendarData().size() - 1)
                     {
-                        indx = activity.getCalendarData().size() - 1;
+                        indx = activity.getCalendarData().size();
                         activity.getCalendarData().add(indx, new CalendarDay(date, new ArrayList<>()));
+                        calendarListAdapter.notifyItemInserted(indx);
                         break;
                     }
 
