@@ -59,6 +59,8 @@ public class CalendarSingleMonth extends Fragment
         if (viewParent == null)
             initiateView();
         else {
+            activity.monthDisplayed = true;
+            daysTask = new DaysTask();
             daysTask.execute(year, month, measuredWidth, measuredHeight, daysGrid, activity, dates);
         }
 
