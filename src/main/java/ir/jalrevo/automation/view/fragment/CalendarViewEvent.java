@@ -156,7 +156,7 @@ public class CalendarViewEvent extends CustomDialogFragment {
                     event = new CalendarEvent(sync_id, title, datest, dateed, calId, null, allday, note, "");
                 }
             mCursor.close();
-            setLayout(mainView, event);
+            if (event != null) setLayout(mainView, event);
         } catch (SecurityException ignored) {}
     }
 
@@ -334,11 +334,13 @@ public class CalendarViewEvent extends CustomDialogFragment {
     public void onDestroyView() {
         // This restores what onCreateView hid and resets the status bar to colorPrimaryDark, so
         // the activity looks normal once this view closes.
-        activity.appBarLayout.setVisibility(View.VISIBLE);
-        if (!activity.isTablet()) activity.addEventButton.setVisibility(View.VISIBLE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window window = activity.getWindow();
-            window.setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+        if (activity != null) {
+            activity.appBarLayout.setVisibility(View.VISIBLE);
+            if (!activity.isTablet()) activity.addEventButton.setVisibility(View.VISIBLE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                Window window = activity.getWindow();
+                window.setStatusBarColor(ContextCompat.getColor(activity, R.color.colorPrimaryDark));
+            }
         }
 
         super.onDestroyView();
