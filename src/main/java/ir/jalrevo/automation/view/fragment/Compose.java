@@ -997,6 +997,7 @@ public class Compose extends Fragment {
                             byte[] bodyByteArray = new byte[(int) fis.getChannel().size()];
                             //read file into byte array
                             fis.read(bodyByteArray);
+                            fis.close();
 
                             JSONArray bodyArray = new JSONArray();
 
@@ -1033,6 +1034,7 @@ public class Compose extends Fragment {
                                 FileInputStream fileAttachmentInputStream = new FileInputStream(fileAttachment);
 
                                 fileAttachmentInputStream.read(attachmentByteArray);
+                                fileAttachmentInputStream.close();
 
                                 JSONObject attachmentObject = new JSONObject();
                                 JSONArray jsonAttachmentArray = new JSONArray();
@@ -1078,6 +1080,8 @@ public class Compose extends Fragment {
                             }
                         } catch (Exception exc) {
                             Log.e(TAG, "onResourceReady: " + exc.getMessage());
+                            progress.dismiss();
+                            Toast.makeText(activity, item.getItemId() == R.id.action_save_draft ? "خطا در ذخیره پیش‌نویس" : "خطا در ارسال نامه", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ignored) {
                     }
@@ -1124,6 +1128,7 @@ public class Compose extends Fragment {
                                 FileInputStream fileAttachmentInputStream = new FileInputStream(fileAttachment);
 
                                 fileAttachmentInputStream.read(attachmentByteArray);
+                                fileAttachmentInputStream.close();
 
                                 JSONObject attachmentObject = new JSONObject();
                                 JSONArray jsonAttachmentArray = new JSONArray();
@@ -1167,6 +1172,8 @@ public class Compose extends Fragment {
                             }
                         } catch (Exception exc) {
                             Log.e(TAG, "onResourceReady: " + exc.getMessage());
+                            progress.dismiss();
+                            Toast.makeText(activity, item.getItemId() == R.id.action_save_draft ? "خطا در ذخیره پیش‌نویس" : "خطا در ارسال نامه", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ignored) {
                     }
@@ -1188,6 +1195,7 @@ public class Compose extends Fragment {
                             byte[] bodyByteArray = new byte[(int) fis.getChannel().size()];
                             //read file into byte array
                             fis.read(bodyByteArray);
+                            fis.close();
 
                             JSONArray bodyArray = new JSONArray();
 
@@ -1217,6 +1225,7 @@ public class Compose extends Fragment {
                                 FileInputStream fileAttachmentInputStream = new FileInputStream(fileAttachment);
 
                                 fileAttachmentInputStream.read(attachmentByteArray);
+                                fileAttachmentInputStream.close();
 
                                 JSONObject attachmentObject = new JSONObject();
                                 JSONArray jsonAttachmentArray = new JSONArray();
@@ -1260,6 +1269,8 @@ public class Compose extends Fragment {
                             }
                         } catch (Exception exc) {
                             Log.e(TAG, "onResourceReady: " + exc.getMessage());
+                            progress.dismiss();
+                            Toast.makeText(activity, item.getItemId() == R.id.action_save_draft ? "خطا در ذخیره پیش‌نویس" : "خطا در ارسال نامه", Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception ignored) {
                     }
@@ -1311,8 +1322,9 @@ public class Compose extends Fragment {
         if (data != null) {
             Bundle extras = data.getExtras();
             if (extras != null) {
-                drawPath = extras.getString("drawPath");
-                if (!Utilities.isNullOrEmpty(drawPath)) {
+                String newDrawPath = extras.getString("drawPath");
+                if (!Utilities.isNullOrEmpty(newDrawPath)) {
+                    drawPath = newDrawPath;
                     File drawFile = new File(drawPath);
                     // The new drawing is fitted inside the view, while the draft load uses a
                     // center crop.
