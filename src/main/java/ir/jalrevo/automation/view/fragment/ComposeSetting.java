@@ -203,14 +203,17 @@ public class ComposeSetting extends CustomDialogFragment {
                 .findAll();
 
         SecretariatData externalSecretariat = activity.realm.where(SecretariatData.class)
+                .equalTo("postCode", postCode)
                 .contains("name", "صادره")
                 .findFirst();
 
         SecretariatData internalSecretariat = activity.realm.where(SecretariatData.class)
+                .equalTo("postCode", postCode)
                 .contains("name", "داخلی")
                 .findFirst();
 
         SecretariatData incomingSecretariat = activity.realm.where(SecretariatData.class)
+                .equalTo("postCode", postCode)
                 .contains("name", "وارده")
                 .findFirst();
 
@@ -238,15 +241,18 @@ public class ComposeSetting extends CustomDialogFragment {
                         .equalTo("IsExternal", true)
                         .findFirst()
                         .getEmployeePositionSignatureId();
-                defaultSecretariatId = externalSecretariat.getFormatId();
+                if (externalSecretariat != null)
+                    defaultSecretariatId = externalSecretariat.getFormatId();
             } else {
-                defaultSignatureId = activity.realm.where(Signature.class)
+                Signature indoorSignature = activity.realm.where(Signature.class)
                         .equalTo("EmployeePositionIdOwner", postCode)
                         .equalTo("IsIndoor", true)
-                        .findFirst()
-                        .getEmployeePositionSignatureId();
+                        .findFirst();
+                if (indoorSignature != null)
+                    defaultSignatureId = indoorSignature.getEmployeePositionSignatureId();
 
-                defaultSecretariatId = internalSecretariat.getFormatId();
+                if (internalSecretariat != null)
+                    defaultSecretariatId = internalSecretariat.getFormatId();
             }
         }
 
@@ -329,8 +335,8 @@ public class ComposeSetting extends CustomDialogFragment {
             secretariatDataRealmQuery = secretariatDataRealmQuery.contains("name", "وارده");
         } else {
             if (!hasExternalSignature) {
-                secretariatDataRealmQuery = secretariatDataRealmQuery.contains("name", "وارده").or()
-                        .contains("name", "داخلی");
+                secretariatDataRealmQuery = secretariatDataRealmQuery.beginGroup().contains("name", "وارده").or()
+                        .contains("name", "داخلی").endGroup();
             }
         }
         RealmResults<SecretariatData> secretariatRealmList = secretariatDataRealmQuery.findAll();
