@@ -255,13 +255,14 @@ public class Dashboard extends Fragment
                 {
                     if (obj != null)
                     {
+                        newsLastItemId = -1;
                         for (int i = 0; i < obj.size(); i++)
                         {
                             addNewsItemLayout(obj.get(i));
                         }
                         // Runs only after every item is placed, so trimming sees the final last
-                        // index. With an empty list nothing is placed, and trimming uses the index
-                        // kept from earlier loads.
+                        // index. With an empty list nothing is placed, and trimming removes every
+                        // row.
                         removeInvalidItems();
                     }
                 }
