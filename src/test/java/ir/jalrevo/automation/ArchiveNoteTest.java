@@ -123,7 +123,7 @@ public class ArchiveNoteTest extends AppTestBase {
         confirm(archive.getView(), R.id.toolbarArchive);
         assertTrue(shown(folderSelect(main).getView().findViewById(R.id.lay_cartableDialog_root)));
         pickFolder(main, "مکاتبات قدیمی");
-        waitFor(() -> currentFragment(main) instanceof Cartable);
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
 
         assertFalse(server.inboxCodes(12).contains("1025"));
         assertEquals(Collections.singletonList("1025"), server.archivedCodes(12, true, 5));
@@ -143,7 +143,8 @@ public class ArchiveNoteTest extends AppTestBase {
         confirm(archive.getView(), R.id.toolbarArchive);
         assertFalse(shown(folderSelect(main).getView().findViewById(R.id.lay_cartableDialog_root)));
         pickFolder(main, "بایگانی قراردادها");
-        waitFor(() -> currentFragment(main) instanceof Cartable);
+        waitFor(() -> currentFragment(main) instanceof LetterDetailHolder);
+        main.onBackPressed();
 
         assertEquals(Collections.singletonList("1025"), server.archivedCodes(12, false, 7));
         assertTrue(server.inboxCodes(12).contains("1025"));

@@ -392,19 +392,20 @@ public class LetterArchiveFolderSelect extends CustomDialogFragment {
                             // paths close it.
                             pd.dismiss();
                             if (netResponse) {
-                                // With move set, only the local copy of selectedLettersId[0] is
+                                // With move set, the local copy of every selected letter is
                                 // retyped. Without move the local store is left unchanged.
                                 if (move) {
-                                    LetterData letter = activity.realm.where(LetterData.class).equalTo("LetterCode", selectedLettersId[0]).equalTo("LetterType", letterType).findFirst();
                                     // The transaction is opened and committed even when no letter
                                     // is found, so begin and commit always pair.
                                     activity.realm.beginTransaction();
-                                    if (letter != null)
-                                        letter.setLetterType(LetterData.LetterTypes.ORGANIZATIONAL_ARCHIVE.toString());
+                                    for (String aSelectedLettersId : selectedLettersId) {
+                                        LetterData letter = activity.realm.where(LetterData.class).equalTo("LetterCode", aSelectedLettersId).equalTo("LetterType", letterType).findFirst();
+                                        if (letter != null)
+                                            letter.setLetterType(LetterData.LetterTypes.ORGANIZATIONAL_ARCHIVE.toString());
+                                    }
                                     activity.realm.commitTransaction();
                                 }
                                 Toast.makeText(activity, "بایگانی نامه با موفقیت انجام شد", Toast.LENGTH_SHORT).show();
-                                getFragmentManager().popBackStack();
                                 if (activity.isTablet())
                                     dismiss();
                                 else
@@ -422,14 +423,15 @@ public class LetterArchiveFolderSelect extends CustomDialogFragment {
                                 // Same rule as the organizational branch, but the letter becomes
                                 // PERSONAL_ARCHIVE.
                                 if (move) {
-                                    LetterData letter = activity.realm.where(LetterData.class).equalTo("LetterCode", selectedLettersId[0]).equalTo("LetterType", letterType).findFirst();
                                     activity.realm.beginTransaction();
-                                    if (letter != null)
-                                        letter.setLetterType(LetterData.LetterTypes.PERSONAL_ARCHIVE.toString());
+                                    for (String aSelectedLettersId : selectedLettersId) {
+                                        LetterData letter = activity.realm.where(LetterData.class).equalTo("LetterCode", aSelectedLettersId).equalTo("LetterType", letterType).findFirst();
+                                        if (letter != null)
+                                            letter.setLetterType(LetterData.LetterTypes.PERSONAL_ARCHIVE.toString());
+                                    }
                                     activity.realm.commitTransaction();
                                 }
                                 Toast.makeText(activity, "بایگانی نامه با موفقیت انجام شد", Toast.LENGTH_SHORT).show();
-                                getFragmentManager().popBackStack();
                                 if (activity.isTablet())
                                     dismiss();
                                 else
