@@ -510,8 +510,8 @@ public class LetterDetail extends Fragment{
             bundle.putString("letterType", letterType);
             letterReferFrag.setArguments(bundle);
             fragmentTransaction.replace(R.id.lay_main_contentFrame, letterReferFrag);
-            fragmentTransaction.commit();
             fragmentTransaction.addToBackStack("letterRefer");
+            fragmentTransaction.commit();
             if (!activity.isTablet() && activity instanceof Main && ((Main)activity).mDrawer.isDrawerOpen(Gravity.START))
                 ((Main)activity).mDrawer.closeDrawer(Gravity.START);
             return true;
@@ -549,8 +549,8 @@ public class LetterDetail extends Fragment{
 
             LetterForward newReplyInstance = LetterForward.newReplyInstance(letterCode,letterType,postCode, false);
             fragmentTransaction.replace(R.id.lay_main_contentFrame, newReplyInstance);
-            fragmentTransaction.commit();
             fragmentTransaction.addToBackStack("letterDetailHolder");
+            fragmentTransaction.commit();
             if (!activity.isTablet() && activity instanceof Main && ((Main)activity).mDrawer.isDrawerOpen(Gravity.START))
                 ((Main)activity).mDrawer.closeDrawer(Gravity.START);
             return true;
@@ -887,13 +887,15 @@ public class LetterDetail extends Fragment{
         }
 
 
-        // The progress dialog is dismissed only on the branch where the server answers true. Any
-        // other answer leaves it showing.
+        // The progress dialog is dismissed as soon as any answer arrives.
         letterDetailAPI.confirmAndSignLetter(postCode, letterCode, new AsyncResponseListener<Boolean>() {
             @Override
             public void onAsyncResponse(Boolean obj, boolean netResponse) {
+                if (pd.isShowing()) {
+                    pd.dismiss();
+                }
                 if (netResponse) {
-                    if (obj) {
+                    if (Boolean.TRUE.equals(obj)) {
                         //reload letter body
                         Toast.makeText(activity, "نامه با موفقیت امضا شد", Toast.LENGTH_SHORT).show();
 
@@ -1005,8 +1007,8 @@ public class LetterDetail extends Fragment{
         FragmentTransaction fragmentTransaction = fm.beginTransaction();
         LetterForward newReplyInstance = LetterForward.newReplyInstance(letterCode,letterType,postCode, true);
         fragmentTransaction.replace(R.id.lay_main_contentFrame, newReplyInstance);
-        fragmentTransaction.commit();
         fragmentTransaction.addToBackStack("letterDetailHolder");
+        fragmentTransaction.commit();
         if (!activity.isTablet() && activity instanceof Main && ((Main)activity).mDrawer.isDrawerOpen(Gravity.START))
             ((Main)activity).mDrawer.closeDrawer(Gravity.START);
 
