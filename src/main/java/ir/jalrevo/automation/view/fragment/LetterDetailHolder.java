@@ -103,7 +103,7 @@ public class LetterDetailHolder extends Fragment implements CalendarDayOnDismiss
         // recreation the pager opens at the original defaultPosition, not at the last page viewed.
         readBundle(savedInstanceState == null ? getArguments() : savedInstanceState);
         if (this.fromSearch) {
-            RealmQuery<LetterData> q = Realm.getDefaultInstance().where(LetterData.class);
+            RealmQuery<LetterData> q = activity.realm.where(LetterData.class);
             q = q.equalTo("LetterType", this.letterTypeFilter);
             letterDataArray = q.findAllSorted("LetterSortOrder", Sort.ASCENDING);
         } else {
