@@ -28,7 +28,7 @@ import ir.jalrevo.automation.view.activity.Main;
 
 /**
  * Shows a letter's follow-ups from Realm, sorted by id. The menu opens LetterAddFollowUp as a
- * child dialog on tablets, or in place of the main content on phones.
+ * dialog on tablets, or in place of the main content on phones.
  */
 public class LetterFollowUp extends CustomDialogFragment
 {
@@ -122,7 +122,7 @@ public class LetterFollowUp extends CustomDialogFragment
                 {
                     addFollowUpDialogFragment = LetterAddFollowUp.newInstance(letterCode, letterType);
                     addFollowUpDialogFragment.setTargetFragment(LetterFollowUp.this, DIALOG_FRAGMENT);
-                    addFollowUpDialogFragment.show(getChildFragmentManager(), "addFollowUp");
+                    addFollowUpDialogFragment.show(getFragmentManager(), "addFollowUp");
                 }
                 else
                 {
@@ -190,7 +190,7 @@ public class LetterFollowUp extends CustomDialogFragment
     @Override
     public void onDestroy()
     {
-        if (!activity.isTablet() && activity instanceof Main)
+        if (activity != null && !activity.isTablet() && activity instanceof Main)
         {
             ((Main) activity).toolbar.setVisibility(View.VISIBLE);
         }
