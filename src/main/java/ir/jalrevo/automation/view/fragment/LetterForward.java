@@ -287,9 +287,12 @@ public class LetterForward extends CustomDialogFragment {
 						vd.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 
 					// Turns the chips currently in the input into one more group before sending,
-					// so receivers picked but not yet added are included. If no chip is selected,
-					// this adds nothing.
-					addForwardItem();
+					// or saves them into the group being edited, so receivers picked but not yet
+					// added are included. If no chip is selected, this changes nothing.
+					if (!isEditMode)
+						addForwardItem();
+					else
+						editForwardItem();
 
 					try {
 						final JSONArray receiversArray = new JSONArray();
@@ -315,6 +318,8 @@ public class LetterForward extends CustomDialogFragment {
 								// encoded as if it were UTC: 10:30 becomes the millis of 10:30
 								// UTC.
 								calendar.set(year, month - 1, day, hour, minute);
+								calendar.set(Calendar.SECOND, 0);
+								calendar.set(Calendar.MILLISECOND, 0);
 								dateMillisecond = String.valueOf(calendar.getTimeInMillis());
 							}
 
