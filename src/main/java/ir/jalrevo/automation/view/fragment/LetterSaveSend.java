@@ -111,9 +111,9 @@ public class LetterSaveSend extends CustomDialogFragment {
                 String SignId="";
 
 
-                SecretariatData secretariatDataExternal=activity.realm.where(SecretariatData.class).contains("name","صادره").findFirst();
-                SecretariatData secretariatDataInternal=activity.realm.where(SecretariatData.class).contains("name","داخلی").findFirst();
-                SecretariatData secretariatDataInComing=activity.realm.where(SecretariatData.class).contains("name","وارده").findFirst();
+                SecretariatData secretariatDataExternal=activity.realm.where(SecretariatData.class).equalTo("postCode", postCode).contains("name","صادره").findFirst();
+                SecretariatData secretariatDataInternal=activity.realm.where(SecretariatData.class).equalTo("postCode", postCode).contains("name","داخلی").findFirst();
+                SecretariatData secretariatDataInComing=activity.realm.where(SecretariatData.class).equalTo("postCode", postCode).contains("name","وارده").findFirst();
                 RealmResults<Signature> signatures=activity.realm.where(Signature.class).equalTo("EmployeePositionIdOwner",postCode).findAll();
                 if (signatures != null && signatures.size() >= 1) {
                     boolean existsExternal=false;
@@ -128,22 +128,22 @@ public class LetterSaveSend extends CustomDialogFragment {
                         } else if (secretariatDataInternal != null) {
                             FormatId = secretariatDataInternal.getFormatId();
                             Signature signature = activity.realm.where(Signature.class).equalTo("EmployeePositionIdOwner", postCode).equalTo("IsIndoor", true).findFirst();
-                            SignId = signature.getEmployeePositionSignatureId();
+                            SignId = signature != null ? signature.getEmployeePositionSignatureId() : "";
                         } else {
-                            FormatId = secretariatDataInComing.getFormatId();
+                            FormatId = secretariatDataInComing != null ? secretariatDataInComing.getFormatId() : "";
                         }
                     } else {
                         if (secretariatDataInternal != null) {
                             FormatId = secretariatDataInternal.getFormatId();
                             Signature signature = activity.realm.where(Signature.class).equalTo("EmployeePositionIdOwner", postCode).equalTo("IsIndoor", true).findFirst();
-                            SignId = signature.getEmployeePositionSignatureId();
+                            SignId = signature != null ? signature.getEmployeePositionSignatureId() : "";
                         } else {
-                            FormatId = secretariatDataInComing.getFormatId();
+                            FormatId = secretariatDataInComing != null ? secretariatDataInComing.getFormatId() : "";
                         }
                     }
                 } else {
-                    SecretariatData secretariatData=activity.realm.where(SecretariatData.class).contains("name","وارده").findFirst();
-                    FormatId = secretariatData.getFormatId();
+                    SecretariatData secretariatData=activity.realm.where(SecretariatData.class).equalTo("postCode", postCode).contains("name","وارده").findFirst();
+                    FormatId = secretariatData != null ? secretariatData.getFormatId() : "";
                 }
 
                 LetterDetailAPI letterAPI = new LetterDetailAPI(activity, activity);
