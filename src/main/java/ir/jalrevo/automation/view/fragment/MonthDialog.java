@@ -40,7 +40,7 @@ public class MonthDialog extends CustomDialogFragment
     private Handler handler;          // Handler for going to our target date after Fragment Complete Creation(see onResume Method)
     private CalendarDatePickerPagerAdapter calendarDatePickerPagerAdapter;  // Adapter for our itemPager
     private ArrayList<CalendarMonth> calendarMonths;  // MonthObjects that interiorly contains days of specific month
-    private int currentYear;  // Year of the start date
+    private int currentYear;  // Year highlighted in the years list, initially the year of the start date
     private int minimumYear;  // Minimum Year that user enabled to select a date in
     private int maximumYear;  // Maximum Year that user enabled to select a date in
     private String specificDate;  // Date that we want our Adapter go to after loading in String Persian Date format(not the selectedDate just a date we want to start from)
@@ -149,9 +149,13 @@ public class MonthDialog extends CustomDialogFragment
 
         PersianCalendar todayDateObject = PersianCalendar.newInstance(specificDate);  // creating the start date
 
-        // This does not depend on specificDate. The header and the OK result show today until
-        // dateSelected replaces it.
-        selectedDate = Utilities.getTodayPersianDate();  // setting selected date as today's date
+        // This does not depend on specificDate. On first creation the header and the OK result
+        // show today until dateSelected replaces it; a retained instance keeps its selection.
+        if (selectedDate == null)
+        {
+            selectedDate = Utilities.getTodayPersianDate();  // setting selected date as today's date
+        }
+        dateSelected(selectedDate);
 
         currentYear = todayDateObject.getIranianYear();  // getting and storing currentYear
 
@@ -196,9 +200,9 @@ public class MonthDialog extends CustomDialogFragment
         // 606 - 1 = 605 is the index of 1395/07 when 1445/12 is at 0.
         monthViewPager.setCurrentItem(calendarMonths.size() - currentPage - 1);  // going to specific page(-1 cause adapter month from last to first but we want to read it from first to last)
 
-        // Holds maximumYear - minimumYear = 100 entries, minimumYear through maximumYear - 1.
+        // Holds maximumYear - minimumYear + 1 = 101 entries, minimumYear through maximumYear.
         // Position j always stands for year minimumYear + j, and the click handler relies on that.
-        String[] years = new String[maximumYear - minimumYear];  // getting years list as an array(cause we want to put them into years list)
+        String[] years = new String[maximumYear - minimumYear + 1];  // getting years list as an array(cause we want to put them into years list)
 
         for (int i = 0; i < years.length; i++)  // for each year we create
         {
@@ -289,6 +293,7 @@ public class MonthDialog extends CustomDialogFragment
                         }
                     }
 
+                    currentYear = minimumYear + j;  // highlight the clicked year
                     ((ArrayAdapter) lstYears.getAdapter()).notifyDataSetChanged();
                 }
             }
