@@ -37,11 +37,6 @@ import java.util.Locale;
 public class MonthPickerAdapter extends Fragment
 {
     private static final String TAG = "MonthPicker";
-    /**
-     * Computed once when the class loads. The underline in bindItemToHolder uses this value, while
-     * the initial selection reads today's date afresh for every cell.
-     */
-    private static final String TODAY = Utilities.getTodayPersianDate();
     private boolean headerVisible;
     private CustomActivity activity;
     private int month;
@@ -71,8 +66,8 @@ public class MonthPickerAdapter extends Fragment
     {
         MonthPickerAdapter myFragment = new MonthPickerAdapter();
 
-        // These fields live only on this object. Of them, only hasColors and the three colors are
-        // written to the saved state.
+        // These fields live only on this object. Of them, only hasColors, headerVisible and the
+        // three colors are written to the saved state.
         myFragment.monthPagerDateSelectedListener = dateSelectedListener;
         myFragment.headerVisible = true;
         myFragment.hasColors = false;
@@ -121,6 +116,7 @@ public class MonthPickerAdapter extends Fragment
             // creation and a restore.
             savedInstanceState = new Bundle();  // we initialize it
             savedInstanceState.putBoolean("hasColors", hasColors);  // copy hasColors to it
+            savedInstanceState.putBoolean("headerVisible", headerVisible);  // copy headerVisible to it
 
             if (hasColors)  // if hasColors(if we specified the colors)
             {
@@ -132,6 +128,7 @@ public class MonthPickerAdapter extends Fragment
 
         // get all our data from the bundle
         hasColors = savedInstanceState.getBoolean("hasColors");  // get hasColors data
+        headerVisible = savedInstanceState.getBoolean("headerVisible");  // get headerVisible data
 
         if (hasColors)  // if hasColors
         {
@@ -172,7 +169,7 @@ public class MonthPickerAdapter extends Fragment
             @Override
             protected Void doInBackground(Void... voids)
             {
-                // Any exception here ends the build silently. Cells already published stay and the
+                // Any exception here ends the build and is logged. Cells already published stay and the
                 // rest are never added.
                 try
                 {
@@ -236,7 +233,7 @@ public class MonthPickerAdapter extends Fragment
                         publishProgress(views[i]);
                     }
 
-                } catch (Exception ignored) { }
+                } catch (Exception e) { Log.e(TAG, "doInBackground: building days failed", e); }
 
                 // Setting Views END
 
@@ -335,7 +332,7 @@ public class MonthPickerAdapter extends Fragment
         activity.setViewGroupFonts((ViewGroup) holder.itemView);  // set current item fonts to the app font
 
         // clickable is checked first because header and blank cells have a null date.
-        if (data.get(position).clickable && data.get(position).date.equals(TODAY))  // if current index is today's date
+        if (data.get(position).clickable && data.get(position).date.equals(Utilities.getTodayPersianDate()))  // if current index is today's date
         {
             // OR-ing the flag means repeated binds change nothing further.
             holder.text.setPaintFlags(holder.text.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);  // make it's text underlined
@@ -350,6 +347,7 @@ public class MonthPickerAdapter extends Fragment
         // Written even when hasColors is false. onCreateView reads the colors back only when it is
         // true.
         outState.putBoolean("hasColors", hasColors);
+        outState.putBoolean("headerVisible", headerVisible);
         outState.putInt("selectedItemBackgroundResource", selectedItemBackgroundResource);
         outState.putInt("selectedTextColor", selectedTextColor);
         outState.putInt("defaultTextColor", defaultTextColor);
@@ -372,9 +370,15 @@ public class MonthPickerAdapter extends Fragment
             {
                 for (DatePickerObject object : data)  // travers all the dates
                 {
-                    // Only the flags change. A cell's view shows the change the next time
-                    // bindItemToHolder runs for it.
+                    // The flags change here, then every built cell is rebound below to show
+                    // them.
                     object.selected = object.date != null && object.date.equals(date);  // if its date is the same as target date select it, otherwise dont
+                }
+
+                for (int i = 0; itemHolders != null && i < itemHolders.length; i++)  // rebind every built holder
+                {
+                    if (itemHolders[i] != null)
+                        bindItemToHolder(itemHolders[i], i);
                 }
 
                 Log.e(TAG, "setSelectedDate: notify Called " + Calendar.getInstance().getTimeInMillis());
