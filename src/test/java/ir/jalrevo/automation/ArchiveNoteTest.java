@@ -38,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: fast archive, archive into a chosen folder, notes and the response note, local
+ * Fast archive, archive into a chosen folder, notes and the response note, local
  * follow-ups and deleting a letter, from an open letter or the inbox of the signed-in Main.
  * Position 12 (ali) has 1001–1025 in its inbox, one note on 1025, personal archive folders 4 and 5
  * and fast-archive presets 3 (→ folder 4) and 8 (→ root).

@@ -50,7 +50,7 @@ import static ir.jalrevo.automation.PickerSteps.shownMonth;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 11: the calendar, opened from the signed-in Main's side menu.
+ * The calendar, opened from the signed-in Main's side menu.
  */
 public class CalendarTest extends AppTestBase {
 

@@ -50,13 +50,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 7: forward, reply, fast forward, fast sign, confirm & sign, save & send and fax, from an
+ * Forward, reply, fast forward, fast sign, confirm & sign, save & send and fax, from an
  * open letter or a multi-select in the inbox of ali's position 12 (rows newest first: 1025, 1024,
  * 1023, ...; 1025 was referred 15→14→12 and is signed and numbered, 1024 is neither).
  */
 public class ForwardTest extends AppTestBase {
 
-    //region Forward and reply (jobs 20, 21)
+    //region Forward and reply
     @Test
     public void forwardToTwoReceiversReachesBothInboxes() {
         Main main = openAlisLetter("1024");
@@ -209,7 +209,7 @@ public class ForwardTest extends AppTestBase {
     }
     //endregion
 
-    //region Fast forward and fast sign (jobs 22, 23)
+    //region Fast forward and fast sign
     @Test
     public void fastForwardReachesTheServerAndCloses() {
         Main main = openAlisLetter("1024");
@@ -274,7 +274,7 @@ public class ForwardTest extends AppTestBase {
     }
     //endregion
 
-    //region Confirm & sign, save & send, fax (jobs 24, 25, 26)
+    //region Confirm & sign, save & send, fax
     @Test
     public void confirmAndSignLocksTheLetter() {
         Main main = openAlisLetter("1024");

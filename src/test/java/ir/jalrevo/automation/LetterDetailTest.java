@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 6: a letter opened from a box of the signed-in Main — its body pages, attachments, read
+ * A letter opened from a box of the signed-in Main — its body pages, attachments, read
  * flag, full-screen pages, attachment download, info and refer history.
  */
 public class LetterDetailTest extends AppTestBase {

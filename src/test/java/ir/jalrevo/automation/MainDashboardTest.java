@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: Main's dashboard, side menu, positions, per-position data and the session's end. */
+/** Main's dashboard, side menu, positions, per-position data and the session's end. */
 public class MainDashboardTest extends AppTestBase {
 
     private static final String HEAD = "علی رضایی (مدیر مالی)";

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * News, settings, push messages and the file cache (issue 13), as ali (position 12).
+ * News, settings, push messages and the file cache, as ali (position 12).
  */
 public class NewsSettingsTest extends AppTestBase {
 

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 12: reminders on letters and in Todo, their alarms, notifications and the re-scheduling
+ * Reminders on letters and in Todo, their alarms, notifications and the re-scheduling
  * after a reboot.
  */
 public class ReminderTest extends AppTestBase {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Advanced search (issue 10), opened from the signed-in Main's side menu as ali (position 12).
+ * Advanced search, opened from the signed-in Main's side menu as ali (position 12).
  */
 public class SearchTest extends AppTestBase {
 
