@@ -68,8 +68,8 @@ public final class CartableActionBarCallback implements ActionMode.Callback {
                         if (fragment.fastArchiveDialog != null) fragment.fastArchiveDialog.dismiss();
                         if (fragment.fastForwardDialog != null) fragment.fastForwardDialog.dismiss();
                         fragment.fastArchiveDialog = LetterArchiveFolderSelect.newInstance(postCode, fragment.letterTypeFilter, fragment.folderCode, 0, false, selectedCodes, true, true);
-                        // Request code 1 routes the dialog's result back to the Cartable fragment.
-                        fragment.fastArchiveDialog.setTargetFragment(fragment, 1);
+                        // Request code DIALOG_FRAGMENT routes the dialog's result back to the Cartable fragment.
+                        fragment.fastArchiveDialog.setTargetFragment(fragment, Cartable.DIALOG_FRAGMENT);
                         fragment.fastArchiveDialog.show(activity.getSupportFragmentManager(), "fast_archive");
                     } else {
                         activity.startCartableFastArchiveFragment(fragment, postCode, fragment.letterTypeFilter, fragment.folderCode, selectedCodes, false, 0, false, true);
