@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -252,7 +251,7 @@ public class CalendarSingleMonth extends Fragment
                             }
                             if (events.size() > 3)
                             {
-                                ((FrameLayout) singleDay.findViewById(R.id.lay_singleday_last)).setVisibility(View.VISIBLE);
+                                singleDay.findViewById(R.id.lay_singleday_last).setVisibility(View.VISIBLE);
                                 TextView e5 = (TextView) singleDay.findViewById(R.id.txt_singleday_e5);
                                 ImageView dayMoreImg = (ImageView) singleDay.findViewById(R.id.img_singleday_event_more);
 
