@@ -21,10 +21,8 @@ import ir.jalrevo.automation.utility.MD5;
 import ir.jalrevo.automation.utility.Utilities;
 import ir.jalrevo.automation.view.activity.CustomActivity;
 
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ public class FileAPI {
     private static RequestQueue mSingleRequestQueue;
     private CustomActivity activity;
     private Context context;
-    int count;
     InputStreamVolleyRequest request;
 
     /**
@@ -179,16 +176,7 @@ public class FileAPI {
                                         // is written.
                                         if (!f.getCanonicalPath().startsWith(myDir.getCanonicalPath() + File.separator))
                                             throw new IOException("Invalid file name: " + fname);
-                                        BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
-                                        try {
-                                            byte data[] = new byte[1024];
-                                            while ((count = input.read(data)) != -1) {
-                                                output.write(data, 0, count);
-                                            }
-                                            output.flush();
-                                        } finally {
-                                            output.close();
-                                        }
+                                        Utilities.copy(input, f);
                                         input.close();
                                         final FileData fd = new FileData();
                                         fd.setUrlCode(fileUrl);

@@ -15,10 +15,8 @@ import ir.jalrevo.automation.utility.Globals;
 import ir.jalrevo.automation.utility.Utilities;
 import ir.jalrevo.automation.view.activity.JSONActivity;
 
-import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,7 +29,6 @@ import org.json.JSONObject;
  * .Automation. The path is recorded in Realm keyed by position id.
  */
 public class ImageAPI {
-    int count;
     private JSONActivity activity;
     private Context context;
 
@@ -92,16 +89,7 @@ public class ImageAPI {
                                 final FileData fd = new FileData();
                                 fd.setUrlCode(positionId);
                                 fd.setFilePath(finalPath);
-                                BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(f));
-                                try {
-                                    byte data[] = new byte[1024];
-                                    while ((count = input.read(data)) != -1) {
-                                        output.write(data, 0, count);
-                                    }
-                                    output.flush();
-                                } finally {
-                                    output.close();
-                                }
+                                Utilities.copy(input, f);
                                 input.close();
                                 activity.realm.executeTransaction(new Realm.Transaction() {
                                     @Override

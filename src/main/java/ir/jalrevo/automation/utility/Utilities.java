@@ -343,7 +343,10 @@ public class Utilities {
         }
     }
 
-    private static void copy(InputStream in, File dst) throws IOException {
+    /**
+     * Writes what is left of in into dst, replacing dst; dst is closed even when writing fails.
+     */
+    public static void copy(InputStream in, File dst) throws IOException {
         OutputStream out = new FileOutputStream(dst);
         try {
             byte[] buffer = new byte[8192];
