@@ -134,18 +134,19 @@ public final class Realm extends BaseRealm {
             throw new IllegalArgumentException("Transaction should not be null");
         }
         Realm background = new Realm();
+        boolean committed = false;
         try {
             background.executeTransaction(transaction);
+            committed = true;
         } catch (RuntimeException e) {
             if (onError == null) {
                 throw e;
             }
             onError.onError(e);
-            onSuccess = null;
         } finally {
             background.close();
         }
-        if (onSuccess != null) {
+        if (committed && onSuccess != null) {
             onSuccess.onSuccess();
         }
         return new RealmAsyncTask() {
