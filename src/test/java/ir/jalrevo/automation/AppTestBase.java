@@ -5,12 +5,14 @@ import android.content.DialogInterface;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -228,6 +231,24 @@ public abstract class AppTestBase {
             }
         }
         throw new AssertionError("no folder " + name);
+    }
+
+    /**
+     * Pulls the list down past the refresh distance and lets it go. The spinner then starts; the
+     * layout tells its listener at the end of the spinner's view animation, which does not run on
+     * the JVM, so the listener the layout holds is told here.
+     */
+    protected static void pull(SwipeRefreshLayout refresh) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 20; i++)
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 810, 0));
+        assertTrue(refresh.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     /** The list of the shown box. */

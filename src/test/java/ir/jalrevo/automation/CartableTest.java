@@ -18,7 +18,6 @@ import org.junit.Test;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -174,6 +173,11 @@ public class CartableTest extends AppTestBase {
         assertEquals(20, shownCodes(list).size());
         // the rows moved down one letter: 1024, which has no number, shows none
         assertEquals("", textOf(row(list, "1024"), R.id.txtCartableItemNumber));
+
+        // a pull that cannot reach the server stops its spinner too
+        server.stop();
+        pull(refresh);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
@@ -302,24 +306,6 @@ public class CartableTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             idle(10);
         }
-    }
-
-    /**
-     * Pulls the list down past the refresh distance and lets it go. The spinner then starts; the
-     * layout tells its listener at the end of the spinner's view animation, which does not run on
-     * the JVM, so the listener the layout holds is told here.
-     */
-    private static void pull(SwipeRefreshLayout refresh) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        float x = refresh.getWidth() / 2f;
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int i = 1; i <= 20; i++)
-            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 40, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 810, 0));
-        assertTrue(refresh.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
     }
 
     /** A request to the server stand-in made by another user meanwhile. */

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
@@ -177,6 +178,20 @@ public class LetterDetailTest extends AppTestBase {
         shadowOf(main).clickMenuItem(R.id.action_filter);
         idle(100);
         assertEquals(3, refers.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void referHistoryStopsItsSpinnerWhenTheServerCannotBeReached() throws Exception {
+        final Main main = openAlisInbox();
+        openTopLetter(main);
+        waitFor(() -> server.seenBy("1025", 12));
+        server.stop();
+        shadowOf(main).clickMenuItem(R.id.action_reference);
+        waitFor(() -> currentFragment(main) instanceof LetterReferFrag);
+        final SwipeRefreshLayout refresh = (SwipeRefreshLayout) currentFragment(main).getView().findViewById(R.id.swp_introList_refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        pull(refresh);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     // ---- helpers

@@ -171,12 +171,17 @@ public class Cartable extends Fragment {
             @Override
             public void onRefresh() {
                 AsyncResponseListener<Void> asyncResponseListener = new AsyncResponseListener<Void>() {
+                    // The first call comes before the request goes out; a later one, success or
+                    // failure, ends the request and stops the refresh spinner.
+                    private boolean requestSent;
+
                     @Override
                     public void onAsyncResponse(Void obj, boolean netResponse) {
-                        // Nothing happens on a non-network response, so the refresh spinner keeps
-                        // spinning until a network response arrives.
-                        if (netResponse) {
+                        if (requestSent) {
                             mSwipeRefreshLayout.setRefreshing(false);
+                        }
+                        requestSent = true;
+                        if (netResponse) {
                             mAdapter.notifyDataSetChanged();
 
                             // The scroll to the top is posted 300 ms later instead of run at once,
@@ -372,8 +377,8 @@ public class Cartable extends Fragment {
         AsyncResponseListener<Void> listener = new AsyncResponseListener<Void>() {
             @Override
             public void onAsyncResponse(Void obj, boolean netResponse) {
+                mSwipeRefreshLayout.setRefreshing(false);
                 if (netResponse) {
-                    mSwipeRefreshLayout.setRefreshing(false);
                     mAdapter.notifyDataSetChanged();
 
                     new Handler().postDelayed(new Runnable() {
@@ -402,7 +407,7 @@ public class Cartable extends Fragment {
         }
 
         // The spinner shows while the adapter holds one item or none. The load listener above
-        // clears it on a network response.
+        // clears it when the request ends, by a reply or a failure.
         mSwipeRefreshLayout.setRefreshing (mAdapter.getItemCount() <= 1);
 
         return contentView;

@@ -72,13 +72,16 @@ public class LetterReferFrag extends Fragment {
             @Override
             public void onRefresh() {
                 AsyncResponseListener<Void> asyncResponseListener = new AsyncResponseListener<Void>() {
+                    // The first call comes before the request goes out; a later one, success or
+                    // failure, ends the request and turns the refresh indicator off.
+                    private boolean requestSent;
+
                     @Override
                     public void onAsyncResponse(Void obj, boolean netResponse) {
-                        // The refresh indicator is turned off only when the request reports
-                        // success.
-                        if (netResponse) {
+                        if (requestSent) {
                             mSwipeRefreshLayout.setRefreshing(false);
                         }
+                        requestSent = true;
                     }
                 };
                 letterDetailAPI.getLetterRefer(postCode, letterCode, letterType, asyncResponseListener);
@@ -110,14 +113,15 @@ public class LetterReferFrag extends Fragment {
         AsyncResponseListener<Void> listener = new AsyncResponseListener<Void>() {
         @Override
         public void onAsyncResponse(Void obj, boolean netResponse) {
+            mSwipeRefreshLayout.setRefreshing(false);
             if (netResponse) {
-                mSwipeRefreshLayout.setRefreshing(false);
                 refList.getLayoutManager().scrollToPosition(0);
             }
         }
     };
         letterDetailAPI.getLetterRefer(postCode, letterCode, letterType, listener);
-        // With at most one cached row, the indicator is shown while the initial fetch runs.
+        // With at most one cached row, the indicator is shown while the initial fetch runs; the
+        // listener's call before the request went out came first, and its reply or failure ends it.
         mSwipeRefreshLayout.setRefreshing(mAdapter.getItemCount() <= 1);
         mAdapter.setLoading(false);
         return contentView;
