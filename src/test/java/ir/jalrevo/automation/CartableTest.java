@@ -1,8 +1,10 @@
 package ir.jalrevo.automation;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.view.menu.MenuBuilder;
@@ -118,6 +120,9 @@ public class CartableTest extends AppTestBase {
         assertEquals("۳", main.activeMode.getTitle().toString());
         list.getChildAt(1).performClick();
         assertEquals("۲", main.activeMode.getTitle().toString());
+        // a selected row scrolled away and back is still shown selected
+        row(list, shownCodes(list).get(shownCodes(list).size() - 1));
+        assertEquals(ContextCompat.getColor(main, R.color.selected_item_color), ((ColorDrawable) row(list, "1025").getBackground()).getColor());
 
         MenuBuilder actions = (MenuBuilder) main.activeMode.getMenu();
         actions.performItemAction(actions.findItem(R.id.fast_forward), 0);

@@ -553,8 +553,19 @@ public class CartableAdapter extends RealmLoadMoreRecyclerAdapter<LetterData, Re
                 }
             });
 
-            // Each bind starts unselected, which matches the white background set above.
+            // A row whose letter is in Main's selection is bound selected again, e.g. after it
+            // scrolled off and back; letters are matched by id, as multi_select matches them.
             current.setSelected(false);
+            if (activity instanceof Main && ((Main) activity).isMultiSelect) {
+                for (LetterData selected : ((Main) activity).selected_list) {
+                    if (selected.getLetterId().equals(current.getLetterId())) {
+                        current.setSelected(true);
+                        itemView.setBackgroundColor(ContextCompat.getColor(context, R.color.selected_item_color));
+                        imgSenderImage.setVisibility(View.INVISIBLE);
+                        imgSelected.setAlpha(1f);
+                    }
+                }
+            }
         }
 
     }
