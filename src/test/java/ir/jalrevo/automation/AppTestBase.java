@@ -140,6 +140,15 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Recreates a screen started by open, as the system does on rotation, and returns the new one. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : opened)
+            if (controller.get() == activity)
+                return (T) controller.recreate().get();
+        throw new AssertionError("not started by open");
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;

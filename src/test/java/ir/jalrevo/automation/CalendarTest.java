@@ -210,6 +210,17 @@ public class CalendarTest extends AppTestBase {
         assertEquals("همزمان با رویداد", events.get(0).getAlarmDescriptions());
     }
 
+    @Test
+    public void aDayPickedAtTheTopAfterTheScreenIsRecreatedMovesTheSchedule() {
+        CalendarActivity calendar = openCalendar();
+        calendar.findViewById(R.id.lay_calendar_title).performClick();
+        idle(300);
+        calendar = recreate(calendar);
+        idle(300);
+        moveWithTopPicker(calendar, 0, 1);
+        assertEquals(persian(1), text(topScheduleRow(calendar), R.id.txt_calendar_day_number));
+    }
+
     /**
      * 1 Farvardin 1403 was Wednesday 20 March 2024: its cell stands in the Wednesday column of the
      * month view, and tapping it opens the day view on that Gregorian day.

@@ -7,6 +7,7 @@ import android.support.annotation.DrawableRes;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.view.ViewGroup;
 
 import ir.jalrevo.automation.model.CalendarMonth;
 import ir.jalrevo.automation.utility.Utilities;
@@ -115,6 +116,17 @@ public class CalendarDatePickerPagerAdapter extends FragmentStatePagerAdapter {
             }
             return fragments[position];
         }
+    }
+
+    /**
+     * A page that the fragment manager restored after the screen was recreated did not come from
+     * getItem and lost its listener, so every page is handed this adapter's listener here.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        MonthPickerAdapter page = (MonthPickerAdapter) super.instantiateItem(container, position);
+        page.setMonthPagerDateSelectedListener(dateSelectedListener);
+        return page;
     }
 
     @Override

@@ -100,6 +100,15 @@ public class MonthPickerAdapter extends Fragment
         return fragment;
     }
 
+    /**
+     * Sets the listener that receives the date string of a tapped day; a fragment recreated by the
+     * system has none until its pager adapter sets it again.
+     */
+    public void setMonthPagerDateSelectedListener(MonthPagerDateSelectedListener dateSelectedListener)
+    {
+        monthPagerDateSelectedListener = dateSelectedListener;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
