@@ -229,7 +229,8 @@ public class StubServer {
 
     /**
      * GET downloads (no ticket needed): /files/emp?empId=<positionId> (picture), /files/att/<id> and
-     * /files/att/<id>/thumb (attachment and its thumbnail), /files/news/<id> (news image).
+     * /files/att/<id>/thumb (attachment and its thumbnail, both named in Content-Disposition),
+     * /files/news/<id> (news image).
      */
     private void file(HttpExchange ex, String path, String query) throws IOException {
         byte[] data = null;
@@ -248,6 +249,7 @@ public class StubServer {
                 if (a != null && (!thumb || Ops.isImage(a.name))) {
                     data = a.data;
                     type = Ops.mime(a.ext());
+                    ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + a.name + "\"");
                 }
             }
         }

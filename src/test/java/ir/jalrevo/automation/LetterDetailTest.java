@@ -25,6 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import ir.jalrevo.automation.model.FileData;
 import ir.jalrevo.automation.view.activity.LetterInfo;
 import ir.jalrevo.automation.view.activity.Main;
 import ir.jalrevo.automation.view.activity.PhotoViewer;
@@ -61,6 +62,8 @@ public class LetterDetailTest extends AppTestBase {
         // only the image gets a preview
         assertTrue(shown(attachments.getChildAt(0).findViewById(R.id.img_attachItem_previewImageItem)));
         assertFalse(shown(attachments.getChildAt(1).findViewById(R.id.img_attachItem_previewImageItem)));
+        // the preview is kept under the extension of the file name that the server sends
+        waitFor(() -> inStore(realm -> realm.where(FileData.class).contains("urlCode", "/thumb").endsWith("filePath", ".png").count()) == 1);
         waitFor(() -> server.seenBy("1025", 12));
     }
 

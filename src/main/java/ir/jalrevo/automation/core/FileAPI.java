@@ -134,11 +134,12 @@ public class FileAPI {
                             if (response != null) {
                                 try {
                                     String fname = "";
-                                    // The name is everything after the first '=', with ':'
-                                    // replaced because it is used as part of a file path.
+                                    // The name is everything after the first '=', without
+                                    // quotes, with ':' replaced because it is used as part of a
+                                    // file path.
                                     if (thisRequest[0].responseHeaders.containsKey("Content-Disposition")) {
                                         String s = thisRequest[0].responseHeaders.get("Content-Disposition");
-                                        fname = s.split("=")[1];
+                                        fname = s.split("=")[1].replace("\"", "");
                                         fname = fname.replace(':', '_');
                                         Log.d("DEBUG::RESUME FILE NAME", fname);
                                     } else if (thisRequest[0].responseHeaders.containsKey("Content-Type")) {
@@ -158,18 +159,18 @@ public class FileAPI {
                                         File myDir = new File(path);
                                         myDir.mkdirs();
 
-                                        // The extension is the second '_'-separated piece, e.g.
-                                        // Content-Type "image/png" gives "file_png" and then
-                                        // "png", and "f_txt" gives "txt". A name without '_'
-                                        // throws here and is only logged by the outer catch.
-                                        String[] split = fname.split("_");
+                                        // The extension is the text after the last '.' or '_',
+                                        // e.g. Content-Type "image/png" gives "file_png" and then
+                                        // "png", "f_txt" gives "txt", and a sent name "plan_2.pdf"
+                                        // gives "pdf".
+                                        String extension = fname.substring(Math.max(fname.lastIndexOf('.'), fname.lastIndexOf('_')) + 1);
                                         String uuid = UUID.randomUUID().toString();
                                         // With a base name the path is fixed, so a re-download
                                         // overwrites the same file. Otherwise every download gets
                                         // a new UUID name.
                                         if (data.length > 1)
                                             uuid = data[0];
-                                        String finalPath = String.format("%s%s.%s", path, uuid, split[1]);
+                                        String finalPath = String.format("%s%s.%s", path, uuid, extension);
                                         final File f = new File(finalPath);
                                         // Canonical paths keep the target inside .Automation, so a
                                         // base name containing "../" is rejected before anything
