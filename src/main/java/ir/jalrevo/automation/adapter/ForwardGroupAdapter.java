@@ -75,10 +75,12 @@ public class ForwardGroupAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the contents, notifying each insert in order.
+     * Replaces the contents, notifying the removal of the old items and then each insert in order.
      */
     public void addForwardList(ArrayList<ForwardItem> forwardItems) {
+        int removed = dataList.size();
         dataList.clear();
+        notifyItemRangeRemoved(0, removed);
         for (int i=0 ; i<forwardItems.size(); i++) {
             dataList.add(forwardItems.get(i));
             notifyItemInserted(i);
@@ -103,14 +105,18 @@ public class ForwardGroupAdapter extends RecyclerView.Adapter {
         // receivers must hold at least one chip.
         String receiverFirstName = receivers.get(0).getLabel();
 
-        // Cleared first so a recycled holder does not keep avatars from its earlier item.
+        // Cleared first so a recycled holder does not keep avatars from its earlier item; loads of
+        // its earlier bind still running are cancelled, so they add nothing later.
+        for (SimpleTarget<Bitmap> target : holder.avatarLoads)
+            Glide.with(activity).clear(target);
+        holder.avatarLoads.clear();
         holder.avatars.clear();
         // at most four avatars are shown in the group image
         for (int i=0; i<Math.min(receivers.size(),4); i++) {
 
             // Glide loads each bitmap asynchronously and it is added when ready, so avatar order
             // follows load completion, not list order.
-            Glide.with(activity)
+            holder.avatarLoads.add(Glide.with(activity)
                     .asBitmap()
                     .load(receivers.get(i).getAvatarFilePath())
                     .into(new SimpleTarget<Bitmap>() {
@@ -118,7 +124,7 @@ public class ForwardGroupAdapter extends RecyclerView.Adapter {
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                             holder.avatars.addImage(bitmap);
                         }
-                    });
+                    }));
 
 
         }
@@ -214,6 +220,7 @@ public class ForwardGroupAdapter extends RecyclerView.Adapter {
     private class GroupItemHolder extends RecyclerView.ViewHolder{
 
         MultiImageView avatars;
+        ArrayList<SimpleTarget<Bitmap>> avatarLoads = new ArrayList<>();
         ImageView selectedImage;
         ImageView removeIcon;
         TextView firstName;
