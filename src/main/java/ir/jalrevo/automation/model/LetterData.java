@@ -2,8 +2,6 @@ package ir.jalrevo.automation.model;
 
 import android.util.Log;
 
-import com.google.gson.annotations.SerializedName;
-
 import io.realm.LetterDataRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.Ignore;
@@ -27,11 +25,9 @@ import org.json.JSONObject;
  */
 public class LetterData extends RealmObject implements LetterDataRealmProxyInterface {
     /**
-     * Under Gson this field is bound to the JSON key ReceiverImageUrl, not its own name. After
-     * parsing, fixMiscellaneousFields overwrites it from getReceiverImageUrl() whenever it lacks
-     * the server-address prefix.
+     * Not sent by the server: after parsing, fixMiscellaneousFields fills it from
+     * getReceiverImageUrl() whenever it lacks the server-address prefix.
      */
-    @SerializedName("ReceiverImageUrl")
     private String senderAvatarUrl;
     private String ArchiveDate;
     private String ArchiveDateStandard;
@@ -2041,7 +2037,7 @@ public class LetterData extends RealmObject implements LetterDataRealmProxyInter
     }
 
     /**
-     * Backs senderAvatarUrl, whose JSON key is ReceiverImageUrl; see the field annotation.
+     * Backs senderAvatarUrl, which fixMiscellaneousFields fills; see the field.
      */
     public String realmGet$senderAvatarUrl() {
         return senderAvatarUrl;
